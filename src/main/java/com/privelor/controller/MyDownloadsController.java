@@ -1,0 +1,43 @@
+package com.privelor.controller;
+
+import android.content.Context;
+
+import com.privelor.AsyncResponse;
+import com.privelor.model.MyDownloadsModel;
+import com.privelor.view.MyDownloadsView;
+
+/**
+ * Loads the download list. The context must be a MyDownloadsView, because the callback casts it
+ * unchecked.
+ */
+public class MyDownloadsController {
+
+    Context ctx;
+
+    public MyDownloadsController(Context ctx){
+        this.ctx=ctx;
+    }
+
+    /**
+     * Results are delivered only through send2HomePage. processOutput is a no-op that returns
+     * null.
+     */
+    AsyncResponse resp = new AsyncResponse() {
+        @Override
+        public void send2HomePage(Object respOutput, boolean success) {
+            MyDownloadsView act = (MyDownloadsView) ctx;
+            act.updateView(respOutput,success);
+        }
+
+        @Override
+        public String processOutput(String respOutput, boolean success) {
+            return null;
+        }
+    };
+
+    public void getDownloads_api(String cust_id, String ses_id) {
+        MyDownloadsModel model_obj=new MyDownloadsModel();
+        // The execute arguments are positional: customer id first, then session id.
+        model_obj.new download_list(resp).execute(cust_id,ses_id);
+    }
+}

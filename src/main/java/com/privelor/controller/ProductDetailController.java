@@ -1,0 +1,149 @@
+package com.privelor.controller;
+
+import android.content.Context;
+
+import com.privelor.AsyncResponse;
+import com.privelor.model.ProductDetailModel;
+import com.privelor.model.ProductDetailValues;
+import com.privelor.view.DiscountProductListView;
+import com.privelor.view.ProductDetailView;
+import com.privelor.view.ProductListView;
+import com.privelor.view.QuickSearchView;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * Serves product detail, wishlist-add, share and cart calls. Only the wishlist callback tolerates
+ * contexts other than ProductDetailView.
+ */
+public class ProductDetailController {
+
+    Context ctx;
+    ProductDetailModel model_obj;
+
+    public ProductDetailController(Context ctx){
+        this.ctx=ctx;
+        model_obj=new ProductDetailModel();
+    }
+
+
+    /**
+     * Every callback in this class reports through processOutput. send2HomePage is always left
+     * empty.
+     */
+    AsyncResponse share_resp= new AsyncResponse() {
+        @Override
+        public void send2HomePage(Object respOutput, boolean success) {
+
+        }
+
+        @Override
+        public String processOutput(String respOutput, boolean success) {
+            ProductDetailView act= (ProductDetailView)ctx;
+            act.updateShareView(respOutput,success);
+            return null;
+        }
+    };
+
+    AsyncResponse det_resp= new AsyncResponse() {
+        @Override
+        public void send2HomePage(Object respOutput, boolean success) {
+
+        }
+
+        @Override
+        public String processOutput(String respOutput, boolean success) {
+            ProductDetailView act= (ProductDetailView)ctx;
+            act.updateView(respOutput,success);
+            return null;
+        }
+    };
+
+
+
+
+
+    /**
+     * Wishlist add can be started from four screens, so the result is routed by the context's
+     * runtime type.
+     */
+    AsyncResponse wish_resp= new AsyncResponse() {
+        @Override
+        public void send2HomePage(Object respOutput, boolean success){
+
+        }
+
+        @Override
+        public String processOutput(String respOutput, boolean success) {
+            // A context matching none of the four types drops the result without any error.
+            if(ctx instanceof ProductListView){
+                ProductListView act=(ProductListView) ctx;
+                act.updateWishView(respOutput,success);
+            }else if(ctx instanceof DiscountProductListView){
+                DiscountProductListView act=(DiscountProductListView) ctx;
+                act.updateWishView(respOutput,success);
+            }else if(ctx instanceof QuickSearchView){
+                QuickSearchView act=(QuickSearchView) ctx;
+                act.updateWishView(respOutput,success);
+            }else if(ctx instanceof ProductDetailView){
+                ProductDetailView act=(ProductDetailView) ctx;
+                act.updateWishView(respOutput,success);
+            }
+
+            return null;
+        }
+    };
+
+    AsyncResponse addcart_rep= new AsyncResponse() {
+        @Override
+        public void send2HomePage(Object respOutput, boolean success) {
+
+
+        }
+
+        @Override
+        public String processOutput(String respOutput, boolean success) {
+            ProductDetailView act= (ProductDetailView)ctx;
+            act.updateCartView(respOutput,success);
+            return null;
+        }
+    };
+
+    AsyncResponse edit_cart_resp= new AsyncResponse() {
+        @Override
+        public void send2HomePage(Object respOutput, boolean success) {
+
+        }
+
+        @Override
+        public String processOutput(String respOutput, boolean success) {
+            ProductDetailView act= (ProductDetailView)ctx;
+            act.updateEditCartview(respOutput,success);
+            return null;
+        }
+    };
+
+    public void getPdtDetails(String pId) {
+        model_obj.new GetProductDetail(det_resp,ctx).execute(pId);
+    }
+
+    public void addToWishList( List<NameValuePair> nameValuePairs, String tableName) {
+        // The whole pair list is passed as one execute argument.
+        model_obj.new WishListAdd(wish_resp,ctx,tableName).execute(nameValuePairs);
+    }
+
+    public void social_share_api(String cust_id,String share_type,String url) {
+        model_obj.new SocialShare(share_resp).execute(cust_id,share_type,url);
+    }
+
+
+    public void addtocart(ProductDetailValues values,String url,String session) {
+        // The values go through the constructor. The URL is sent first and the session second.
+        model_obj.new add_to_cart(addcart_rep,values).execute(url,session);
+    }
+    public void editcart(ProductDetailValues values,String url,String session) {
+        model_obj.new update_cart(edit_cart_resp,values).execute(url,session);
+    }
+}

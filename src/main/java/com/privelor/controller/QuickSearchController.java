@@ -1,0 +1,58 @@
+package com.privelor.controller;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.privelor.AsyncResponse;
+import com.privelor.model.MainDataBase;
+import com.privelor.model.QuickSearchModel;
+import com.privelor.view.QuickSearchView;
+
+import java.util.concurrent.Executors;
+
+/**
+ * Quick search runs each query on its own new single-thread executor and returns the task so it
+ * can be cancelled.
+ */
+public class QuickSearchController {
+
+    Context ctx;
+    QuickSearchModel model_obj;
+
+    public QuickSearchController(Context ctx){
+        this.ctx=ctx;
+        model_obj=new QuickSearchModel();
+    }
+
+
+    /**
+     * The context must be a QuickSearchView, or this cast throws.
+     */
+    AsyncResponse resp= new AsyncResponse() {
+        @Override
+        public void send2HomePage(Object respOutput, boolean success) {
+            QuickSearchView act= (QuickSearchView)ctx;
+            act.updateView(respOutput,success);
+        }
+
+        @Override
+        public String processOutput(String respOutput, boolean success) {
+            return null;
+        }
+    };
+
+    public AsyncTask<String,String,String> getSearchResult(String search_text,
+                                  String api_url_val,String img_url,String curr_sym_val,String page_count,MainDataBase dbase,String category_id){
+
+        // The database handle goes into the constructor, not the execute arguments.
+        AsyncTask<String, String, String> obj = model_obj.new getSearchResult(resp,ctx,dbase);
+        // The argument order is positional and fixed: text, API URL, image URL, currency symbol,
+        // page count, category id.
+        obj.executeOnExecutor(Executors.newSingleThreadExecutor(),search_text,api_url_val,img_url,curr_sym_val,page_count,category_id);
+        return obj;
+    }
+
+
+
+
+}

@@ -1,0 +1,7 @@
+package com.privelor.view;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class HomepageView {
+}
