@@ -23,8 +23,8 @@ public class LicenseController {
 	}
 	
 	/**
-	 * Either a baseactivity or the splash screen receives the access result; other contexts are
-	 * ignored.
+	 * Either a baseactivity or the splash screen receives the access result (true when granted);
+	 * other contexts are ignored.
 	 */
 	AsyncResponse lic_resp = new AsyncResponse()
 	{
@@ -33,11 +33,11 @@ public class LicenseController {
 		public String processOutput(String output, boolean is_error) {
 			if(ctx instanceof baseactivity)
 			{
-				((baseactivity)ctx).updateAccessDenied(output, is_error);
+				((baseactivity)ctx).updateAccessDenied(output, !is_error);
 			}
 			else if(ctx instanceof SplashView)
 			{
-				((SplashView)ctx).updateAccessDenied(output, is_error);
+				((SplashView)ctx).updateAccessDenied(output, !is_error);
 			}
 			return null;
 		}

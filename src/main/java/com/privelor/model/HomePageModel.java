@@ -67,8 +67,8 @@ public class HomePageModel {
 				String img= ban_obj.get("imageurl").toString();
 				hmap.put("imageurl", img);
 				banner_img.add(hmap);
-				db_obj.insert_banner(banner_img);
 			}
+			db_obj.insert_banner(banner_img);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -319,6 +319,19 @@ public class ConfirmOrderView extends baseactivity {
     });
   }
 
+  //Api call back method...
+  public void updateView(String response, boolean iserror) {
+    if (iserror) {
+      AppConstants.showAlert(ConfirmOrderView.this, response).show();
+      main_lay.setVisibility(View.GONE);
+      network_msg_lay.setVisibility(View.VISIBLE);
+      hideProgDialog();
+    } else {
+      order_data = response;
+      new parseOrderInfo().execute();
+    }
+  }
+
   class parseOrderInfo extends AsyncTask<String, String, ExtendedSimpleAdapter> {
 
     ExtendedSimpleAdapter adapter;

@@ -102,6 +102,7 @@ public class ProductDetailView extends baseactivity {
 
 	String tableName;
 	ImageView fb_icon, gplus_icon, tr_icon;
+	ImageView rev_img;
 	private MainDataBase main_db;
 	boolean is_db_exists;
 	public static Context context;
@@ -1289,7 +1290,7 @@ public class ProductDetailView extends baseactivity {
 	 */
 	public boolean checkIfAppExists(Intent appIntent, String appName) {
 		boolean isExists = true;
-		ResolveInfo resolveInfo = appIntent.resolveActivity(getPackageManager());
+		ResolveInfo resolveInfo = getPackageManager().resolveActivity(appIntent, 0);
 		if (resolveInfo == null) {
 			Toast.makeText(this, appName + " app does not exist!", Toast.LENGTH_LONG).show();
 			isExists = false;

@@ -1,0 +1,70 @@
+package com.privelor;
+
+import android.util.Log;
+
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * GET counterpart of ServerConnection: the pairs, when given, are appended to the URL as a query
+ * string. Like ServerConnection it never throws: any status other than 200, and any exception,
+ * gives the literal "network".
+ */
+public class ServerConnectionGet {
+
+	@SuppressWarnings("deprecation")
+	public String getResponse(String URL, List<NameValuePair> nameValuePair) {
+
+		String response = null;
+
+		try {
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+
+			// Honours the JVM's standard proxy settings (http.proxyHost / http.proxyPort).
+			String proxyHost = System.getProperty("http.proxyHost");
+			if (proxyHost != null && proxyHost.length() > 0) {
+				int proxyPort = Integer.parseInt(System.getProperty("http.proxyPort", "80"));
+				httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+						new HttpHost(proxyHost, proxyPort));
+			}
+
+			// A null list sends the URL as it is.
+			String api_url = URL;
+			if (nameValuePair != null && !nameValuePair.isEmpty())
+				api_url += (URL.contains("?") ? "&" : "?")
+						+ URLEncodedUtils.format(nameValuePair, "UTF-8");
+
+			HttpGet httpget = new HttpGet(api_url);
+
+			HttpResponse resp = httpClient.execute(httpget);
+
+			int status = resp.getStatusLine().getStatusCode();
+
+			System.out.println("Response Status code+++++++" + status);
+			if (status == 200) {
+				HttpEntity ent = resp.getEntity();
+
+				response = EntityUtils.toString(ent);
+
+			} else
+				response = "network";
+			Log.d("api_url is", api_url);
+		} catch (Exception e) {
+			response = "network";
+			e.printStackTrace();
+		}
+
+		return response;
+
+	}
+
+}

@@ -1,0 +1,253 @@
+// Stand-in for the shop server: a small in-memory shop on the JDK's HTTP server, seeded from
+// stubs/shop-data.json. Every endpoint the app calls (AppConstants' URLs, "/api/<name>") reads
+// and changes that state; it also serves the images it names and the licence check.
+package com.privelor.stubserver;
+
+import com.privelor.AppConstants;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ShopServer {
+
+	/** One endpoint: the form fields in, the JSON reply out. */
+	public interface Api {
+		JSONObject handle(Map<String, String> form) throws Exception;
+	}
+
+	static final Map<String, Api> apis = new HashMap<String, Api>();
+	static HttpServer server;
+	/** The shop's whole state: the seed data, changed by every call. */
+	public static JSONObject data;
+	/** Every request received, in order: path and form fields. */
+	public static final java.util.List<String> log = new java.util.ArrayList<String>();
+	static int nextId = 1000;
+
+	public static synchronized void start() throws Exception {
+		if (server != null) {
+			return;
+		}
+		reset();
+		HomeApi.register();
+		URL base = new URL(AppConstants.base_url);
+		server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+		server.createContext("/", ShopServer::serve);
+		server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
+		server.start();
+	}
+
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	/** Back to the seed data. */
+	public static synchronized void reset() throws Exception {
+		data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "shop-data.json")), StandardCharsets.UTF_8));
+		log.clear();
+	}
+
+	static void register(String name, Api api) {
+		apis.put(name, api);
+	}
+
+	static void serve(HttpExchange ex) {
+		try {
+			String path = ex.getRequestURI().getPath();
+			byte[] body = readAll(ex.getRequestBody());
+			if (path.startsWith("/api/")) {
+				String name = path.substring(5);
+				Map<String, String> form = parseForm(new String(body, StandardCharsets.ISO_8859_1));
+				Api api = apis.get(name);
+				if (api == null) {
+					send(ex, 404, "text/plain", "no such endpoint".getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+				JSONObject reply;
+				synchronized (ShopServer.class) {
+					log.add(name + " " + form);
+					reply = api.handle(form);
+				}
+				send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/img/")) {
+				send(ex, 200, "image/png", png(path.substring(5)));
+			} else {
+				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			} catch (Exception ignored) {
+			}
+		}
+	}
+
+	static Map<String, String> parseForm(String body) throws Exception {
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		for (String pair : body.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			int eq = pair.indexOf('=');
+			String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "ISO-8859-1");
+			String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "ISO-8859-1");
+			form.put(k, v);
+		}
+		return form;
+	}
+
+	static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	static void send(HttpExchange ex, int status, String type, byte[] bytes) throws Exception {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	// ---- helpers shared by the endpoint classes ----
+
+	static JSONObject ok() throws Exception {
+		return new JSONObject().put("status", "true");
+	}
+
+	static JSONObject fail(String msg) throws Exception {
+		return new JSONObject().put("status", "false").put("errormsg", msg);
+	}
+
+	static String newId() {
+		return String.valueOf(nextId++);
+	}
+
+	static String imageUrl(String name) {
+		return AppConstants.base_url + "/img/" + name + ".png";
+	}
+
+	static String get(Map<String, String> form, String key) {
+		String v = form.get(key);
+		return v == null ? "" : v;
+	}
+
+	/** The element of an array whose field equals the value (compared as text), or null. */
+	static JSONObject find(JSONArray arr, String field, Object value) throws Exception {
+		for (int i = 0; i < arr.length(); i++) {
+			JSONObject o = arr.getJSONObject(i);
+			if (String.valueOf(o.opt(field)).equals(String.valueOf(value))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	static JSONObject customer(String id) throws Exception {
+		return find(data.getJSONArray("customers"), "id", id);
+	}
+
+	static JSONObject product(String id) throws Exception {
+		return find(data.getJSONArray("products"), "id", id);
+	}
+
+	/** The cart of a quote id, made empty when the id is unknown and create is set. */
+	static JSONObject quote(String id, boolean create) throws Exception {
+		JSONObject quotes = data.getJSONObject("quotes");
+		if (!quotes.has(id) && create) {
+			quotes.put(id, new JSONObject().put("items", new JSONArray()).put("coupon", ""));
+		}
+		return quotes.optJSONObject(id);
+	}
+
+	/** A fresh, empty quote, for a guest (customerId "") or a customer. */
+	static String newQuote(String customerId) throws Exception {
+		String id = "Q" + newId();
+		quote(id, true).put("customer_id", customerId);
+		return id;
+	}
+
+	/** The customer's own quote, made when it has none. */
+	static String customerQuote(JSONObject cust) throws Exception {
+		String q = cust.optString("quote_id", "");
+		if (q.isEmpty() || quote(q, false) == null) {
+			q = newQuote(cust.getString("id"));
+			cust.put("quote_id", q);
+		}
+		return q;
+	}
+
+	static int cartCount(String quoteId) throws Exception {
+		JSONObject q = quote(quoteId, false);
+		int n = 0;
+		if (q != null) {
+			JSONArray items = q.getJSONArray("items");
+			for (int i = 0; i < items.length(); i++) {
+				n += items.getJSONObject(i).getInt("qty");
+			}
+		}
+		return n;
+	}
+
+	/** A solid square PNG whose colour comes from the image's name. */
+	static byte[] png(String name) throws Exception {
+		int w = 32, h = 32, c = name.hashCode();
+		byte[] raw = new byte[h * (1 + w * 3)];
+		for (int y = 0, p = 0; y < h; y++) {
+			raw[p++] = 0;
+			for (int x = 0; x < w; x++) {
+				raw[p++] = (byte) (c >> 16);
+				raw[p++] = (byte) (c >> 8);
+				raw[p++] = (byte) c;
+			}
+		}
+		Deflater d = new Deflater();
+		d.setInput(raw);
+		d.finish();
+		byte[] buf = new byte[raw.length + 64];
+		int len = d.deflate(buf);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		java.nio.ByteBuffer ihdr = java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h);
+		ihdr.put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+		chunk(out, "IHDR", ihdr.array());
+		chunk(out, "IDAT", java.util.Arrays.copyOf(buf, len));
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	static void chunk(ByteArrayOutputStream out, String type, byte[] body) throws Exception {
+		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+		out.write(java.nio.ByteBuffer.allocate(4).putInt(body.length).array());
+		out.write(t);
+		out.write(body);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(body);
+		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+	}
+}
