@@ -46,6 +46,16 @@ public class ShopServer {
 		}
 		reset();
 		HomeApi.register();
+		CatalogApi.register();
+		SearchApi.register();
+		ProductApi.register();
+		CartApi.register();
+		AccountApi.register();
+		AddressApi.register();
+		OrderApi.register();
+		RewardApi.register();
+		CheckoutApi.register();
+		MoreApi.register();
 		URL base = new URL(AppConstants.base_url);
 		server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
 		server.createContext("/", ShopServer::serve);
@@ -211,6 +221,26 @@ public class ShopServer {
 			}
 		}
 		return n;
+	}
+
+	/** A product as the list endpoints give it (api.md 1.4), for the customer who asks. */
+	static JSONObject productItem(JSONObject p, String customerId) throws Exception {
+		JSONObject cust = customer(customerId);
+		boolean inWishlist = cust != null && inArray(cust.getJSONArray("wishlist"), p.getString("id"));
+		return new JSONObject().put("product_id", p.getString("id")).put("custom_label", p.getString("name"))
+				.put("price", p.getString("price"))
+				.put("specialprice", p.isNull("special_price") ? "not_set" : p.getString("special_price"))
+				.put("wishlist_enable", inWishlist ? "1" : "0").put("stock", p.getBoolean("stock"))
+				.put("image_url", imageUrl(p.getJSONArray("images").getString(0)));
+	}
+
+	static boolean inArray(JSONArray arr, String value) throws Exception {
+		for (int i = 0; i < arr.length(); i++) {
+			if (arr.getString(i).equals(value)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A solid square PNG whose colour comes from the image's name. */
