@@ -64,6 +64,18 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A user's tap: past the screens' one-second double-tap guards, then the tab blink. */
+	protected void tap(android.view.View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+	}
+
+	/** The row view the list's adapter makes for a position. */
+	protected android.view.View row(android.widget.AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	/** The next screen the activity started, built and set up as the system would. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
