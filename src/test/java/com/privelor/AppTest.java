@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	protected Context app;
+	protected android.app.Application app;
 
 	@Before
 	public void startShop() throws Exception {
