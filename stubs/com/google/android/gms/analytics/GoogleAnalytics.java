@@ -5,32 +5,16 @@ import android.content.Context;
 
 public class GoogleAnalytics {
 
-	private static GoogleAnalytics instance;
+	static final GoogleAnalytics instance = new GoogleAnalytics();
 
-	private int localDispatchPeriod = 1800;
-
-	private GoogleAnalytics() {
-	}
-
-	/** One instance per process, as in the real SDK. */
-	public static synchronized GoogleAnalytics getInstance(Context context) {
-		if (instance == null) {
-			instance = new GoogleAnalytics();
-		}
+	public static GoogleAnalytics getInstance(Context context) {
 		return instance;
 	}
 
-	/** A new tracker for the given property id; it keeps every hit sent through it. */
 	public Tracker newTracker(String trackingId) {
-		return new Tracker(trackingId);
+		return new Tracker();
 	}
 
-	/** Kept only so it can be read back; nothing is ever dispatched. */
 	public void setLocalDispatchPeriod(int seconds) {
-		localDispatchPeriod = seconds;
-	}
-
-	public int getLocalDispatchPeriod() {
-		return localDispatchPeriod;
 	}
 }
