@@ -1,15 +1,11 @@
-// Stand-in for the old Facebook Android SDK's AsyncFacebookRunner: runs a Graph request through the Facebook stand-in and hands the answer to the listener.
+// Stand-in for the Facebook Android SDK's AsyncFacebookRunner: runs a request through the Facebook
+// stand-in at once and hands the answer to the listener.
 package com.facebook.android;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-/**
- * The real runner uses a new thread; this one runs the request at once on the caller's thread
- * and calls {@code onComplete(response, null)} with whatever {@link Facebook#request(String)}
- * answers (the profile JSON, or a Graph API error JSON), as the real runner passes the raw answer on.
- */
 public class AsyncFacebookRunner {
 
 	public interface RequestListener {
@@ -24,14 +20,13 @@ public class AsyncFacebookRunner {
 		void onFacebookError(FacebookError e, Object state);
 	}
 
-	private final Facebook fb;
+	final Facebook fb;
 
 	public AsyncFacebookRunner(Facebook fb) {
 		this.fb = fb;
 	}
 
 	public void request(String graphPath, RequestListener listener) {
-		String response = fb.request(graphPath);
-		listener.onComplete(response, null);
+		listener.onComplete(fb.request(graphPath), null);
 	}
 }

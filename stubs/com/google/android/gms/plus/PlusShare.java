@@ -1,4 +1,5 @@
-// Stand-in for the Google+ SDK's PlusShare: its Builder makes a plain ACTION_SEND share intent from the text, link and type given.
+// Stand-in for the Google+ SDK's PlusShare: its Builder makes a plain ACTION_SEND share intent of
+// the text, link, type and title given.
 package com.google.android.gms.plus;
 
 import android.content.Context;
@@ -7,20 +8,11 @@ import android.net.Uri;
 
 public class PlusShare {
 
-	public static final String EXTRA_CONTENT_URL = "com.google.android.apps.plus.CONTENT_URL";
-	public static final String EXTRA_CONTENT_DEEP_LINK_ID = "com.google.android.apps.plus.CONTENT_DEEP_LINK_ID";
-	public static final String EXTRA_CONTENT_DEEP_LINK_METADATA = "com.google.android.apps.plus.CONTENT_DEEP_LINK_METADATA";
-
-	private PlusShare() {
-	}
-
 	public static class Builder {
-		private final Intent intent = new Intent(Intent.ACTION_SEND);
-		private CharSequence text;
-		private Uri contentUrl;
+		final Intent intent = new Intent(Intent.ACTION_SEND);
+		CharSequence text = "";
 
 		public Builder(Context context) {
-			intent.setType("text/plain");
 		}
 
 		public Builder setText(CharSequence text) {
@@ -34,43 +26,19 @@ public class PlusShare {
 		}
 
 		public Builder setContentUrl(Uri uri) {
-			contentUrl = uri;
-			if (uri == null) {
-				intent.removeExtra(EXTRA_CONTENT_URL);
-			} else {
-				intent.putExtra(EXTRA_CONTENT_URL, uri.toString());
-			}
+			intent.putExtra(Intent.EXTRA_STREAM, uri);
 			return this;
 		}
 
-		/** The deep link id goes in an extra; its title and description go in a metadata bundle. */
 		public Builder setContentDeepLinkId(String deepLinkId, String title, String description, Uri thumbnailUri) {
-			intent.putExtra(EXTRA_CONTENT_DEEP_LINK_ID, deepLinkId);
-			android.os.Bundle meta = new android.os.Bundle();
-			meta.putString("title", title);
-			meta.putString("description", description);
-			if (thumbnailUri != null) {
-				meta.putString("thumbnailUrl", thumbnailUri.toString());
-			}
-			intent.putExtra(EXTRA_CONTENT_DEEP_LINK_METADATA, meta);
+			intent.putExtra(Intent.EXTRA_SUBJECT, title);
 			return this;
 		}
 
-		/** ACTION_SEND with EXTRA_TEXT = the text, followed by the content URL when one was set. */
+		/** The share intent: the text, followed by the link. */
 		public Intent getIntent() {
-			StringBuilder sb = new StringBuilder();
-			if (text != null) {
-				sb.append(text);
-			}
-			if (contentUrl != null) {
-				if (sb.length() > 0) {
-					sb.append(' ');
-				}
-				sb.append(contentUrl.toString());
-			}
-			Intent out = new Intent(intent);
-			out.putExtra(Intent.EXTRA_TEXT, sb.toString());
-			return out;
+			Uri url = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+			return new Intent(intent).putExtra(Intent.EXTRA_TEXT, text + (url == null ? "" : " " + url));
 		}
 	}
 }
