@@ -588,15 +588,15 @@ public class AdvancedSearchView extends baseactivity
 			try
 			{
 				
-				JSONArray ary = new JSONArray(cat_ary);
-				
-				int len = ary.length();
-				
 				// The entry is added before parsing, so a bad array still leaves the "All
 				// categories" choice. Each call appends again, so a second load would duplicate
 				// every entry.
 				cat_name_ary.add("All categories");
 				cat_id_ary.add("");
+				
+				JSONArray ary = new JSONArray(cat_ary);
+				
+				int len = ary.length();
 				
 				for(int i=0; i<len; i++)
 				{
