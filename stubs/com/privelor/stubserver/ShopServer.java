@@ -100,6 +100,9 @@ public class ShopServer {
 				send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", png(path.substring(5)));
+			} else if (path.startsWith("/maps/")) {
+				byte[] route = MoreApi.route(parseForm(ex.getRequestURI().getRawQuery())).toString().getBytes(StandardCharsets.UTF_8);
+				send(ex, 200, "application/json; charset=utf-8", route);
 			} else {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			}
