@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.net.URL;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,6 +42,12 @@ public class SearchTest extends AppTest {
 		AdvancedSearchView adv = next(home, AdvancedSearchView.class);
 		await(() -> ((Spinner) adv.findViewById(R.id.category)).getAdapter() != null);
 		return adv;
+	}
+
+	/** The screen is never paused here, as it is when another screen comes up; its onPause clears this. */
+	@After
+	public void leaveAdvancedSearch() {
+		AdvancedSearchView.is_search = false;
 	}
 
 	String alert() {
