@@ -22,7 +22,7 @@ public class MyaccountView extends baseactivity {
 	View view4, view8,view9,view10,view11,view6;
 	/**
 	 * One last-tap timestamp per menu entry, so the one-second guard on one entry does not block
-	 * the others. downTime is shared by none of the listeners below.
+	 * the others.
 	 */
 	long edittime = 0, addresstime = 0, watchtime = 0, ordertime = 0, revtime = 0, rewtime = 0,downTime = 0,reftime = 0,rewhistime = 0,rewsettime = 0,rewrultime = 0;
 	boolean wishlist_option, rating_review;
@@ -75,6 +75,7 @@ public class MyaccountView extends baseactivity {
 		reward_history 		= (TextView) findViewById(R.id.reward_history);
 		reward_setting 		= (TextView) findViewById(R.id.emailsetting);
 		reward_rule 		= (TextView) findViewById(R.id.reward_rule);
+		downloads 			= (TextView) findViewById(R.id.downloads);
 		view4 				= findViewById(R.id.view4);
 		view8 				= findViewById(R.id.view8);
 		view9 				= findViewById(R.id.view9);
@@ -188,6 +189,21 @@ public class MyaccountView extends baseactivity {
 					ordertime = SystemClock.elapsedRealtime();
 				}
 
+			}
+		});
+
+		downloads.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg) {
+				if (SystemClock.elapsedRealtime() - downTime < 1000) {
+					return;
+				}
+				else{
+					showProgDialiog();
+					Intent intent = new Intent(MyaccountView.this, MyDownloadsView.class);
+					startActivity(intent);
+					downTime = SystemClock.elapsedRealtime();
+				}
 			}
 		});
 
