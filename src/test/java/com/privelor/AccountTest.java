@@ -27,6 +27,7 @@ import com.privelor.view.MyaccountView;
 import com.privelor.view.MyorderView;
 import com.privelor.view.Myrefals_inviteView;
 import com.privelor.view.RecoverView;
+import com.privelor.view.ReviewconfirmView;
 import com.privelor.view.RewardRuleView;
 import com.privelor.view.RewardemailView;
 import com.privelor.view.RewardpointView;
@@ -112,8 +113,8 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void logInRefusesEmptyFieldsAndAWrongPassword() throws Exception {
-		LoginView login = start(LoginView.class, new Intent(app, LoginView.class)).get();
+	public void logInFromTheCartRefusesEmptyFieldsAndAWrongPasswordThenGoesToCheckout() throws Exception {
+		LoginView login = start(LoginView.class, new Intent(app, LoginView.class).putExtra("is_cart", true)).get();
 		assertEquals("Email field is mandatory", tapForAlert(login.findViewById(R.id.login_submit)));
 		type(login, R.id.email_id, "anna@example.com");
 		assertEquals("Password field is mandatory", tapForAlert(login.findViewById(R.id.login_submit)));
@@ -121,6 +122,10 @@ public class AccountTest extends AppTest {
 		assertEquals("Invalid login or password.", tapForAlert(login.findViewById(R.id.login_submit)));
 		assertNull(prefs().getString("login", null));
 		assertNull(shadowOf(login).getNextStartedActivity());
+		type(login, R.id.pass_word, "secret1");
+		tap(login.findViewById(R.id.login_submit));
+		await(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(ReviewconfirmView.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
