@@ -59,6 +59,8 @@ public class IndividualOrderModel {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				error=AppConstants.internal_error;
+				iserror=true;
 			}
 			return null;
 		}

@@ -43,7 +43,8 @@ public class SendinviteModal {
 			
 			 String xml =new ServerConnection().getResponse(AppConstants.send_invite_url, pair);
 			 if (xml.equalsIgnoreCase("network")){
-				 value_obj.setError_msg(AppConstants.net_fail_msg);
+				 Error_msg=AppConstants.net_fail_msg;
+				 value_obj.setError_msg(Error_msg);
 				 isError=true;
 				 }
 			 else{

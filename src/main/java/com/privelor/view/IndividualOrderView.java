@@ -123,7 +123,7 @@ public class IndividualOrderView extends baseactivity {
         itemorder = (TextView) findViewById(R.id.itemorder);
         sub_total = (TextView) findViewById(R.id.sub_total);
         sub_total_value = (TextView) findViewById(R.id.sub_total_value);
-        sub_shipping = (TextView) findViewById(R.id.sub_total);
+        sub_shipping = (TextView) findViewById(R.id.sub_shipping);
         sub_shipping_value = (TextView) findViewById(R.id.sub_shipping_value);
         sub_tax = (TextView) findViewById(R.id.sub_tax);
         sub_tax_value = (TextView) findViewById(R.id.sub_tax_value);

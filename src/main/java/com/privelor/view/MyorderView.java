@@ -186,6 +186,8 @@ public class MyorderView extends baseactivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A network or internal error arrives as plain text, not JSON.
+            if (isError) AppConstants.showAlert(MyorderView.this, response).show();
         }
 
     }
@@ -276,10 +278,12 @@ public class MyorderView extends baseactivity {
                     if (!values.isEmpty()) {
                         showProgDialiog();
                         if (InternetCheck.isInternetOn(MyorderView.this)) {
-                            // The share is only reported to the server when points are enabled. If
-                            // it is not reported, the progress dialog shown above stays up.
+                            // The share is only reported to the server when points are enabled;
+                            // otherwise the progress dialog shown above is closed at once.
                             if (isPointStatus) {
                                 ctrl_obj.share_order(share_order_id, cust_id);
+                            } else {
+                                hideProgDialog();
                             }
                         } else {
                             AppConstants.showAlert(MyorderView.this, getString(R.string.internet_not_available)).show();

@@ -174,9 +174,9 @@ public class RewardemailView extends baseactivity{
 					dynamic_check.setText(set_arr_obj.getString("string_label"));
 					final HashMap map=new HashMap();
 					map.put("index", set_arr_obj.getString("string_index"));
-					// Only the map is seeded from "input"; the box itself is never passed to
-					// setChecked, so its drawable shows the state while isChecked starts as false.
+					// The map and the box both start from "input".
 					map.put("checked", set_arr_obj.getInt("input"));
+					dynamic_check.setChecked(set_arr_obj.getInt("input")!=0);
 					dynamic_check.setButtonDrawable(android.R.color.transparent);
 					dynamic_check.setTextSize(att_txt_sz);
 					dynamic_check.setTextColor(Color.parseColor("#666666"));
@@ -210,6 +210,7 @@ public class RewardemailView extends baseactivity{
 						 final HashMap map1=new HashMap();
 							map1.put("index", child_values_obj.getString("string_index"));
 							map1.put("checked", child_values_obj.getInt("input"));
+							dynamic_check_child.setChecked(child_values_obj.getInt("input")!=0);
 							dynamic_check_child.setButtonDrawable(android.R.color.transparent);
 						 	dynamic_check_child.setTextSize(att_txt_sz);
 						 	dynamic_check_child.setTypeface(HelveticaNeue_0);
@@ -238,11 +239,6 @@ public class RewardemailView extends baseactivity{
 								});
 						 	arr_list.add(map1);
 						 	settings_lay.addView(dynamic_check_child);
-				
-							// The layout becomes visible and the dialog is dismissed only in this
-							// loop; this happens only when at least one setting has children.
-							main_page_main_lay.setVisibility(View.VISIBLE);
-							hideProgDialog();
 						}
 					}
 					// The parent's listener is attached after its children are added, but pos_out
@@ -261,6 +257,8 @@ public class RewardemailView extends baseactivity{
 						}
 					});
 				}
+				main_page_main_lay.setVisibility(View.VISIBLE);
+				hideProgDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
