@@ -181,8 +181,7 @@ hash_map.put("prd_status",con.getResources().getString(R.string.out_stk));
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (iserror) {
-				// Without a grid the error is only recorded in values for the caller; with a grid
-				// an alert is also shown.
+				// The error is recorded in values; the caller shows it.
 				if (gview == null) {
 					iserror = true;
 					values.setNo_of_prd(no_of_prd);
@@ -192,7 +191,6 @@ hash_map.put("prd_status",con.getResources().getString(R.string.out_stk));
 					values.setCategoryid(categoryid);
 					values.setCurrent_page_number(current_page_number);
 				} else {
-					AppConstants.showAlert(con, error).show();
 					iserror = true;
 					values.setError_msg(error);
 					values.setNo_of_prd(no_of_prd);

@@ -533,8 +533,8 @@ public class DiscountProductListView extends baseactivity {
 				// This records the row count for the first page, so the scroll listener and
 				// NotifyNewItem can tell which rows are new.
 				prev_count = length;
-				// This request object is built but never sent. Later pages are fetched only
-				// through the scroll path.
+				// With two or more pages, page 2 is fetched at once; the scroll path fetches the
+				// pages after it.
 				if (tot_page_no >= 2) {
 					System.out.println("***********" + page_no);
 					DiscountProductListValues values_obj = new DiscountProductListValues();
@@ -545,7 +545,7 @@ public class DiscountProductListView extends baseactivity {
 					values_obj.setCategoryid(cat_id);
 					values_obj.setFiltertype(filtertype);
 					values_obj.setGview(grid);
-
+					TaskList.add(ctrl_obj.getDiscountProducts(values_obj, api_url, db_obj));
 				}
 			} catch (Exception e) {
 			} catch (OutOfMemoryError e) {

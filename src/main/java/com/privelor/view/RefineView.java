@@ -305,7 +305,7 @@ public class RefineView extends baseactivity {
 
 						showProgDialiog();
 
-						intent = new Intent(RefineView.this, QuickSearchView.class);
+						Intent intent = new Intent(RefineView.this, QuickSearchView.class);
 						intent.putExtra("api_url", AppConstants.filter_resp_url);
 						intent.putExtra("name", last_value);
 						intent.putExtra("value", value);

@@ -1,0 +1,260 @@
+package com.privelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privelor.stubserver.ShopServer;
+import com.privelor.view.DiscountProductListView;
+import com.privelor.view.ProductDetailView;
+import com.privelor.view.ProductListView;
+import com.privelor.view.QuickSearchView;
+import com.privelor.view.RefineView;
+import com.privelor.view.SubCatView;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+// A short screen: one row of the grid shows, so a next page comes only when the user scrolls.
+@Config(qualifiers = "h300dp")
+public class CatalogTest extends AppTest {
+
+	static String names(GridView grid) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			s.append(s.length() == 0 ? "" : ";").append(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("prd_name"));
+		}
+		return s.toString();
+	}
+
+	static int rows(GridView grid) {
+		return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+	}
+
+	void scrollToEnd(GridView grid) {
+		grid.setSelection(grid.getAdapter().getCount() - 1);
+	}
+
+	SubCatView subCat(String id, String name) throws Exception {
+		SubCatView s = start(SubCatView.class, new Intent(app, SubCatView.class).putExtra("cat_id", id).putExtra("cat_name", name)).get();
+		ListView list = (ListView) s.findViewById(R.id.sub_cat_list);
+		await(() -> list.getAdapter() != null);
+		return s;
+	}
+
+	void clickRow(ListView list, int position) {
+		list.performItemClick(row(list, position), position, position);
+	}
+
+	/** RefineView as a list's Refine header opens it. */
+	RefineView refine(String catId) throws Exception {
+		RefineView r = start(RefineView.class, new Intent(app, RefineView.class).putExtra("cat_id", catId)).get();
+		await(() -> ((ExpandableListView) r.findViewById(R.id.list_refine_filter)).getExpandableListAdapter() != null);
+		return r;
+	}
+
+	void tapSortRow(RefineView r, int position) {
+		tap(row((ListView) r.findViewById(R.id.list_refine_sort), position).findViewById(R.id.textview_sort));
+	}
+
+	static JSONArray wishlist() throws Exception {
+		return ShopServer.data.getJSONArray("customers").getJSONObject(0).getJSONArray("wishlist");
+	}
+
+	@Test
+	public void subcategoriesListTheChildrenAndOpenAChildsProducts() throws Exception {
+		SubCatView women = subCat("10", "Women");
+		ListView list = (ListView) women.findViewById(R.id.sub_cat_list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Dresses", ((TextView) row(list, 0)).getText().toString());
+		assertEquals("Shoes", ((TextView) row(list, 1)).getText().toString());
+		assertEquals(View.GONE, women.findViewById(R.id.view_all).getVisibility());
+
+		clickRow(list, 0);
+		Intent dresses = shadowOf(women).getNextStartedActivity();
+		assertEquals(ProductListView.class.getName(), dresses.getComponent().getClassName());
+		assertEquals("11", dresses.getStringExtra("cat_id"));
+		assertEquals("from_cat", dresses.getStringExtra("ref"));
+		assertEquals("1", dresses.getStringExtra("page_no"));
+		assertEquals("4", dresses.getStringExtra("limit"));
+	}
+
+	@Test
+	public void aParentWithProductsOfItsOwnOffersViewAllAndANestedChildOpensSubcategories() throws Exception {
+		ShopServer.data.getJSONArray("categories").put(new JSONObject().put("id", 13).put("name", "Party").put("parent", 11));
+		ShopServer.data.getJSONArray("products").getJSONObject(10).getJSONArray("categories").put(10);
+		SubCatView women = subCat("10", "Women");
+		TextView all = (TextView) women.findViewById(R.id.view_all);
+		assertEquals(View.VISIBLE, all.getVisibility());
+		tap(all);
+		Intent own = shadowOf(women).getNextStartedActivity();
+		assertEquals(ProductListView.class.getName(), own.getComponent().getClassName());
+		assertEquals("10", own.getStringExtra("cat_id"));
+
+		clickRow((ListView) women.findViewById(R.id.sub_cat_list), 0);
+		SubCatView dresses = next(women, SubCatView.class);
+		ListView list = (ListView) dresses.findViewById(R.id.sub_cat_list);
+		await(() -> list.getAdapter() != null);
+		assertEquals("Party", ((TextView) row(list, 0)).getText().toString());
+	}
+
+	@Test
+	public void aCategorysProductsArePagedAsTheUserScrollsAndOpenTheirDetail() throws Exception {
+		SubCatView women = subCat("10", "Women");
+		clickRow((ListView) women.findViewById(R.id.sub_cat_list), 0);
+		ProductListView dresses = next(women, ProductListView.class);
+		GridView grid = (GridView) dresses.findViewById(R.id.grid);
+		await(() -> rows(grid) == 8);
+		scrollToEnd(grid);
+		await(() -> rows(grid) == 10);
+		assertEquals("Red Dress 1;Blue Dress 2;Black Dress 3;Green Dress 4;Red Dress 5;Blue Dress 6;Black Dress 7;"
+				+ "Green Dress 8;Red Dress 9;Blue Dress 10", names(grid));
+
+		tap(row(grid, 1).findViewById(R.id.grid_lay));
+		Intent detail = shadowOf(dresses).getNextStartedActivity();
+		assertEquals(ProductDetailView.class.getName(), detail.getComponent().getClassName());
+		assertEquals("102", detail.getStringExtra("prd_id"));
+		assertEquals("list", detail.getStringExtra("reference"));
+		assertEquals("ProductList", detail.getStringExtra("tablename"));
+	}
+
+	@Test
+	public void theOnSaleStripListsDiscountedProductsByPriceAllThreePages() throws Exception {
+		MainActivity home = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("logout", "false")).get();
+		await(() -> ((ListView) home.findViewById(R.id.list)).getAdapter() != null);
+		tap(home.findViewById(R.id.text_lay));
+		DiscountProductListView sale = next(home, DiscountProductListView.class);
+		GridView grid = (GridView) sale.findViewById(R.id.grid);
+		await(() -> rows(grid) == 8);
+		scrollToEnd(grid);
+		await(() -> rows(grid) == 9);
+		assertEquals("Garden Notes;City Walks;Sea Stories;Red Dress 1;Blue Dress 2;Black Dress 3;Green Dress 4;"
+				+ "Red Dress 5;Leather Boots", names(grid));
+		assertEquals("$10.00", ((TextView) row(grid, 0).findViewById(R.id.prdt_spl_price)).getText().toString());
+	}
+
+	@Test
+	public void aSortReordersTheCategoryAndShowsPageTwoOfTwo() throws Exception {
+		RefineView refine = refine("30");
+		tapSortRow(refine, 2);
+		tap(refine.findViewById(R.id.butt_done));
+		DiscountProductListView books = next(refine, DiscountProductListView.class);
+		GridView grid = (GridView) books.findViewById(R.id.grid);
+		await(() -> rows(grid) == 6);
+		assertEquals("City Walks;Garden Notes;Kitchen Year;Mountain Days;Photo Guide (e-book);Sea Stories", names(grid));
+		assertTrue(ShopServer.log.get(ShopServer.log.size() - 1).startsWith("sort_url"));
+	}
+
+	@Test
+	public void aFilterShowsOnlyThePickedOptions() throws Exception {
+		prefs().edit().putBoolean("filter_option", true).commit();
+		RefineView refine = refine("11");
+		tap(refine.findViewById(R.id.filter_buttn_sort));
+		ExpandableListView options = (ExpandableListView) refine.findViewById(R.id.list_refine_filter);
+		assertEquals("Color", options.getExpandableListAdapter().getGroup(0));
+		for (int red_blue : new int[] { 0, 1 }) {
+			tap(options.getExpandableListAdapter().getChildView(0, red_blue, false, null, options).findViewById(R.id.filter_list_text));
+		}
+		tap(refine.findViewById(R.id.butt_done));
+		QuickSearchView found = next(refine, QuickSearchView.class);
+		GridView grid = (GridView) found.findViewById(R.id.grid);
+		await(() -> rows(grid) == 6);
+		assertEquals("Red Dress 1;Blue Dress 2;Red Dress 5;Blue Dress 6;Red Dress 9;Blue Dress 10", names(grid));
+		assertTrue(ShopServer.log.contains("filter_resp_url {securitykey=privelor-key, customerid=0, name=Color, value=Red,Blue, "
+				+ "current_page_number=1, page_limit=4, category_id=11}"));
+	}
+
+	@Test
+	public void aSortDoneAfterAFilterDoneOpensTheChosenSort() throws Exception {
+		prefs().edit().putBoolean("filter_option", true).commit();
+		RefineView refine = refine("30");
+		tapSortRow(refine, 1);
+		tap(refine.findViewById(R.id.filter_buttn_sort));
+		tap(refine.findViewById(R.id.butt_done));
+		assertEquals(QuickSearchView.class.getName(), shadowOf(refine).getNextStartedActivity().getComponent().getClassName());
+		tap(refine.findViewById(R.id.sort_buttn_filter));
+		tap(refine.findViewById(R.id.butt_done));
+		Intent sort = shadowOf(refine).getNextStartedActivity();
+		assertEquals(DiscountProductListView.class.getName(), sort.getComponent().getClassName());
+		assertEquals(AppConstants.sorttype_desc, sort.getStringExtra("sorttype"));
+		assertEquals(AppConstants.sortby_price, sort.getStringExtra("sortby"));
+	}
+
+	@Test
+	public void aLaterPageThatFailsShowsOneAlert() throws Exception {
+		Intent i = new Intent(app, DiscountProductListView.class).putExtra("sorttype", AppConstants.sorttype_asc)
+				.putExtra("sortby", AppConstants.sortby_price).putExtra("filtertype", AppConstants.filtertype_discount)
+				.putExtra("cat_id", "0").putExtra("api_url", AppConstants.discount_url);
+		GridView grid = (GridView) start(DiscountProductListView.class, i).get().findViewById(R.id.grid);
+		await(() -> rows(grid) == 8);
+		ShopServer.stop();
+		try {
+			scrollToEnd(grid);
+			await(() -> netAlerts() > 0);
+			assertEquals(1, netAlerts());
+			assertEquals(8, rows(grid));
+		} finally {
+			ShopServer.start();
+		}
+	}
+
+	@Test
+	public void theWishlistIconAddsAndRemovesForALoggedInCustomer() throws Exception {
+		prefs().edit().putString("login", "true").putString("session_id", "S1").putString("cust_id", "1")
+				.putBoolean("wishlist_option", true).commit();
+		ProductListView dresses = start(ProductListView.class, new Intent(app, ProductListView.class).putExtra("cat_id", "11")
+				.putExtra("ref", "from_cat").putExtra("page_no", "1").putExtra("limit", "4")).get();
+		GridView grid = (GridView) dresses.findViewById(R.id.grid);
+		await(() -> rows(grid) == 4);
+		assertEquals(R.drawable.wishlist_disable, icon(grid, 0));
+		assertEquals(R.drawable.wishlist_enable, icon(grid, 1));
+
+		tap(row(grid, 0).findViewById(R.id.wishlist_img));
+		await(() -> icon(grid, 0) == R.drawable.wishlist_enable);
+		assertEquals(AppConstants.wish_success, message(ShadowAlertDialog.getLatestAlertDialog()));
+		assertEquals("[\"102\",\"101\"]", wishlist().toString());
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+
+		tap(row(grid, 1).findViewById(R.id.wishlist_img));
+		await(() -> AppConstants.delete_wishlist.equals(message(ShadowAlertDialog.getLatestAlertDialog())));
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(R.drawable.wishlist_disable, icon(grid, 1));
+		assertEquals("[\"101\"]", wishlist().toString());
+	}
+
+	static String message(Dialog d) {
+		return String.valueOf(shadowOf((AlertDialog) d).getMessage());
+	}
+
+	static int netAlerts() {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			n += AppConstants.net_fail_msg.equals(message(d)) ? 1 : 0;
+		}
+		return n;
+	}
+
+	static int icon(GridView grid, int position) {
+		ImageView img = (ImageView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.wishlist_img);
+		return shadowOf(img.getDrawable()).getCreatedFromResId();
+	}
+}
