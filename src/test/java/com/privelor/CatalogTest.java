@@ -2,7 +2,6 @@ package com.privelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -101,7 +99,12 @@ public class CatalogTest extends AppTest {
 	@Test
 	public void aParentWithProductsOfItsOwnOffersViewAllAndANestedChildOpensSubcategories() throws Exception {
 		ShopServer.data.getJSONArray("categories").put(new JSONObject().put("id", 13).put("name", "Party").put("parent", 11));
-		ShopServer.data.getJSONArray("products").getJSONObject(10).getJSONArray("categories").put(10);
+		JSONArray products = ShopServer.data.getJSONArray("products");
+		for (int i = 0; i < products.length(); i++) {
+			if (products.getJSONObject(i).getString("id").equals("121")) {
+				products.getJSONObject(i).getJSONArray("categories").put(10);
+			}
+		}
 		SubCatView women = subCat("10", "Women");
 		TextView all = (TextView) women.findViewById(R.id.view_all);
 		assertEquals(View.VISIBLE, all.getVisibility());
