@@ -16,7 +16,6 @@ class OrderApi extends ShopServer {
 		register("download_url", OrderApi::downloads);
 		register("cust_review_url", OrderApi::reviews);
 		register("wishlist_url", OrderApi::wishlist);
-		register("wishlist_delete_url", OrderApi::wishlistDelete);
 	}
 
 	/** The customer whose session this is ("S" + id, or the one AccountApi issued), or null. */
@@ -214,20 +213,5 @@ class OrderApi extends ShopServer {
 					.put("type", p.getString("type")).put("qty", "1").put("instock", p.getBoolean("stock") ? "1" : "0"));
 		}
 		return list.length() == 0 ? fail("Your wishlist is empty.") : ok().put("wishlist-items", list);
-	}
-
-	static JSONObject wishlistDelete(Map<String, String> f) throws Exception {
-		JSONObject cust = sessionCustomer(get(f, "customerid"), get(f, "sessionid"));
-		if (cust == null) {
-			return loginFail();
-		}
-		JSONArray ids = cust.getJSONArray("wishlist");
-		for (int i = 0; i < ids.length(); i++) {
-			if (ids.getString(i).equals(get(f, "productid"))) {
-				ids.remove(i);
-				return ok();
-			}
-		}
-		return fail("The product is not in your wishlist.");
 	}
 }

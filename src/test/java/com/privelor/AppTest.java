@@ -34,6 +34,18 @@ public abstract class AppTest {
 		ShopServer.start();
 		ShopServer.reset();
 		app = RuntimeEnvironment.getApplication();
+		// Each test is a fresh launch: the app's static flags start as in a new process.
+		com.privelor.view.ProductDetailView.isWishlistUpdate = false;
+		com.privelor.view.ProductDetailView.isKeyFeature = com.privelor.view.ProductDetailView.isprddesc = false;
+		com.privelor.view.ProductDetailView.isprdreview = com.privelor.view.ProductDetailView.isproduct = false;
+		com.privelor.view.ProductDetailView.isprddetail = false;
+		com.privelor.view.AdvancedSearchView.is_search = false;
+		com.privelor.view.ConfirmOrderView.orderResult = false;
+		AppConstants.wasPaused = false;
+		AppConstants.is_network = true;
+		AppConstants.progStack.clear();
+		com.facebook.android.Facebook.clearTestAccount();
+		com.paypal.android.sdk.payments.PaymentActivity.setTestPaymentId(null);
 		setTopActivity("com.privelor", MainActivity.class.getName());
 	}
 

@@ -243,7 +243,8 @@ public class OrderTest extends AppTest {
 		tap(row(list, 0).findViewById(R.id.edit_button));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm && AppConstants.delete_wishlist
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		assertEquals("[121]", anna().getJSONArray("wishlist").toString().replace("\"", ""));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> list.getAdapter().getCount() == 1);
