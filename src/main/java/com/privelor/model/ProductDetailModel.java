@@ -310,12 +310,17 @@ public class ProductDetailModel {
 							error=obj.getString("errormsg");
 							iserror=true;
 						}
+					} else {
+						error = obj.getString("errormsg");
+						iserror = true;
 					}
 				}
 				
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				iserror = true;
+				error = AppConstants.internal_error;
 			}
 			return null;
 		}

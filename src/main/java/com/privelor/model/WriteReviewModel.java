@@ -76,6 +76,8 @@ public class getRatingOption extends AsyncTask<String,String,String>
 		}
 	}catch(Exception e){
 		e.printStackTrace();
+		iserror=true;
+		error=AppConstants.internal_error;
 	}
 		return null;
 }
@@ -135,6 +137,8 @@ public class WriteReview extends AsyncTask<List<NameValuePair> , String, String>
 			 	}
 	}catch(Exception e){
 		e.printStackTrace();
+		iserror=true;
+		error=AppConstants.internal_error;
 	}
 	 return null;
 }

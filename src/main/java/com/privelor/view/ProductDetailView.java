@@ -225,6 +225,7 @@ public class ProductDetailView extends baseactivity {
 		super.onResume();
 		// isprddetail is true only while this screen is in the foreground. onPause clears it.
 		ProductDetailView.isprddetail = true;
+		context = this;
 		but_cart.setTextColor(getResources().getColor(R.color.c_999999));
 		but_cart.setSelected(false);
 
@@ -444,7 +445,8 @@ public class ProductDetailView extends baseactivity {
 	}
 
 	public void updateWishView(String Response, boolean isError) {
-		wish_img.setImageResource(R.drawable.wishlist_enable);
+		if (!isError)
+			wish_img.setImageResource(R.drawable.wishlist_enable);
 		refreshList();
 		AppConstants.showAlert(this, Response).show();
 
@@ -1797,6 +1799,7 @@ public class ProductDetailView extends baseactivity {
 								Intent in = new Intent(ProductDetailView.this, ProductDetailView.class);
 								in.putExtra("prd_id", MyRelatedList.get(pos).get("prd_id").toString());
 								in.putExtra("reference", "list");
+								in.putExtra("tablename", tableName);
 								startActivity(in);
 								gridTime = SystemClock.elapsedRealtime();
 							}
@@ -1916,6 +1919,9 @@ public class ProductDetailView extends baseactivity {
 			try {
 
 				JSONObject obj = new JSONObject(params[0]);
+				// A refresh parses into the same lists, so they start empty.
+				MyRevList.clear(); MyRelatedList.clear(); img_list.clear(); link_id.clear(); link_title.clear(); link_price.clear();
+				key_feat = "";
 
 				// ##############################product
 				// info#####################################################
@@ -2010,6 +2016,7 @@ public class ProductDetailView extends baseactivity {
 						hash.put("prd_img_url", json_obj2.getString("image_url"));
 						hash.put("prd_price", json_obj2.getString("price"));
 						hash.put("prd_spl_price", json_obj2.getString("specialprice"));
+						hash.put("wishlist_enable", json_obj2.getString("wishlist_enable"));
 
 						String stock = json_obj2.getString("stock");
 						// For related items, only stock "1" counts as in stock.
