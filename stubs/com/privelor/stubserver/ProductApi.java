@@ -1,4 +1,4 @@
-// Stand-in for the shop server's the product endpoints: product detail, add to cart, edit a cart line, social share points, ratings and reviews, answered from ShopServer's state.
+// Stand-in for the shop server's product endpoints: product detail, add to cart, edit a cart line, social share points, ratings and reviews, and (until merged with CatalogApi's) wishlist add and remove, answered from ShopServer's state.
 package com.privelor.stubserver;
 
 import java.text.SimpleDateFormat;
