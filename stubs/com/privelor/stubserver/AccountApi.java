@@ -30,10 +30,9 @@ class AccountApi extends ShopServer {
 		return null;
 	}
 
-	/** The customer whose session the form carries (sessionid "S" + customerid), or null. */
+	/** The customer whose session the form carries, or null. */
 	static JSONObject sessionCustomer(Map<String, String> f) throws Exception {
-		String id = get(f, "customerid");
-		return get(f, "sessionid").equals("S" + id) ? customer(id) : null;
+		return sessionCustomer(get(f, "customerid"), get(f, "sessionid"));
 	}
 
 	/** Customers registered through Facebook have no password. */
@@ -78,7 +77,7 @@ class AccountApi extends ShopServer {
 	static JSONObject info(Map<String, String> f) throws Exception {
 		JSONObject cust = sessionCustomer(f);
 		if (cust == null) {
-			return fail("Your session has expired. Please log in again.");
+			return fail(NO_SESSION);
 		}
 		return ok().put("customerInfo", new JSONArray().put(new JSONObject().put("email", cust.getString("email"))
 				.put("firstname", cust.getString("firstname")).put("lastname", cust.getString("lastname"))));

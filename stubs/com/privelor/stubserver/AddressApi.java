@@ -8,7 +8,6 @@ import org.json.JSONObject;
 
 class AddressApi extends ShopServer {
 
-	static final String NO_SESSION = "Your session has expired. Please log in again.";
 	static final String[] FIELDS = { "firstname", "lastname", "street", "city", "region", "region_id", "postcode",
 			"country_id", "telephone" };
 

@@ -133,9 +133,9 @@ class CatalogApi extends ShopServer {
 
 	/** Adds the product to, or takes it from, the logged-in customer's wishlist. */
 	static JSONObject wishlist(Map<String, String> f, boolean add) throws Exception {
-		JSONObject cust = customer(get(f, "customerid"));
-		if (cust == null || !get(f, "sessionid").equals("S" + cust.getString("id"))) {
-			return fail("Please log in again.");
+		JSONObject cust = sessionCustomer(get(f, "customerid"), get(f, "sessionid"));
+		if (cust == null) {
+			return fail(NO_SESSION);
 		}
 		String id = get(f, "productid");
 		if (product(id) == null) {

@@ -18,18 +18,6 @@ class OrderApi extends ShopServer {
 		register("wishlist_url", OrderApi::wishlist);
 	}
 
-	/** The customer whose session this is ("S" + id, or the one AccountApi issued), or null. */
-	static JSONObject sessionCustomer(String customerId, String sessionId) throws Exception {
-		JSONObject cust = customer(customerId);
-		boolean ok = cust != null && !sessionId.isEmpty()
-				&& (sessionId.equals("S" + customerId) || sessionId.equals(cust.optString("session_id")));
-		return ok ? cust : null;
-	}
-
-	static JSONObject loginFail() throws Exception {
-		return fail("Your session has expired. Please log in again.");
-	}
-
 	static JSONArray ordersOf(String customerId) throws Exception {
 		JSONArray out = new JSONArray();
 		JSONArray all = data.getJSONArray("orders");
@@ -44,7 +32,7 @@ class OrderApi extends ShopServer {
 	static JSONObject orders(Map<String, String> f) throws Exception {
 		JSONObject cust = sessionCustomer(get(f, "customerid"), get(f, "sessionid"));
 		if (cust == null) {
-			return loginFail();
+			return fail(NO_SESSION);
 		}
 		JSONArray mine = ordersOf(cust.getString("id"));
 		if (mine.length() == 0) {
@@ -63,7 +51,7 @@ class OrderApi extends ShopServer {
 	static JSONObject reorder(Map<String, String> f) throws Exception {
 		JSONObject cust = sessionCustomer(get(f, "customerid"), get(f, "sessionid"));
 		if (cust == null) {
-			return loginFail();
+			return fail(NO_SESSION);
 		}
 		JSONObject q = quote(get(f, "quote_id"), false);
 		String quoteId = q != null && q.optString("customer_id").equals(cust.getString("id")) ? get(f, "quote_id")
@@ -157,7 +145,7 @@ class OrderApi extends ShopServer {
 	static JSONObject downloads(Map<String, String> f) throws Exception {
 		JSONObject cust = sessionCustomer(get(f, "customerid"), get(f, "sessionid"));
 		if (cust == null) {
-			return loginFail();
+			return fail(NO_SESSION);
 		}
 		JSONArray list = new JSONArray();
 		JSONArray mine = ordersOf(cust.getString("id"));
@@ -182,7 +170,7 @@ class OrderApi extends ShopServer {
 	static JSONObject reviews(Map<String, String> f) throws Exception {
 		JSONObject cust = sessionCustomer(get(f, "customerid"), get(f, "sessionid"));
 		if (cust == null) {
-			return loginFail();
+			return fail(NO_SESSION);
 		}
 		JSONArray list = new JSONArray();
 		JSONArray all = data.getJSONArray("reviews");
@@ -200,7 +188,7 @@ class OrderApi extends ShopServer {
 	static JSONObject wishlist(Map<String, String> f) throws Exception {
 		JSONObject cust = sessionCustomer(get(f, "customerid"), get(f, "sessionid"));
 		if (cust == null) {
-			return loginFail();
+			return fail(NO_SESSION);
 		}
 		JSONArray list = new JSONArray();
 		JSONArray ids = cust.getJSONArray("wishlist");

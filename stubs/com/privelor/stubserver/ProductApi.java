@@ -1,4 +1,4 @@
-// Stand-in for the shop server's product endpoints: product detail, add to cart, edit a cart line, social share points, ratings and reviews, and (until merged with CatalogApi's) wishlist add and remove, answered from ShopServer's state.
+// Stand-in for the shop server's product endpoints: product detail, add to cart, edit a cart line, social share points, ratings and reviews, answered from ShopServer's state.
 package com.privelor.stubserver;
 
 import java.text.SimpleDateFormat;
@@ -19,8 +19,6 @@ class ProductApi extends ShopServer {
 		register("getRating_url", f -> ok().put("rating_option", data.get("rating_options")));
 		register("save_review_url", ProductApi::saveReview);
 		// Also written in CatalogApi on another branch: keep one pair at merge time.
-		register("wishlist_add_url", ProductApi::wishlistAdd);
-		register("wishlist_delete_url", ProductApi::wishlistDelete);
 	}
 
 	static String splPrice(JSONObject p) throws Exception {
@@ -229,42 +227,4 @@ class ProductApi extends ShopServer {
 		return ok().put("message", "Thank you: your review has been saved.");
 	}
 
-	/** The customer whose session this is ("S" + id, or the one AccountApi stored), or null. */
-	static JSONObject signedIn(Map<String, String> f) throws Exception {
-		JSONObject cust = customer(get(f, "customerid"));
-		String s = get(f, "sessionid");
-		return cust != null && !s.isEmpty() && (s.equals("S" + cust.getString("id")) || s.equals(cust.optString("session_id")))
-				? cust : null;
-	}
-
-	static JSONObject wishlistAdd(Map<String, String> f) throws Exception {
-		JSONObject cust = signedIn(f);
-		if (cust == null) {
-			return fail("Your session has expired. Please log in again.");
-		}
-		JSONObject p = product(get(f, "productid"));
-		if (p == null) {
-			return fail("This product is no longer available.");
-		}
-		if (inArray(cust.getJSONArray("wishlist"), p.getString("id"))) {
-			return fail("This product is already in your wishlist.");
-		}
-		cust.getJSONArray("wishlist").put(p.getString("id"));
-		return ok();
-	}
-
-	static JSONObject wishlistDelete(Map<String, String> f) throws Exception {
-		JSONObject cust = signedIn(f);
-		if (cust == null) {
-			return fail("Your session has expired. Please log in again.");
-		}
-		JSONArray list = cust.getJSONArray("wishlist");
-		for (int i = 0; i < list.length(); i++) {
-			if (list.getString(i).equals(get(f, "productid"))) {
-				list.remove(i);
-				return ok();
-			}
-		}
-		return fail("This product is not in your wishlist.");
-	}
 }

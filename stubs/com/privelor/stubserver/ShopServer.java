@@ -180,6 +180,13 @@ public class ShopServer {
 		return null;
 	}
 
+	static final String NO_SESSION = "Your session has expired. Please log in again.";
+
+	/** The customer whose session this is (the app holds "S" + customer id), or null. */
+	static JSONObject sessionCustomer(String customerId, String sessionId) throws Exception {
+		return sessionId.equals("S" + customerId) ? customer(customerId) : null;
+	}
+
 	static JSONObject customer(String id) throws Exception {
 		return find(data.getJSONArray("customers"), "id", id);
 	}

@@ -256,11 +256,11 @@ public class ProductTest extends AppTest {
 		Facebook.setTestAccount("fbtoken", "{\"id\":\"42\"}");
 		try {
 			tap(p.findViewById(R.id.fb_icon));
-			assertEquals("Thank you for sharing on facebook: you earned 5 reward points.", awaitAlert());
+			assertEquals("Thank you for sharing on facebook: you earned 10 reward points.", awaitAlert());
 		} finally {
 			Facebook.clearTestAccount();
 		}
-		assertEquals(125, anna().getInt("reward_points"));
+		assertEquals(130, anna().getInt("reward_points"));
 
 		// Google+ and Twitter: their apps take the share intent and answer OK.
 		ShadowAlertDialog.reset();
@@ -269,8 +269,8 @@ public class ProductTest extends AppTest {
 		Intent plus = shadowOf(p).getNextStartedActivityForResult().intent;
 		assertTrue(plus.getStringExtra(Intent.EXTRA_TEXT).endsWith("/img/p101.png"));
 		shadowOf(p).receiveResult(plus, Activity.RESULT_OK, null);
-		assertEquals("Thank you for sharing on google: you earned 5 reward points.", awaitAlert());
-		assertEquals(130, anna().getInt("reward_points"));
+		assertEquals("Thank you for sharing on google: you earned 10 reward points.", awaitAlert());
+		assertEquals(140, anna().getInt("reward_points"));
 
 		ShadowAlertDialog.reset();
 		shareApp("com.twitter.android");
@@ -280,8 +280,8 @@ public class ProductTest extends AppTest {
 		android.net.Uri image = tweet.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(new java.io.File(image.getPath()).length() > 0);
 		shadowOf(p).receiveResult(tweet, Activity.RESULT_OK, null);
-		assertEquals("Thank you for sharing on twitter: you earned 5 reward points.", awaitAlert());
-		assertEquals(135, anna().getInt("reward_points"));
+		assertEquals("Thank you for sharing on twitter: you earned 10 reward points.", awaitAlert());
+		assertEquals(150, anna().getInt("reward_points"));
 	}
 
 	@Test
