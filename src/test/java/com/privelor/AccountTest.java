@@ -3,6 +3,7 @@ package com.privelor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,6 +97,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void logInFromTheAccountTab() throws Exception {
+		prefs().edit().putString("device_token", "local-token").commit();
 		MainActivity home = home();
 		tap(home.findViewById(R.id.account));
 		LoginView login = next(home, LoginView.class);
@@ -110,6 +112,7 @@ public class AccountTest extends AppTest {
 				prefs().getString("quoteid", ""));
 		assertEquals("0", prefs().getString("cart_count", ""));
 		assertEquals("ACCOUNT", account(after));
+		assertTrue(ShopServer.log.toString().contains("devicetoken=local-token"));
 	}
 
 	@Test
@@ -245,6 +248,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logOutFromMore() throws Exception {
 		logIn(this);
+		prefs().edit().putString("device_token", "local-token").commit();
 		MoreView more = start(MoreView.class, new Intent(app, MoreView.class)).get();
 		tap(more.findViewById(R.id.logout));
 		await(() -> shadowOf(more).peekNextStartedActivity() != null);
@@ -256,5 +260,6 @@ public class AccountTest extends AppTest {
 		String quote = prefs().getString("quoteid", "");
 		assertEquals("", ShopServer.data.getJSONObject("quotes").getJSONObject(quote).getString("customer_id"));
 		assertEquals("LOGIN", account(home));
+		assertTrue(ShopServer.log.toString().contains("appId=local-token"));
 	}
 }
