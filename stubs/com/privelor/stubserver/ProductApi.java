@@ -123,17 +123,21 @@ class ProductApi extends ShopServer {
 		return null;
 	}
 
+	/** The quantity asked for, 0 when it is not a number. */
+	static int quantity(Map<String, String> f) {
+		try {
+			return Integer.parseInt(get(f, "qty").trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	static JSONObject addToCart(Map<String, String> f) throws Exception {
 		JSONObject p = product(get(f, "productid"));
 		if (p == null || get(f, "quote_id").isEmpty()) {
 			return fail(p == null ? "This product is no longer available." : "Your cart was not found.");
 		}
-		int qty;
-		try {
-			qty = Integer.parseInt(get(f, "qty").trim());
-		} catch (NumberFormatException e) {
-			qty = 0;
-		}
+		int qty = quantity(f);
 		if (qty < 1) {
 			return fail("Please specify the quantity of product(s).");
 		}
@@ -169,12 +173,7 @@ class ProductApi extends ShopServer {
 		if (line == null || !line.getString("product_id").equals(get(f, "productid"))) {
 			return fail("The cart item was not found.");
 		}
-		int qty;
-		try {
-			qty = Integer.parseInt(get(f, "qty").trim());
-		} catch (NumberFormatException e) {
-			qty = 0;
-		}
+		int qty = quantity(f);
 		if (qty < 1) {
 			return fail("Please specify the quantity of product(s).");
 		}
