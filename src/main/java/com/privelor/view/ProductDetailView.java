@@ -2253,8 +2253,8 @@ public class ProductDetailView extends baseactivity {
 						@Override
 						public void run() {
 							if (reference.equalsIgnoreCase("edit")) {
-								// A checkbox is checked when its id, as text, equals one of the
-								// link ids passed in "link_id".
+								// A checkbox is checked when its link id equals one of the link ids
+								// passed in "link_id".
 								String[] link_id_ary = (String[]) getIntent().getExtras().get("link_id");
 								int len = spinner_lay.getChildCount();
 								for (int cc = 0; cc < len; cc++) {
@@ -2262,7 +2262,7 @@ public class ProductDetailView extends baseactivity {
 
 									int in_len = link_id_ary.length;
 									for (int dd = 0; dd < in_len; dd++) {
-										if ((v.getId() + "").equalsIgnoreCase(link_id_ary[dd])) {
+										if (link_id.get(cc).equalsIgnoreCase(link_id_ary[dd])) {
 											((CheckBox) v).setChecked(true);
 
 										}

@@ -147,8 +147,7 @@ public class ViewCartView extends baseactivity {
 		checkout_btn = (TextView) findViewById(R.id.checkout_btn);
 		sub_total = (TextView) findViewById(R.id.sub_total);
 		sub_total_value = (TextView) findViewById(R.id.sub_total_value);
-		// sub_shipping is looked up with the same id as sub_total.
-		sub_shipping = (TextView) findViewById(R.id.sub_total);
+		sub_shipping = (TextView) findViewById(R.id.sub_shipping);
 		sub_shipping_value = (TextView) findViewById(R.id.sub_shipping_value);
 		sub_tax = (TextView) findViewById(R.id.sub_tax);
 		sub_tax_value = (TextView) findViewById(R.id.sub_tax_value);
@@ -587,11 +586,10 @@ public class ViewCartView extends baseactivity {
 
 		@Override
 		protected ExtendedSimpleAdapter doInBackground(String... params) {
-			String[] from = { "prd_name", "prd_img_url", "prd_subtot",
+			String[] from = { "prd_name", "prd_img_url", "prd_price",
 					"prd_subtot" };
 
-			// The "from" keys map in order onto the four view ids; "prd_subtot" is bound twice, to
-			// the price and the subtotal views.
+			// The "from" keys map in order onto the four view ids: the unit price and the row total.
 			adapter = new ExtendedSimpleAdapter(
 					ViewCartView.this,
 					MyAryList,
