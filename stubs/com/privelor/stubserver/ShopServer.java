@@ -98,6 +98,8 @@ public class ShopServer {
 					reply = api.handle(form);
 				}
 				send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/custompayment/")) {
+				send(ex, 200, "text/html; charset=utf-8", CheckoutApi.cardPage(ex.getRequestURI().getRawQuery()));
 			} else if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", png(path.substring(5)));
 			} else {

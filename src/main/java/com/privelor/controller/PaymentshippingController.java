@@ -56,16 +56,15 @@ public class PaymentshippingController {
         }
     };
     /**
-     * Coupon callbacks cast to ViewCartView. applyCoupon and removeCoupon must therefore be called
-     * with a cart-screen context, or they throw ClassCastException.
+     * Coupon callbacks answer whichever of the two screens asked: the cart or the payment screen.
      */
     AsyncResponse app_coup_resp=new AsyncResponse() {
         @Override
         public void send2HomePage(Object respOutput, boolean success) {
-            ViewCartView act= (ViewCartView)con;
             // The flags are true,true. The last flag tells the view that a coupon was applied
             // rather than removed.
-            act.updatePrice(respOutput,success,true,true);
+            if (con instanceof ViewCartView) ((ViewCartView)con).updatePrice(respOutput,success,true,true);
+            else ((PaymentshippingView)con).updatePrice(respOutput,success,true,true);
         }
 
         @Override
@@ -78,9 +77,9 @@ public class PaymentshippingController {
         @Override
         public void send2HomePage(Object respOutput, boolean success) {
 
-            ViewCartView act= (ViewCartView)con;
             // The flags are true,false, marking this as a coupon removal.
-            act.updatePrice(respOutput,success,true,false);
+            if (con instanceof ViewCartView) ((ViewCartView)con).updatePrice(respOutput,success,true,false);
+            else ((PaymentshippingView)con).updatePrice(respOutput,success,true,false);
         }
 
         @Override
@@ -90,8 +89,7 @@ public class PaymentshippingController {
     };
 
     /**
-     * Reward-point callbacks cast to PaymentshippingView, unlike the coupon callbacks, which use
-     * the cart screen.
+     * Reward-point callbacks cast to PaymentshippingView.
      */
     AsyncResponse apply_reward_points=new AsyncResponse() {
         @Override

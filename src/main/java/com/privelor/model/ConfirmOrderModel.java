@@ -131,6 +131,9 @@ public class ConfirmOrderModel {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				iserror = true;
+				error = AppConstants.internal_error;
 			}
 			return null;
 		}

@@ -163,8 +163,7 @@ public class ConfirmOrderView extends baseactivity {
 
     sub_total = (TextView) findViewById(R.id.sub_total);
     sub_total_value = (TextView) findViewById(R.id.sub_total_value);
-    // This looks up R.id.sub_total, so sub_shipping and sub_total refer to the same view.
-    sub_shipping = (TextView) findViewById(R.id.sub_total);
+    sub_shipping = (TextView) findViewById(R.id.sub_shipping);
     sub_shipping_value = (TextView) findViewById(R.id.sub_shipping_value);
     sub_tax = (TextView) findViewById(R.id.sub_tax);
     sub_tax_value = (TextView) findViewById(R.id.sub_tax_value);

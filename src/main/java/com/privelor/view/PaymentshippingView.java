@@ -366,9 +366,9 @@ public class PaymentshippingView extends baseactivity {
 					
 					showProgDialiog();
 					
-					// While c_status is true the server holds an applied coupon, and pressing the
-					// button makes no request at all; c_status changes only when updatePrice is
-					// called with is_coupon set.
+					// While c_status is true the server holds an applied coupon, and the button
+					// (REMOVE) removes it; c_status changes only when updatePrice is called with
+					// is_coupon set.
 					if(!c_status){
 						
 						if (InternetCheck.isInternetOn(context))
@@ -392,6 +392,11 @@ public class PaymentshippingView extends baseactivity {
 						
 						
 						
+					} else if (InternetCheck.isInternetOn(context))
+						pc_cont.removeCoupon(quoteid, coupon_code);
+					else {
+						AppConstants.showAlert(context, getString(R.string.internet_not_available)).show();
+						hideProgDialog();
 					}
 					 
 					

@@ -229,7 +229,7 @@ public void addOnClickListener()
 			}
 			else
 			{
-				Intent in = new Intent(ReviewconfirmView.this,RcAddressView.class);
+				Intent in = new Intent(ReviewconfirmView.this,EditAddrView.class);
 				
 				in.putExtra("address_ref", "checkout");
 				in.putExtra("address_id", billId);
@@ -270,7 +270,7 @@ public void addOnClickListener()
 			}
 			else
 			{
-				Intent in = new Intent(ReviewconfirmView.this,RcAddressView.class);
+				Intent in = new Intent(ReviewconfirmView.this,EditAddrView.class);
 				
 				in.putExtra("address_ref", "checkout");
 				in.putExtra("address_id", shipId);
