@@ -196,15 +196,21 @@ public class CartTest extends AppTest {
 		assertEquals("", ShopServer.data.getJSONObject("quotes").getJSONObject("Q1").getString("coupon"));
 	}
 
+	/** The latest alert's message; the progress dialog (an alert without one) gives "". */
+	static String alert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		CharSequence m = d == null ? null : shadowOf(d).getMessage();
+		return m == null ? "" : m.toString();
+	}
+
 	@Test
 	public void anUnknownCouponShowsTheShopsMessage() throws Exception {
 		cart(line("1", "101", 1, ""));
 		ViewCartView v = open();
 		((EditText) v.findViewById(R.id.apply_coupon_box)).setText("NOPE");
 		tap(v.findViewById(R.id.apply_coupon));
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("The coupon code \"NOPE\" is not valid.",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		await(() -> !alert().isEmpty());
+		assertEquals("The coupon code \"NOPE\" is not valid.", alert());
 		assertNotNull(ShopServer.data.getJSONObject("quotes").getJSONObject("Q1"));
 		assertEquals("", ShopServer.data.getJSONObject("quotes").getJSONObject("Q1").getString("coupon"));
 	}

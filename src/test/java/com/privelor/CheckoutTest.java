@@ -34,7 +34,6 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CheckoutTest extends AppTest {
 
@@ -119,7 +118,7 @@ public class CheckoutTest extends AppTest {
 		// stand-in spinner would report position -1 as chosen.
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		try {
-			RcAddressView form = Robolectric_build(RcAddressView.class, shadowOf(review).peekNextStartedActivityForResult().intent);
+			RcAddressView form = build(RcAddressView.class, shadowOf(review).peekNextStartedActivityForResult().intent);
 			Spinner ctry = (Spinner) form.findViewById(R.id.ctry);
 			await(() -> ctry.getCount() == 3);
 			ctry.setSelection(2);
@@ -159,7 +158,7 @@ public class CheckoutTest extends AppTest {
 		tap(review.findViewById(R.id.edit_billing));
 		Intent in = shadowOf(review).peekNextStartedActivityForResult().intent;
 		assertEquals(EditAddrView.class.getName(), in.getComponent().getClassName());
-		EditAddrView form = Robolectric_build(EditAddrView.class, in);
+		EditAddrView form = build(EditAddrView.class, in);
 		await(() -> text(form, R.id.street_edit).equals("5 Main Road"));
 		await(() -> ((Spinner) form.findViewById(R.id.state)).getSelectedItemPosition() == 1);
 		assertEquals("Anna", text(form, R.id.fname_edit));
@@ -173,7 +172,7 @@ public class CheckoutTest extends AppTest {
 		assertEquals("7 Ocean Drive", new JSONObject(prefs().getString("billingaddressData", "")).getString("street"));
 	}
 
-	<T extends Activity> T Robolectric_build(Class<T> cls, Intent in) {
+	<T extends Activity> T build(Class<T> cls, Intent in) {
 		return start(cls, in).get();
 	}
 
@@ -308,8 +307,8 @@ public class CheckoutTest extends AppTest {
 		busy.start();
 		try {
 			tap(confirm.findViewById(R.id.back_order));
-			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			assertEquals(AppConstants.internal_error, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			await(() -> !CartTest.alert().isEmpty());
+			assertEquals(AppConstants.internal_error, CartTest.alert());
 			assertEquals(View.GONE, confirm.findViewById(R.id.order_success).getVisibility());
 		} finally {
 			busy.stop(0);
