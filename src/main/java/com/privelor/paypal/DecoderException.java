@@ -1,24 +1,7 @@
 package com.privelor.paypal;
 
 /**
- * Thrown when a Decoder meets a failure condition while decoding.
+ * Thrown when a Decoder meets a failure condition.
  */
 public class DecoderException extends Exception {
-	private static final long serialVersionUID = 1L;
-
-	public DecoderException() {
-		super();
-	}
-
-	public DecoderException(String message) {
-		super(message);
-	}
-
-	public DecoderException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
-	public DecoderException(Throwable cause) {
-		super(cause);
-	}
 }
