@@ -65,10 +65,6 @@ public class AccountTest extends AppTest {
 		return alert();
 	}
 
-	void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	MainActivity home() throws Exception {
 		MainActivity home = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("logout", "false")).get();
 		await(() -> ((android.widget.ListView) home.findViewById(R.id.list)).getAdapter() != null);

@@ -44,24 +44,8 @@ public class AddressTest extends AppTest {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	JSONObject anna() throws Exception {
-		return ShopServer.data.getJSONArray("customers").getJSONObject(0);
-	}
-
 	JSONArray addresses() throws Exception {
 		return anna().getJSONArray("addresses");
-	}
-
-	String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	/** Taps the view and answers the text of the alert it leads to. */

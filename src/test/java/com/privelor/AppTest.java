@@ -83,6 +83,23 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 	}
 
+	protected static String text(android.view.View v, int id) {
+		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((android.widget.EditText) a.findViewById(id)).setText(s);
+	}
+
+	/** The seeded customer, as the stand-in holds her now. */
+	protected static org.json.JSONObject anna() throws Exception {
+		return ShopServer.data.getJSONArray("customers").getJSONObject(0);
+	}
+
 	/** The row view the list's adapter makes for a position. */
 	protected android.view.View row(android.widget.AdapterView<?> list, int position) {
 		return list.getAdapter().getView(position, null, list);

@@ -56,14 +56,6 @@ public class CartTest extends AppTest {
 		return v;
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The row view on screen (a SwipeMenuLayout) for a position. */
 	static View shown(ViewCartView v, int position) {
 		return ((SwipeMenuListView) v.findViewById(R.id.list_cart)).getChildAt(position);
@@ -109,9 +101,9 @@ public class CartTest extends AppTest {
 		cart(line("1", "101", 1, ""));
 		ViewCartView v = open();
 		((Spinner) shown(v, 0).findViewById(R.id.qty_btn)).setSelection(2);
-		await(() -> text(v, R.id.sub_total_value).equals("$90.00"));
+		// The totals and the reloaded line both follow the stand-in.
+		await(() -> text(v, R.id.sub_total_value).equals("$90.00") && text(shown(v, 0), R.id.product_list_subtot).equals("$90.00"));
 		assertEquals(3, items().getJSONObject(0).getInt("qty"));
-		assertEquals("$90.00", text(shown(v, 0), R.id.product_list_subtot));
 	}
 
 	@Test

@@ -55,10 +55,6 @@ public class CheckoutTest extends AppTest {
 		return ShopServer.data.getJSONObject("quotes").getJSONObject("Q1");
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	Intent checkout() throws Exception {
 		ViewCartView cart = start(ViewCartView.class, new Intent(app, ViewCartView.class)).get();
 		await(() -> cart.findViewById(R.id.main_lay).getVisibility() == View.VISIBLE);
@@ -173,10 +169,6 @@ public class CheckoutTest extends AppTest {
 
 	<T extends Activity> T build(Class<T> cls, Intent in) {
 		return start(cls, in).get();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	/** The saved address 501 chosen for both, as ReviewconfirmView leaves the prefs. */

@@ -43,10 +43,6 @@ public class MoreTest extends AppTest {
 		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
 	}
 
-	void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** The Directions GET goes through the JVM proxy settings to the stand-in. */
 	void routeThroughStandIn() throws Exception {
 		URL base = new URL(AppConstants.base_url);

@@ -44,10 +44,6 @@ public class OrderTest extends AppTest {
 		return start(cls, new Intent(app, cls)).get();
 	}
 
-	String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	boolean busy(baseactivity screen) {
 		return screen.progDialiog.isShowing();
 	}
@@ -55,10 +51,6 @@ public class OrderTest extends AppTest {
 	String alert() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	JSONObject anna() throws Exception {
-		return ShopServer.data.getJSONArray("customers").getJSONObject(0);
 	}
 
 	MyorderView orders() throws Exception {

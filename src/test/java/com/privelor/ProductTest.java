@@ -60,10 +60,6 @@ public class ProductTest extends AppTest {
 		await(() -> p.findViewById(R.id.sku_id).getVisibility() == View.VISIBLE);
 	}
 
-	String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	String alert() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -82,10 +78,6 @@ public class ProductTest extends AppTest {
 		f.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(this.app.getPackageManager()).addActivityIfNotPresent(app);
 		shadowOf(this.app.getPackageManager()).addIntentFilterForActivity(app, f);
-	}
-
-	JSONObject anna() throws Exception {
-		return ShopServer.data.getJSONArray("customers").getJSONObject(0);
 	}
 
 	@Test

@@ -40,10 +40,6 @@ public class RewardTest extends AppTest {
 		return start(cls, new Intent(app, cls)).get();
 	}
 
-	String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	String alert() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
@@ -51,10 +47,6 @@ public class RewardTest extends AppTest {
 
 	boolean busy(baseactivity screen) {
 		return screen.progDialiog.isShowing();
-	}
-
-	JSONObject anna() throws Exception {
-		return ShopServer.data.getJSONArray("customers").getJSONObject(0);
 	}
 
 	@After
