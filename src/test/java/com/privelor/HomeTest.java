@@ -12,9 +12,11 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.privelor.stubserver.ShopServer;
+import com.privelor.view.MoreView;
 import com.privelor.view.ProductListView;
 import com.privelor.view.SplashView;
 import com.privelor.view.SubCatView;
+import com.privelor.view.ViewCartView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +50,23 @@ public class HomeTest extends AppTest {
 		Intent women = shadowOf(home).getNextStartedActivity();
 		assertEquals(SubCatView.class.getName(), women.getComponent().getClassName());
 		assertEquals("Women", women.getStringExtra("cat_name"));
+	}
+
+	@Test
+	public void theFooterTabsOpenTheirScreensAndHomeReloads() throws Exception {
+		MainActivity home = home();
+		tap(home.findViewById(R.id.cart));
+		assertEquals(ViewCartView.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		tap(home.findViewById(R.id.more));
+		assertEquals(MoreView.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		MoreView more = start(MoreView.class, new Intent(app, MoreView.class)).get();
+		ShopServer.log.clear();
+		tap(more.findViewById(R.id.home));
+		await(() -> shadowOf(more).peekNextStartedActivity() != null);
+		assertTrue(ShopServer.log.toString().contains("home_page_update_url"));
+		Intent again = shadowOf(more).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals("false", again.getStringExtra("logout"));
 	}
 
 	@Test
