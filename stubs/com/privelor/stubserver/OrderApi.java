@@ -197,7 +197,7 @@ class OrderApi extends ShopServer {
 			list.put(new JSONObject().put("itemid", ids.getString(i)).put("productid", p.getString("id"))
 					.put("name", p.getString("name")).put("image", imageUrl(p.getJSONArray("images").getString(0)))
 					.put("price", p.getString("price"))
-					.put("specialprice", p.isNull("special_price") ? "not_set" : p.getString("special_price"))
+					.put("specialprice", specialPrice(p))
 					.put("type", p.getString("type")).put("qty", "1").put("instock", p.getBoolean("stock") ? "1" : "0"));
 		}
 		return list.length() == 0 ? fail("Your wishlist is empty.") : ok().put("wishlist-items", list);

@@ -18,11 +18,6 @@ class ProductApi extends ShopServer {
 		register("social_share_url", ProductApi::share);
 		register("getRating_url", f -> ok().put("rating_option", data.get("rating_options")));
 		register("save_review_url", ProductApi::saveReview);
-		// Also written in CatalogApi on another branch: keep one pair at merge time.
-	}
-
-	static String splPrice(JSONObject p) throws Exception {
-		return p.isNull("special_price") ? "not_set" : p.getString("special_price");
 	}
 
 	static boolean inWishlist(String customerId, String productId) throws Exception {
@@ -38,7 +33,7 @@ class ProductApi extends ShopServer {
 		String cust = get(f, "customerid");
 		JSONObject info = new JSONObject().put("name", p.getString("name")).put("type", p.getString("type"))
 				.put("wishlist_enable", inWishlist(cust, p.getString("id")) ? "1" : "0").put("sku", p.getString("sku"))
-				.put("price", p.getString("price")).put("special_price", splPrice(p))
+				.put("price", p.getString("price")).put("special_price", specialPrice(p))
 				.put("description", p.getString("description"));
 		JSONArray reviews = new JSONArray();
 		int stars = 0, votes = 0;
@@ -58,7 +53,7 @@ class ProductApi extends ShopServer {
 			JSONObject o = product(p.getJSONArray("related").getString(i));
 			related.put(new JSONObject().put("product_id", o.getString("id")).put("product_name", o.getString("name"))
 					.put("image_url", imageUrl(o.getJSONArray("images").getString(0))).put("price", o.getString("price"))
-					.put("specialprice", splPrice(o)).put("stock", o.getBoolean("stock") ? "1" : "0")
+					.put("specialprice", specialPrice(o)).put("stock", o.getBoolean("stock") ? "1" : "0")
 					.put("wishlist_enable", inWishlist(cust, o.getString("id")) ? "1" : "0"));
 		}
 		JSONArray codes = new JSONArray();

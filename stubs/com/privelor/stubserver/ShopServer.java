@@ -241,9 +241,14 @@ public class ShopServer {
 		boolean inWishlist = cust != null && inArray(cust.getJSONArray("wishlist"), p.getString("id"));
 		return new JSONObject().put("product_id", p.getString("id")).put("custom_label", p.getString("name"))
 				.put("price", p.getString("price"))
-				.put("specialprice", p.isNull("special_price") ? "not_set" : p.getString("special_price"))
+				.put("specialprice", specialPrice(p))
 				.put("wishlist_enable", inWishlist ? "1" : "0").put("stock", p.getBoolean("stock"))
 				.put("image_url", imageUrl(p.getJSONArray("images").getString(0)));
+	}
+
+	/** The special price as the app reads it: "not_set" when there is none. */
+	static String specialPrice(JSONObject p) throws Exception {
+		return p.isNull("special_price") ? "not_set" : p.getString("special_price");
 	}
 
 	static boolean inArray(JSONArray arr, String value) throws Exception {
