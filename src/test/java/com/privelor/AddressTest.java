@@ -76,9 +76,9 @@ public class AddressTest extends AppTest {
 	}
 
 	/** Opens the row's swipe menu and taps one of its items. */
-	void swipeMenu(SwipeMenuListView list, int position, String item) {
+	void swipeMenu(SwipeMenuListView list, int position, String item) throws Exception {
 		list.smoothOpenMenu(position);
-		tap(list.getChildAt(position).findViewWithTag(item));
+		tap(shown(list, position).findViewWithTag(item));
 	}
 
 	@Test

@@ -105,6 +105,12 @@ public abstract class AppTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** A list's row as laid out on screen, once the list has been laid out after its last change. */
+	protected android.view.View shown(android.view.ViewGroup list, int position) throws Exception {
+		await(() -> !list.isLayoutRequested() && list.getChildCount() > position);
+		return list.getChildAt(position);
+	}
+
 	/** The next screen the activity started, built and set up as the system would. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {

@@ -57,11 +57,11 @@ public class CartTest extends AppTest {
 	}
 
 	/** The row view on screen (a SwipeMenuLayout) for a position. */
-	static View shown(ViewCartView v, int position) {
-		return ((SwipeMenuListView) v.findViewById(R.id.list_cart)).getChildAt(position);
+	View shown(ViewCartView v, int position) throws Exception {
+		return shown((SwipeMenuListView) v.findViewById(R.id.list_cart), position);
 	}
 
-	void menu(ViewCartView v, int position, String title) {
+	void menu(ViewCartView v, int position, String title) throws Exception {
 		SwipeMenuListView list = (SwipeMenuListView) v.findViewById(R.id.list_cart);
 		list.smoothOpenMenu(position);
 		tap(shown(v, position).findViewWithTag(title));

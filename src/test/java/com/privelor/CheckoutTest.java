@@ -87,8 +87,8 @@ public class CheckoutTest extends AppTest {
 		return review;
 	}
 
-	static String row(ReviewconfirmView review, int list, int position) {
-		return ((TextView) ((ListView) review.findViewById(list)).getChildAt(position).findViewById(R.id.check_details)).getText().toString();
+	String row(ReviewconfirmView review, int list, int position) throws Exception {
+		return ((TextView) shown((ListView) review.findViewById(list), position).findViewById(R.id.check_details)).getText().toString();
 	}
 
 	/** Hands the finished address screen's result back to the review screen. */
@@ -148,7 +148,7 @@ public class CheckoutTest extends AppTest {
 	public void editingASavedAddressOpensItFilledIn() throws Exception {
 		login();
 		ReviewconfirmView review = review();
-		tap(((ListView) review.findViewById(R.id.billing_list)).getChildAt(1).findViewById(R.id.check_details));
+		tap(shown((ListView) review.findViewById(R.id.billing_list), 1).findViewById(R.id.check_details));
 		assertEquals("502", prefs().getString("billingaddressId", ""));
 		tap(review.findViewById(R.id.edit_billing));
 		Intent in = shadowOf(review).peekNextStartedActivityForResult().intent;

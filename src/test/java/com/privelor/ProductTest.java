@@ -216,8 +216,7 @@ public class ProductTest extends AppTest {
 		tap(p.findViewById(R.id.sim_pdt_head));
 		GridView grid = (GridView) p.findViewById(R.id.grid_similar);
 		assertEquals(View.VISIBLE, grid.getVisibility());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		tap(grid.getChildAt(0).findViewById(R.id.grid_lay));
+		tap(shown(grid, 0).findViewById(R.id.grid_lay));
 		Intent in = shadowOf(p).getNextStartedActivity();
 		assertEquals("102", in.getStringExtra("prd_id"));
 		first.pause();
