@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -112,8 +113,11 @@ public class CartTest extends AppTest {
 		ViewCartView v = open();
 		menu(v, 0, "DELETE");
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		SwipeMenuListView list = (SwipeMenuListView) v.findViewById(R.id.list_cart);
+		// The reload fills the old adapter's list before the new adapter is set.
+		ListAdapter before = list.getAdapter();
 		tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-		await(() -> ((SwipeMenuListView) v.findViewById(R.id.list_cart)).getAdapter().getCount() == 1);
+		await(() -> list.getAdapter() != before && list.getAdapter().getCount() == 1);
 		assertEquals("Blue Dress 2", text(shown(v, 0), R.id.prd_list_name));
 		assertEquals("2", text(v, R.id.cart_text));
 		assertEquals("2", prefs().getString("cart_count", ""));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -108,6 +109,9 @@ public class CheckoutTest extends AppTest {
 		assertEquals("10", prefs().getString("minRedeemPoint", ""));
 		assertEquals("120", prefs().getString("currentbalance", ""));
 
+		// The reload fills the old adapters' lists before the new adapters are set.
+		ListAdapter billing = ((ListView) review.findViewById(R.id.billing_list)).getAdapter();
+		ListAdapter shipping = ((ListView) review.findViewById(R.id.shipping_list)).getAdapter();
 		tap(review.findViewById(R.id.use_differ_billing));
 		// As on a phone, a spinner set to no position (-1) reports no selection; Robolectric's
 		// stand-in spinner would report position -1 as chosen.
@@ -134,7 +138,9 @@ public class CheckoutTest extends AppTest {
 			System.clearProperty("robolectric.useRealSpinnerSelection");
 		}
 
-		await(() -> ((ListView) review.findViewById(R.id.billing_list)).getAdapter().getCount() == 3);
+		await(() -> ((ListView) review.findViewById(R.id.billing_list)).getAdapter() != billing
+				&& ((ListView) review.findViewById(R.id.shipping_list)).getAdapter() != shipping);
+		assertEquals(3, ((ListView) review.findViewById(R.id.billing_list)).getAdapter().getCount());
 		assertEquals("Bob, Lee\n9 Elm Street, Albany\nNew York - 12207", row(review, R.id.billing_list, 0));
 		assertEquals("Bob, Lee\n9 Elm Street, Albany\nNew York - 12207", row(review, R.id.shipping_list, 0));
 		JSONObject data = new JSONObject(prefs().getString("billingaddressData", ""));
