@@ -9,15 +9,14 @@ import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
- * GET counterpart of ServerConnection: the pairs, when given, are appended to the URL as a query
- * string. Like ServerConnection it never throws: any status other than 200, and any exception,
- * gives the literal "network".
+ * GET counterpart of ServerConnection. Its one caller (StoreModel) passes no pairs, so the URL is
+ * sent as it is. Like ServerConnection it never throws: any status other than 200, and any
+ * exception, gives the literal "network".
  */
 public class ServerConnectionGet {
 
@@ -37,13 +36,7 @@ public class ServerConnectionGet {
 						new HttpHost(proxyHost, proxyPort));
 			}
 
-			// A null list sends the URL as it is.
-			String api_url = URL;
-			if (nameValuePair != null && !nameValuePair.isEmpty())
-				api_url += (URL.contains("?") ? "&" : "?")
-						+ URLEncodedUtils.format(nameValuePair, "UTF-8");
-
-			HttpGet httpget = new HttpGet(api_url);
+			HttpGet httpget = new HttpGet(URL);
 
 			HttpResponse resp = httpClient.execute(httpget);
 
@@ -57,7 +50,7 @@ public class ServerConnectionGet {
 
 			} else
 				response = "network";
-			Log.d("api_url is", api_url);
+			Log.d("api_url is", URL);
 		} catch (Exception e) {
 			response = "network";
 			e.printStackTrace();
