@@ -1,4 +1,4 @@
-// Stand-in for the shop server's the account endpoints: login, Facebook login and registration, recover, account info and save, logout, answered from ShopServer's state.
+// Stand-in for the shop server's account endpoints: login, Facebook login and registration, recover, account info and save, logout, answered from ShopServer's state.
 package com.privelor.stubserver;
 
 import java.util.Map;

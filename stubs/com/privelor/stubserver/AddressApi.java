@@ -1,4 +1,4 @@
-// Stand-in for the shop server's the address endpoints: default and additional addresses, countries and regions, create, update, delete, answered from ShopServer's state.
+// Stand-in for the shop server's address endpoints: default and additional addresses, countries and regions, create, update, delete, answered from ShopServer's state.
 package com.privelor.stubserver;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the shop server's the cart endpoints: view, quantity, delete, selected options, coupons, answered from ShopServer's state.
+// Stand-in for the shop server's cart endpoints: view, quantity, delete, selected options, coupons, answered from ShopServer's state.
 package com.privelor.stubserver;
 
 import java.math.BigDecimal;

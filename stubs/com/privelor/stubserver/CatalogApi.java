@@ -1,4 +1,4 @@
-// Stand-in for the shop server's the catalogue endpoints: subcategories, product lists, on-sale and sorted lists, filters, wishlist add and remove, answered from ShopServer's state.
+// Stand-in for the shop server's catalogue endpoints: subcategories, product lists, on-sale and sorted lists, filters, wishlist add and remove, answered from ShopServer's state.
 package com.privelor.stubserver;
 
 import java.util.ArrayList;

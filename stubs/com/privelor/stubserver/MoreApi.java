@@ -1,4 +1,4 @@
-// Stand-in for the shop server's the More endpoints: CMS list and content, contact us, stores, and the route look-up, answered from ShopServer's state.
+// Stand-in for the shop server's More endpoints: CMS list and content, contact us, stores, and the route look-up, answered from ShopServer's state.
 // The route look-up replaces Google Directions: StoreModel's GET to maps.googleapis.com reaches this
 // server through the JVM proxy settings (http.proxyHost/http.proxyPort), and the route is worked out
 // from the two points: the straight-line distance, a time at a set speed and two steps.

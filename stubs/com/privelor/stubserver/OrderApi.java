@@ -1,4 +1,4 @@
-// Stand-in for the shop server's the order endpoints: orders, reorder, share, order detail, downloads, customer reviews, wishlist, answered from ShopServer's state.
+// Stand-in for the shop server's order endpoints: orders, reorder, share, order detail, downloads, customer reviews, wishlist, answered from ShopServer's state.
 package com.privelor.stubserver;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the shop server's the reward and referral endpoints: history, rules, e-mail settings, referrals, invitations, answered from ShopServer's state.
+// Stand-in for the shop server's reward and referral endpoints: history, rules, e-mail settings, referrals, invitations, answered from ShopServer's state.
 package com.privelor.stubserver;
 
 import java.util.Map;

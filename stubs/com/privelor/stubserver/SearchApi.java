@@ -1,4 +1,4 @@
-// Stand-in for the shop server's the search endpoints: quick search, search categories, advanced search, answered from ShopServer's state.
+// Stand-in for the shop server's search endpoints: quick search, search categories, advanced search, answered from ShopServer's state.
 package com.privelor.stubserver;
 
 import java.util.Map;
