@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -109,7 +110,7 @@ public class CheckoutTest extends AppTest {
 		assertEquals("10", prefs().getString("minRedeemPoint", ""));
 		assertEquals("120", prefs().getString("currentbalance", ""));
 
-		// The reload fills the old adapters' lists before the new adapters are set.
+		// The result replaces both lists' adapters, the billing one first.
 		ListAdapter billing = ((ListView) review.findViewById(R.id.billing_list)).getAdapter();
 		ListAdapter shipping = ((ListView) review.findViewById(R.id.shipping_list)).getAdapter();
 		tap(review.findViewById(R.id.use_differ_billing));
@@ -173,8 +174,19 @@ public class CheckoutTest extends AppTest {
 		assertEquals("7 Ocean Drive", new JSONObject(prefs().getString("billingaddressData", "")).getString("street"));
 	}
 
+	/**
+	 * Starts an address screen with its intent copied through a Parcel, as the system delivers it:
+	 * the screen edits its own copy of rc_values, not the lists the review screen's adapters show.
+	 */
 	<T extends Activity> T build(Class<T> cls, Intent in) {
-		return start(cls, in).get();
+		Parcel parcel = Parcel.obtain();
+		try {
+			in.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return start(cls, Intent.CREATOR.createFromParcel(parcel)).get();
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	/** The saved address 501 chosen for both, as ReviewconfirmView leaves the prefs. */
