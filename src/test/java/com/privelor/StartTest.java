@@ -1,27 +1,63 @@
 package com.privelor;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
+import com.privelor.stubserver.ShopServer;
 import com.privelor.view.LicenseView;
 import com.privelor.view.SplashView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class StartTest extends AppTest {
 
-	@Test
-	public void startEndsOnLicenseViewWhenTheLicenceIsRefused() throws Exception {
+	private LicenseView start() throws Exception {
 		SplashView splash = Robolectric.buildActivity(SplashView.class).setup().get();
 		await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		LicenseView lic = next(splash, LicenseView.class);
+		return next(splash, LicenseView.class);
+	}
+
+	@Test
+	public void startEndsOnLicenseViewWhenTheLicenceIsRefused() throws Exception {
+		LicenseView lic = start();
 		assertFalse(lic.getIntent().getBooleanExtra("status", true));
 		assertFalse(prefs().getBoolean("has_license", true));
 		assertTrue(((TextView) lic.findViewById(R.id.access_deny_text)).getText().length() > 0);
+		// Nothing on the refused screen leads into the shop.
+		int[] onward = {R.id.home, R.id.search, R.id.cart, R.id.account, R.id.more,
+				R.id.img_back, R.id.butt_done, R.id.header_search, R.id.home_search, R.id.home_cart};
+		for (int i = 0; i < onward.length; i++) {
+			View v = lic.findViewById(onward[i]);
+			assertTrue(v == null || !v.isShown());
+		}
+	}
+
+	@Test
+	public void aLicenceAnswerThatCantBeReadIsARefusal() throws Exception {
+		ShopServer.stop();
+		URL base = new URL(AppConstants.base_url);
+		HttpServer garbled = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+		garbled.createContext("/", ex -> {
+			byte[] page = "<html>Service Unavailable</html>".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		garbled.start();
+		try {
+			start();
+			assertFalse(prefs().getBoolean("has_license", true));
+		} finally {
+			garbled.stop(0);
+		}
 	}
 }

@@ -53,6 +53,8 @@ public class LicenseModel {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				error=AppConstants.internal_error;
+				iserror=true;
 			}
 			return null;
 		}
