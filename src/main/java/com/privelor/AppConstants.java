@@ -163,7 +163,7 @@ public class AppConstants extends Application {
 	public static final String alert_title = "Privelor";
 	public static final String alert_pos_but = "OK";
 	public static final String cart_empty = "Your shopping cart is empty.";
-	public static final String delete_wishlist = "Remove this product from your wishlist?";
+	public static final String delete_wishlist = "Removed from your wishlist.";
 	public static final String wish_success = "Added to your wishlist.";
 	public static final String recover_msg = "A link to reset your password has been sent to your e-mail.";
 	public static final String account_success = "Your account has been saved.";

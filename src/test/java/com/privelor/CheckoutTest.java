@@ -256,9 +256,14 @@ public class CheckoutTest extends AppTest {
 		await(() -> text(pay, R.id.grand_total_value).equals("$66.00"));
 		assertEquals("-$5.00", text(pay, R.id.rewpts_value));
 		assertEquals(50, quote().getInt("reward_points"));
+		// A coupon typed after the points is applied, not removed.
+		type(pay, R.id.coupon_option_box, "SAVE10");
+		tap(pay.findViewById(R.id.apply_coupon));
+		await(() -> text(pay, R.id.apply_coupon).equals("REMOVE"));
+		assertEquals("SAVE10", quote().getString("coupon"));
 
 		tap(pay.findViewById(R.id.remove_reward_points));
-		await(() -> text(pay, R.id.grand_total_value).equals("$71.00"));
+		await(() -> text(pay, R.id.grand_total_value).equals("$64.40"));
 		assertEquals(0, quote().getInt("reward_points"));
 	}
 

@@ -91,6 +91,7 @@ public class MyaccountView extends baseactivity {
 		reward_history.setTypeface(HelveticaNeue_0);
 		reward_setting.setTypeface(HelveticaNeue_0);
 		reward_rule.setTypeface(HelveticaNeue_0);
+		downloads.setTypeface(HelveticaNeue_0);
 		Boolean points_status = getPref.getBoolean("points_status", false);
 		if(points_status){
 			referals.setVisibility(View.VISIBLE);

@@ -666,9 +666,6 @@ public void updatePriceAfterRewpts(Object response, boolean is_error,boolean is_
 		} else {
 			
 			if(is_rewpts){			
-			// The coupon flag c_status is also written from reward replies, so a reward reply
-			// changes whether the coupon button sends a request.
-			this.c_status=c_status;
 			
 				if(c_status){					
 					remove_reward_points.setVisibility(View.VISIBLE);
