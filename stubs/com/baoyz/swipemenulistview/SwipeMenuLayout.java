@@ -47,11 +47,6 @@ public class SwipeMenuLayout extends FrameLayout {
 		return contentView;
 	}
 
-	/** The menu: a LinearLayout of the item views, VISIBLE only while the menu is open. */
-	public View getMenuView() {
-		return menuView;
-	}
-
 	public SwipeMenu getMenu() {
 		return menu;
 	}
@@ -59,19 +54,6 @@ public class SwipeMenuLayout extends FrameLayout {
 	/** The adapter position this row shows. */
 	public int getPosition() {
 		return position;
-	}
-
-	public boolean isOpen() {
-		return open;
-	}
-
-	/** Opens this row's menu (and closes any other open row). */
-	public void smoothOpenMenu() {
-		owner.openRow(this);
-	}
-
-	public void smoothCloseMenu() {
-		owner.closeRow(this);
 	}
 
 	// ---- used by SwipeMenuListView ----
@@ -98,10 +80,17 @@ public class SwipeMenuLayout extends FrameLayout {
 				((ViewGroup) view.getParent()).removeView(view);
 			}
 			ViewGroup.LayoutParams lp = view.getLayoutParams();
-			int h = lp != null ? lp.height : ViewGroup.LayoutParams.WRAP_CONTENT;
+			int h = ViewGroup.LayoutParams.WRAP_CONTENT;
+			if (lp != null) {
+				h = lp.height;
+			}
 			// index 0: the menu view stays on top of the content
 			addView(view, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h));
-			view.setTranslationX(open ? -menuWidth() : 0);
+			if (open) {
+				view.setTranslationX(-menuWidth());
+			} else {
+				view.setTranslationX(0);
+			}
 		}
 	}
 
@@ -118,9 +107,15 @@ public class SwipeMenuLayout extends FrameLayout {
 
 	void applyOpen(boolean open) {
 		this.open = open && menuView.getChildCount() > 0;
-		menuView.setVisibility(this.open ? View.VISIBLE : View.GONE);
+		float shift = 0;
+		if (this.open) {
+			menuView.setVisibility(View.VISIBLE);
+			shift = -menuWidth();
+		} else {
+			menuView.setVisibility(View.GONE);
+		}
 		if (contentView != null) {
-			contentView.setTranslationX(this.open ? -menuWidth() : 0);
+			contentView.setTranslationX(shift);
 		}
 	}
 
@@ -130,8 +125,9 @@ public class SwipeMenuLayout extends FrameLayout {
 		}
 		int w = 0;
 		if (menu != null) {
-			for (SwipeMenuItem item : menu.getMenuItems()) {
-				w += Math.max(item.getWidth(), 0);
+			List<SwipeMenuItem> items = menu.getMenuItems();
+			for (int i = 0; i < items.size(); i++) {
+				w += Math.max(items.get(i).getWidth(), 0);
 			}
 		}
 		return w;
@@ -142,14 +138,24 @@ public class SwipeMenuLayout extends FrameLayout {
 		LinearLayout itemView = new LinearLayout(ctx);
 		itemView.setOrientation(LinearLayout.HORIZONTAL);
 		itemView.setGravity(Gravity.CENTER);
-		int w = item.getWidth() > 0 ? item.getWidth() : ViewGroup.LayoutParams.WRAP_CONTENT;
-		int h = item.getHeight() > 0 ? item.getHeight() : ViewGroup.LayoutParams.MATCH_PARENT;
+		int w = ViewGroup.LayoutParams.WRAP_CONTENT;
+		int h = ViewGroup.LayoutParams.MATCH_PARENT;
+		if (item.getWidth() > 0) {
+			w = item.getWidth();
+		}
+		if (item.getHeight() > 0) {
+			h = item.getHeight();
+		}
 		itemView.setLayoutParams(new LinearLayout.LayoutParams(w, h));
 		itemView.setPadding(item.getPadding(), 0, item.getPadding(), 0);
 		Drawable bg = item.getBackground();
 		if (bg != null) {
 			// each view gets its own drawable, so rebuilding a menu never moves one between views
-			itemView.setBackground(bg.getConstantState() != null ? bg.getConstantState().newDrawable() : bg);
+			if (bg.getConstantState() != null) {
+				itemView.setBackground(bg.getConstantState().newDrawable());
+			} else {
+				itemView.setBackground(bg);
+			}
 		}
 		if (item.getDrw_icon() != 0) {
 			ImageView icon = new ImageView(ctx);

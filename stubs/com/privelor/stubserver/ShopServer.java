@@ -7,6 +7,7 @@ import com.privelor.AppConstants;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,8 +20,8 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -262,39 +263,12 @@ public class ShopServer {
 
 	/** A solid square PNG whose colour comes from the image's name. */
 	static byte[] png(String name) throws Exception {
-		int w = 32, h = 32, c = name.hashCode();
-		byte[] raw = new byte[h * (1 + w * 3)];
-		for (int y = 0, p = 0; y < h; y++) {
-			raw[p++] = 0;
-			for (int x = 0; x < w; x++) {
-				raw[p++] = (byte) (c >> 16);
-				raw[p++] = (byte) (c >> 8);
-				raw[p++] = (byte) c;
-			}
-		}
-		Deflater d = new Deflater();
-		d.setInput(raw);
-		d.finish();
-		byte[] buf = new byte[raw.length + 64];
-		int len = d.deflate(buf);
+		BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+		int[] rgb = new int[32 * 32];
+		java.util.Arrays.fill(rgb, name.hashCode());
+		img.setRGB(0, 0, 32, 32, rgb, 0, 32);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		java.nio.ByteBuffer ihdr = java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h);
-		ihdr.put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
-		chunk(out, "IHDR", ihdr.array());
-		chunk(out, "IDAT", java.util.Arrays.copyOf(buf, len));
-		chunk(out, "IEND", new byte[0]);
+		ImageIO.write(img, "png", out);
 		return out.toByteArray();
-	}
-
-	static void chunk(ByteArrayOutputStream out, String type, byte[] body) throws Exception {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		out.write(java.nio.ByteBuffer.allocate(4).putInt(body.length).array());
-		out.write(t);
-		out.write(body);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(body);
-		out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 }

@@ -7,26 +7,11 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/**
- * <ul>
- * <li>{@link #register(Context, String...)}: if no id is stored yet, makes one ("local-" + a random
- * UUID) and stores it; then starts the app's service ({@code <package>.GCMIntentService}, as the
- * real library finds it) with an intent of action {@link #ACTION_REGISTRATION} carrying the id in
- * {@link #EXTRA_REGISTRATION_ID}. When the service handles it, it calls
- * {@code onRegistered(context, id)}. (Under Robolectric startService only records the intent: a
- * test hands it to the service itself.)</li>
- * <li>{@link #getRegistrationId(Context)}: the stored id, or "" when there is none.</li>
- * <li>A push message is an intent of action {@link #ACTION_MESSAGE} with the message fields as
- * string extras, delivered to the service; the service calls {@code onMessage}.</li>
- * </ul>
- */
 public final class GCMRegistrar {
 
 	public static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 	public static final String ACTION_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
 	public static final String EXTRA_REGISTRATION_ID = "registration_id";
-	public static final String EXTRA_UNREGISTERED = "unregistered";
-	public static final String EXTRA_ERROR = "error";
 
 	private static final String PREFS = "com.google.android.gcm";
 	private static final String KEY_REG_ID = "regId";

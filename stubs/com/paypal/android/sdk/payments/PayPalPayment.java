@@ -12,7 +12,6 @@ public class PayPalPayment implements java.io.Serializable {
 
 	final BigDecimal amount;
 	final String currencyCode, shortDescription, paymentIntent;
-	PayPalPaymentDetails details;
 
 	public PayPalPayment(BigDecimal amount, String currencyCode, String shortDescription, String paymentIntent) {
 		this.amount = amount;
@@ -22,7 +21,6 @@ public class PayPalPayment implements java.io.Serializable {
 	}
 
 	public PayPalPayment paymentDetails(PayPalPaymentDetails details) {
-		this.details = details;
 		return this;
 	}
 

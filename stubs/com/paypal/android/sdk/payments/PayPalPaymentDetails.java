@@ -3,13 +3,8 @@ package com.paypal.android.sdk.payments;
 
 import java.math.BigDecimal;
 
-public class PayPalPaymentDetails implements java.io.Serializable {
-
-	final BigDecimal shipping, subtotal, tax;
+public class PayPalPaymentDetails {
 
 	public PayPalPaymentDetails(BigDecimal shipping, BigDecimal subtotal, BigDecimal tax) {
-		this.shipping = shipping;
-		this.subtotal = subtotal;
-		this.tax = tax;
 	}
 }
