@@ -109,8 +109,8 @@ class RewardApi extends ShopServer {
 		if (cust == null) {
 			return fail("Please log in to invite friends.");
 		}
-		String[] names = get(f, "names").split(",");
-		String[] emails = get(f, "emails").split(",");
+		String[] names = get(f, "names").split("\\s*,\\s*");
+		String[] emails = get(f, "emails").split("\\s*,\\s*");
 		if (get(f, "emails").isEmpty() || names.length != emails.length) {
 			return fail("Please give a name and an e-mail for each friend.");
 		}

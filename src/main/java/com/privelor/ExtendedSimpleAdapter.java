@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -16,8 +15,7 @@ import java.util.Map;
 /**
  * A SimpleAdapter whose binding also accepts a Bitmap for an ImageView (ImageAdapter puts the
  * loaded bitmap into the row map) and leaves an ImageView alone when its value is "" or missing,
- * so the caller's getView can load the image itself. A Checkable view takes a Boolean as its
- * checked state and any other value as its text.
+ * so the caller's getView can load the image itself.
  */
 public class ExtendedSimpleAdapter extends SimpleAdapter {
 	List<? extends Map<String, ?>> map;
@@ -41,42 +39,33 @@ public class ExtendedSimpleAdapter extends SimpleAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		if (v == null)
+		if (v == null) {
 			v = mInflater.inflate(layout, parent, false);
+		}
 		bindView(position, v);
 		return v;
 	}
 
 	private void bindView(int position, View view) {
 		final Map<String, ?> dataSet = map.get(position);
-		if (dataSet == null)
-			return;
-
-		final ViewBinder binder = getViewBinder();
-		for (int i = 0; i < to.length && i < from.length; i++) {
+		for (int i = 0; i < to.length; i++) {
 			final View v = view.findViewById(to[i]);
-			if (v == null)
-				continue;
 			final Object data = dataSet.get(from[i]);
-			String text = data == null ? "" : data.toString();
+			String text = "";
+			if (data != null) {
+				text = data.toString();
+			}
 
-			if (binder != null && binder.setViewValue(v, data, text))
-				continue;
-
-			if (v instanceof Checkable) {
-				if (data instanceof Boolean)
-					((Checkable) v).setChecked((Boolean) data);
-				else if (v instanceof TextView)
-					setViewText((TextView) v, text);
-			} else if (v instanceof TextView) {
+			if (v instanceof TextView) {
 				setViewText((TextView) v, text);
 			} else if (v instanceof ImageView) {
-				if (data instanceof Bitmap)
+				if (data instanceof Bitmap) {
 					((ImageView) v).setImageBitmap((Bitmap) data);
-				else if (data instanceof Integer)
+				} else if (data instanceof Integer) {
 					setViewImage((ImageView) v, (Integer) data);
-				else if (!text.equals(""))
+				} else if (!text.equals("")) {
 					setViewImage((ImageView) v, text);
+				}
 			}
 		}
 	}

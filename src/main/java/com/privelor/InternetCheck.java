@@ -15,8 +15,6 @@ public class InternetCheck {
 	public static boolean isInternetOn(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null)
-			return false;
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnectedOrConnecting();
 	}

@@ -1,7 +1,6 @@
 package com.privelor;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
@@ -26,18 +25,8 @@ public class TouchImageView extends ImageView {
 	boolean dragging = false;
 	ScaleGestureDetector mScaleDetector;
 
-	public TouchImageView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public TouchImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public TouchImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -62,18 +51,6 @@ public class TouchImageView extends ImageView {
 	}
 
 	@Override
-	public void setImageBitmap(Bitmap bm) {
-		super.setImageBitmap(bm);
-		resetZoom();
-	}
-
-	@Override
-	public void setImageResource(int resId) {
-		super.setImageResource(resId);
-		resetZoom();
-	}
-
-	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		resetZoom();
@@ -83,8 +60,9 @@ public class TouchImageView extends ImageView {
 	 * Scales the image to fit inside the view, keeping its aspect ratio, and centres it.
 	 */
 	private void fitImageToView() {
-		if (matrix == null)
+		if (matrix == null) {
 			return;
+		}
 		Drawable d = getDrawable();
 		int viewW = getWidth(), viewH = getHeight();
 		matrix.reset();
@@ -123,8 +101,9 @@ public class TouchImageView extends ImageView {
 			break;
 		}
 		// While zoomed, keep the touches here rather than letting a parent pager swipe.
-		if (getParent() != null)
+		if (getParent() != null) {
 			getParent().requestDisallowInterceptTouchEvent(saveScale > MIN_SCALE);
+		}
 		return true;
 	}
 
@@ -134,26 +113,31 @@ public class TouchImageView extends ImageView {
 	 */
 	private void fixTranslation() {
 		Drawable d = getDrawable();
-		if (d == null)
+		if (d == null) {
 			return;
+		}
 		float[] m = new float[9];
 		matrix.getValues(m);
 		float scale = m[Matrix.MSCALE_X];
 		float imgW = d.getIntrinsicWidth() * scale, imgH = d.getIntrinsicHeight() * scale;
 		float dx = fixTrans(m[Matrix.MTRANS_X], getWidth(), imgW);
 		float dy = fixTrans(m[Matrix.MTRANS_Y], getHeight(), imgH);
-		if (dx != 0 || dy != 0)
+		if (dx != 0 || dy != 0) {
 			matrix.postTranslate(dx, dy);
+		}
 	}
 
 	private static float fixTrans(float trans, float viewSize, float contentSize) {
-		if (contentSize <= viewSize)
+		if (contentSize <= viewSize) {
 			return (viewSize - contentSize) / 2f - trans;
+		}
 		float min = viewSize - contentSize, max = 0;
-		if (trans < min)
+		if (trans < min) {
 			return min - trans;
-		if (trans > max)
+		}
+		if (trans > max) {
 			return max - trans;
+		}
 		return 0;
 	}
 
@@ -162,10 +146,11 @@ public class TouchImageView extends ImageView {
 		public boolean onScale(ScaleGestureDetector detector) {
 			float factor = detector.getScaleFactor();
 			float newScale = saveScale * factor;
-			if (newScale > MAX_SCALE)
+			if (newScale > MAX_SCALE) {
 				factor = MAX_SCALE / saveScale;
-			else if (newScale < MIN_SCALE)
+			} else if (newScale < MIN_SCALE) {
 				factor = MIN_SCALE / saveScale;
+			}
 			saveScale *= factor;
 			matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
 			fixTranslation();

@@ -929,7 +929,6 @@ public class baseactivity extends Activity {
 			};
 
 
-			// onResume cancels the last timer, and a cancelled timer can't schedule again.
 			isBackgroundChecker = new Timer();
 			// Fires once, one second after pausing. By then the next activity of this app, if any,
 			// is on top, so only a real exit to another app counts as background.

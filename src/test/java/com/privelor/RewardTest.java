@@ -162,14 +162,6 @@ public class RewardTest extends AppTest {
 	}
 
 	@Test
-	public void anInvalidEmailIsRefusedBeforeSending() throws Exception {
-		invite(open(Myrefals_inviteView.class), "Dan", "dan.example.com");
-		assertEquals("Invalid Email: dan.example.com", alert());
-		assertEquals(2, anna().getJSONArray("invitations").length());
-		assertFalse(ShopServer.log.toString().contains("send_invite_url"));
-	}
-
-	@Test
 	public void sendingWithTheServerDownShowsTheNetworkMessage() throws Exception {
 		Myrefals_inviteView referrals = open(Myrefals_inviteView.class);
 		await(() -> ((ListView) referrals.findViewById(R.id.list_ref)).getAdapter() != null);

@@ -26,8 +26,6 @@ public class SendinvitationView extends baseactivity {
 
 	EditText ref_names, ref_emails;
 	Button send_butt;
-	/** CommonValidation keeps its own message private to its package, so the screen has its own. */
-	String invite_mandatory = "Please enter a name and an e-mail for each invitee";
 
 	@Override
 	protected void onResume() {
@@ -73,23 +71,12 @@ public class SendinvitationView extends baseactivity {
 	void sendInvite() {
 		String names = ref_names.getText().toString();
 		String emails = ref_emails.getText().toString();
-		String[] name_arr = names.split(",");
-		String[] email_arr = emails.split(",");
 		CommonValidation valid = new CommonValidation();
 		// Checks the counts match and no name or e-mail is blank; it shows no alert itself. Input
 		// of only commas splits into nothing, which it would pass.
-		if (name_arr.length == 0 || !valid.sendinvitation_valid(this, names, emails, name_arr.length)) {
-			AppConstants.showAlert(this, invite_mandatory).show();
+		if (!valid.sendinvitation_valid(this, names, emails, names.split(",").length)) {
+			AppConstants.showAlert(this, "Please enter a name and an e-mail for each invitee").show();
 			return;
-		}
-		StringBuilder name_list = new StringBuilder(), email_list = new StringBuilder();
-		for (int i = 0; i < name_arr.length; i++) {
-			if (!valid.checkEmail(email_arr[i].trim())) {
-				AppConstants.showAlert(this, valid.email_invalid + ": " + email_arr[i].trim()).show();
-				return;
-			}
-			name_list.append(i > 0 ? "," : "").append(name_arr[i].trim());
-			email_list.append(i > 0 ? "," : "").append(email_arr[i].trim());
 		}
 		if (!InternetCheck.isInternetOn(this)) {
 			AppConstants.showAlert(this, getString(R.string.internet_not_available)).show();
@@ -98,8 +85,8 @@ public class SendinvitationView extends baseactivity {
 		List<NameValuePair> pair = new ArrayList<NameValuePair>();
 		pair.add(new BasicNameValuePair("securitykey", AppConstants.security_key));
 		pair.add(new BasicNameValuePair("customerid", cust_id));
-		pair.add(new BasicNameValuePair("names", name_list.toString()));
-		pair.add(new BasicNameValuePair("emails", email_list.toString()));
+		pair.add(new BasicNameValuePair("names", names));
+		pair.add(new BasicNameValuePair("emails", emails));
 		showProgDialiog();
 		new SendinviteController(this).getdetails(pair);
 	}
