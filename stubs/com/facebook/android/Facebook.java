@@ -100,6 +100,9 @@ public class Facebook {
 
 	/** The signed-in account's profile for "me". */
 	String request(String graphPath) {
-		return isSessionValid() && "me".equals(graphPath) ? testMeJson : "{\"error\":{\"message\":\"not signed in\"}}";
+		if (isSessionValid() && graphPath.equals("me")) {
+			return testMeJson;
+		}
+		return "{\"error\":{\"message\":\"not signed in\"}}";
 	}
 }

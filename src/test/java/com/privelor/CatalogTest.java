@@ -83,8 +83,8 @@ public class CatalogTest extends AppTest {
 		SubCatView women = subCat("10", "Women");
 		ListView list = (ListView) women.findViewById(R.id.sub_cat_list);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("Dresses", ((TextView) row(list, 0)).getText().toString());
-		assertEquals("Shoes", ((TextView) row(list, 1)).getText().toString());
+		assertEquals("Dresses", text(row(list, 0), R.id.list));
+		assertEquals("Shoes", text(row(list, 1), R.id.list));
 		assertEquals(View.GONE, women.findViewById(R.id.view_all).getVisibility());
 
 		clickRow(list, 0);
@@ -117,7 +117,7 @@ public class CatalogTest extends AppTest {
 		SubCatView dresses = next(women, SubCatView.class);
 		ListView list = (ListView) dresses.findViewById(R.id.sub_cat_list);
 		await(() -> list.getAdapter() != null);
-		assertEquals("Party", ((TextView) row(list, 0)).getText().toString());
+		assertEquals("Party", text(row(list, 0), R.id.list));
 	}
 
 	@Test

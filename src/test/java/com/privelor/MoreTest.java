@@ -119,7 +119,7 @@ public class MoreTest extends AppTest {
 		ListView list = (ListView) stores.findViewById(R.id.store_list);
 		await(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("Privelor Camden", ((TextView) row(list, 1).findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("Privelor Camden", text(row(list, 1), R.id.fname_lname));
 
 		list.performItemClick(row(list, 0), 0, 0);
 		StoreInfoView info = next(stores, StoreInfoView.class);

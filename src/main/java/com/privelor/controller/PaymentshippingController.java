@@ -63,8 +63,11 @@ public class PaymentshippingController {
         public void send2HomePage(Object respOutput, boolean success) {
             // The flags are true,true. The last flag tells the view that a coupon was applied
             // rather than removed.
-            if (con instanceof ViewCartView) ((ViewCartView)con).updatePrice(respOutput,success,true,true);
-            else ((PaymentshippingView)con).updatePrice(respOutput,success,true,true);
+            if (con instanceof ViewCartView) {
+                ((ViewCartView)con).updatePrice(respOutput,success,true,true);
+            } else {
+                ((PaymentshippingView)con).updatePrice(respOutput,success,true,true);
+            }
         }
 
         @Override
@@ -78,8 +81,11 @@ public class PaymentshippingController {
         public void send2HomePage(Object respOutput, boolean success) {
 
             // The flags are true,false, marking this as a coupon removal.
-            if (con instanceof ViewCartView) ((ViewCartView)con).updatePrice(respOutput,success,true,false);
-            else ((PaymentshippingView)con).updatePrice(respOutput,success,true,false);
+            if (con instanceof ViewCartView) {
+                ((ViewCartView)con).updatePrice(respOutput,success,true,false);
+            } else {
+                ((PaymentshippingView)con).updatePrice(respOutput,success,true,false);
+            }
         }
 
         @Override

@@ -311,8 +311,8 @@ public class ProductDetailModel {
 							iserror=true;
 						}
 					} else {
-						error = obj.getString("errormsg");
-						iserror = true;
+						error=obj.getString("errormsg");
+						iserror=true;
 					}
 				}
 				

@@ -187,7 +187,9 @@ public class MyorderView extends baseactivity {
         } catch (Exception e) {
             e.printStackTrace();
             // A network or internal error arrives as plain text, not JSON.
-            if (isError) AppConstants.showAlert(MyorderView.this, response).show();
+            if (isError) {
+                AppConstants.showAlert(MyorderView.this, response).show();
+            }
         }
 
     }

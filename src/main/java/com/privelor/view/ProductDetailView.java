@@ -445,8 +445,9 @@ public class ProductDetailView extends baseactivity {
 	}
 
 	public void updateWishView(String Response, boolean isError) {
-		if (!isError)
+		if (!isError) {
 			wish_img.setImageResource(R.drawable.wishlist_enable);
+		}
 		refreshList();
 		AppConstants.showAlert(this, Response).show();
 
@@ -1920,7 +1921,12 @@ public class ProductDetailView extends baseactivity {
 
 				JSONObject obj = new JSONObject(params[0]);
 				// A refresh parses into the same lists, so they start empty.
-				MyRevList.clear(); MyRelatedList.clear(); img_list.clear(); link_id.clear(); link_title.clear(); link_price.clear();
+				MyRevList.clear();
+				MyRelatedList.clear();
+				img_list.clear();
+				link_id.clear();
+				link_title.clear();
+				link_price.clear();
 				key_feat = "";
 
 				// ##############################product

@@ -24,8 +24,6 @@ import org.json.JSONObject;
  */
 public class StoreInfoView extends baseactivity {
 
-	// drawRoute shows the route as text only; no line is drawn, since no map SDK is available.
-
 	TextView store_name, store_address, store_phone, route_distance, route_duration;
 	ListView route_steps;
 
@@ -102,7 +100,7 @@ public class StoreInfoView extends baseactivity {
 				step_list.add(Html.fromHtml(step.getString("html_instructions")).toString() + " ("
 						+ step.getJSONObject("distance").getString("text") + ")");
 			}
-			route_steps.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, step_list));
+			route_steps.setAdapter(new ArrayAdapter<String>(this, R.layout.category_list_view, R.id.list, step_list));
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppConstants.showAlert(this, AppConstants.internal_error).show();

@@ -62,8 +62,8 @@ public class StoreView extends baseactivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent info = new Intent(StoreView.this, StoreInfoView.class);
-				for (String key : store_keys) {
-					info.putExtra(key, MyArrList.get(position).get(key).toString());
+				for (int i = 0; i < store_keys.length; i++) {
+					info.putExtra(store_keys[i], MyArrList.get(position).get(store_keys[i]).toString());
 				}
 				startActivity(info);
 			}
@@ -71,7 +71,6 @@ public class StoreView extends baseactivity {
 
 		showProgDialiog();
 		if (InternetCheck.isInternetOn(this)) {
-			// The position it returns is not needed here; StoreInfoView asks for it again.
 			new StoreController(this).getStoreValues();
 		} else {
 			AppConstants.showAlert(this, getString(R.string.internet_not_available)).show();
@@ -94,13 +93,13 @@ public class StoreView extends baseactivity {
 			for (int i = 0; i < stores.length(); i++) {
 				JSONObject store = stores.getJSONObject(i);
 				HashMap<String, Object> hash_map = new HashMap<String, Object>();
-				for (String key : store_keys) {
-					hash_map.put(key, store.getString(key));
+				for (int k = 0; k < store_keys.length; k++) {
+					hash_map.put(store_keys[k], store.getString(store_keys[k]));
 				}
 				MyArrList.add(hash_map);
 			}
-			store_list.setAdapter(new SimpleAdapter(this, MyArrList, android.R.layout.simple_list_item_2,
-					new String[] { "name", "address" }, new int[] { android.R.id.text1, android.R.id.text2 }));
+			store_list.setAdapter(new SimpleAdapter(this, MyArrList, R.layout.additionaladdr_list,
+					new String[] { "name", "address" }, new int[] { R.id.fname_lname, R.id.phone }));
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppConstants.showAlert(this, AppConstants.internal_error).show();

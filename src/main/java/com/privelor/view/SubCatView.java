@@ -92,14 +92,17 @@ public class SubCatView extends baseactivity {
 	}
 
 	void openCategory(String id, String name, boolean has_child) {
-		Intent next = new Intent(SubCatView.this, has_child ? SubCatView.class : ProductListView.class);
-		next.putExtra("cat_id", id);
-		next.putExtra("cat_name", name);
-		if (!has_child) {
+		Intent next;
+		if (has_child) {
+			next = new Intent(SubCatView.this, SubCatView.class);
+		} else {
+			next = new Intent(SubCatView.this, ProductListView.class);
 			next.putExtra("ref", "from_cat");
 			next.putExtra("page_no", "1");
 			next.putExtra("limit", String.valueOf(AppConstants.prd_per_page));
 		}
+		next.putExtra("cat_id", id);
+		next.putExtra("cat_name", name);
 		startActivity(next);
 	}
 
@@ -113,9 +116,13 @@ public class SubCatView extends baseactivity {
 			AppConstants.showAlert(this, values.getError_msg()).show();
 		} else {
 			MyArrList = values.getMyArrList();
-			view_all.setVisibility("true".equalsIgnoreCase(values.getProduct_available()) ? View.VISIBLE : View.GONE);
-			sub_cat_list.setAdapter(new SimpleAdapter(this, MyArrList, android.R.layout.simple_list_item_1,
-					new String[] { "cat_name" }, new int[] { android.R.id.text1 }));
+			if (values.getProduct_available().equalsIgnoreCase("true")) {
+				view_all.setVisibility(View.VISIBLE);
+			} else {
+				view_all.setVisibility(View.GONE);
+			}
+			sub_cat_list.setAdapter(new SimpleAdapter(this, MyArrList, R.layout.category_list_view,
+					new String[] { "cat_name" }, new int[] { R.id.list }));
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class PlusShare {
 		/** The share intent: the text, followed by the link. */
 		public Intent getIntent() {
 			Uri url = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-			return new Intent(intent).putExtra(Intent.EXTRA_TEXT, text + (url == null ? "" : " " + url));
+			return new Intent(intent).putExtra(Intent.EXTRA_TEXT, text + " " + url);
 		}
 	}
 }

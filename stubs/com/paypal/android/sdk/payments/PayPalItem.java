@@ -15,8 +15,8 @@ public class PayPalItem {
 
 	public static BigDecimal getItemTotal(PayPalItem[] items) {
 		BigDecimal total = BigDecimal.ZERO;
-		for (PayPalItem item : items) {
-			total = total.add(item.price.multiply(BigDecimal.valueOf(item.quantity)));
+		for (int i = 0; i < items.length; i++) {
+			total = total.add(items[i].price.multiply(BigDecimal.valueOf(items[i].quantity)));
 		}
 		return total;
 	}
