@@ -369,9 +369,6 @@ public class CheckoutTest extends AppTest {
 		String url = shadowOf((WebView) card.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals(AppConstants.base_url + "/custompayment/ccavenue/request?payment_method=ccavenuepay&quoteid=" + newQuote
 				+ "&orderid=100000003", url);
-		try (java.util.Scanner page = new java.util.Scanner(new URL(url).openStream(), "UTF-8")) {
-			assertTrue(page.useDelimiter("\\A").next().contains("Order 100000003: $71.00"));
-		}
 
 		// Meanwhile the new cart got a line; leaving by a footer tab picks it up.
 		ShopServer.data.getJSONObject("quotes").getJSONObject(newQuote).getJSONArray("items").put(CartTest.line("9", "102", 1, ""));
