@@ -45,7 +45,7 @@ class AccountApi extends ShopServer {
 		if (cust == null || !passwordIs(cust, get(f, "password"))) {
 			return fail("Invalid login or password.");
 		}
-		String quote = customerQuote(cust);
+		String quote = keepGuestCart(cust, get(f, "quoteid"));
 		return ok().put("customerDetails", new JSONObject().put("sessionid", "S" + cust.getString("id"))
 				.put("customerid", cust.getString("id")))
 				.put("customer_quote_id", quote).put("cart_count", String.valueOf(cartCount(quote))).put("flag", false);
@@ -63,15 +63,31 @@ class AccountApi extends ShopServer {
 			cust = new JSONObject().put("id", newId()).put("email", reg.getString("email"))
 					.put("firstname", reg.getString("firstname")).put("lastname", reg.getString("lastname"))
 					.put("quote_id", "").put("default_billing", "").put("default_shipping", "").put("reward_points", 0)
-					.put("wishlist", new JSONArray()).put("addresses", new JSONArray());
+					.put("wishlist", new JSONArray()).put("addresses", new JSONArray()).put("reward_history", new JSONArray())
+					.put("reward_emails", new JSONObject(data.getJSONObject("settings").getJSONObject("reward_email_defaults").toString()))
+					.put("invitations", new JSONArray());
 			if (!facebook) {
 				cust.put("password", reg.getString("password"));
 			}
 			data.getJSONArray("customers").put(cust);
 		}
-		String quote = customerQuote(cust);
+		String quote = keepGuestCart(cust, get(f, "quoteid"));
 		return ok().put("sessionid", "S" + cust.getString("id")).put("customerid", cust.getString("id"))
 				.put("quote_id", quote).put("cart_count", String.valueOf(cartCount(quote)));
+	}
+
+	/** The customer's quote, given the lines of the guest quote the app sent, which is then gone. */
+	static String keepGuestCart(JSONObject cust, String guestQuoteId) throws Exception {
+		String quote = customerQuote(cust);
+		JSONObject guest = quote(guestQuoteId, false);
+		if (guest != null && guest.getString("customer_id").isEmpty()) {
+			JSONArray lines = guest.getJSONArray("items");
+			for (int i = 0; i < lines.length(); i++) {
+				quote(quote, false).getJSONArray("items").put(lines.getJSONObject(i));
+			}
+			data.getJSONObject("quotes").remove(guestQuoteId);
+		}
+		return quote;
 	}
 
 	static JSONObject info(Map<String, String> f) throws Exception {

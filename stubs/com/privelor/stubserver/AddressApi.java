@@ -63,13 +63,18 @@ class AddressApi extends ShopServer {
 		}
 		JSONObject s = data.getJSONObject("settings");
 		if (s.getBoolean("points_status")) {
-			// The rule: exchange_point points are worth exchange_rate in money.
+			// The rule: exchange_point points are worth exchange_rate in money; moneyforpoint is what the balance is worth.
 			JSONObject rule = s.getJSONObject("reward");
+			int balance = 0;
+			if (cust != null) {
+				balance = cust.getInt("reward_points");
+			}
 			r.put("reward_points", new JSONObject()
-					.put("currentbalance", String.valueOf(cust == null ? 0 : cust.getInt("reward_points")))
+					.put("currentbalance", String.valueOf(balance))
 					.put("minRedeemPoint", rule.getString("min_redeem"))
 					.put("maxRedeemPoint", rule.getString("max_redeem"))
-					.put("moneyforpoint", String.valueOf(rule.getDouble("exchange_rate") / rule.getInt("exchange_point")))
+					.put("moneyforpoint", String.format(java.util.Locale.ROOT, "%.2f",
+							balance * rule.getDouble("exchange_rate") / rule.getInt("exchange_point")))
 					.put("exchange_point", rule.getString("exchange_point"))
 					.put("exchange_rate", rule.getString("exchange_rate")));
 		}

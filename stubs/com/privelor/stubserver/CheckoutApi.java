@@ -141,7 +141,8 @@ class CheckoutApi extends ShopServer {
 			BigDecimal price = CartApi.unitPrice(line);
 			out.put(new JSONObject().put("product_id", line.getString("product_id")).put("name", CartApi.lineName(line))
 					.put("qty", line.getInt("qty")).put("price", CartApi.money(price))
-					.put("row_total", CartApi.money(price.multiply(new BigDecimal(line.getInt("qty"))))));
+					.put("row_total", CartApi.money(price.multiply(new BigDecimal(line.getInt("qty")))))
+					.put("links", line.getJSONArray("links")));
 		}
 		return out;
 	}

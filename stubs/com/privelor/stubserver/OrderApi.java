@@ -77,13 +77,8 @@ class OrderApi extends ShopServer {
 				line.put("qty", line.getInt("qty") + qty);
 				continue;
 			}
-			JSONArray links = new JSONArray();
-			JSONArray pl = product(it.getString("product_id")).optJSONArray("links");
-			for (int k = 0; pl != null && k < pl.length(); k++) {
-				links.put(pl.getJSONObject(k).getString("link_id"));
-			}
 			lines.put(new JSONObject().put("item_id", newId()).put("product_id", it.getString("product_id"))
-					.put("qty", qty).put("simple_product_id", "").put("links", links));
+					.put("qty", qty).put("simple_product_id", "").put("links", it.getJSONArray("links")));
 		}
 		return ok().put("cart_count", String.valueOf(cartCount(quoteId)));
 	}
@@ -141,7 +136,7 @@ class OrderApi extends ShopServer {
 		return ok().put("order_data", d.put("items", items));
 	}
 
-	/** The links of the downloadable items in the customer's orders. */
+	/** The links bought in the customer's orders. */
 	static JSONObject downloads(Map<String, String> f) throws Exception {
 		JSONObject cust = sessionCustomer(get(f, "customerid"), get(f, "sessionid"));
 		if (cust == null) {
@@ -154,11 +149,12 @@ class OrderApi extends ShopServer {
 			JSONArray items = o.getJSONArray("items");
 			for (int j = 0; j < items.length(); j++) {
 				JSONObject p = product(items.getJSONObject(j).getString("product_id"));
-				JSONArray links = p == null ? null : p.optJSONArray("links");
-				for (int k = 0; links != null && k < links.length(); k++) {
+				JSONArray links = items.getJSONObject(j).getJSONArray("links");
+				for (int k = 0; k < links.length(); k++) {
 					list.put(new JSONObject().put("order_increment_id", o.getString("increment_id"))
 							.put("created_at", o.getString("created_at"))
-							.put("link_title", p.getString("name") + " - " + links.getJSONObject(k).getString("title"))
+							.put("link_title", p.getString("name") + " - "
+									+ find(p.getJSONArray("links"), "link_id", links.getString(k)).getString("title"))
 							.put("status", o.getString("status").equals("complete") ? "available" : "pending")
 							.put("remaining_downloads", "Unlimited"));
 				}

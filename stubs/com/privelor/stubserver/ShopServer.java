@@ -95,7 +95,11 @@ public class ShopServer {
 				JSONObject reply;
 				synchronized (ShopServer.class) {
 					log.add(name + " " + form);
-					reply = api.handle(form);
+					if (get(form, "securitykey").equals(data.getJSONObject("settings").getString("security_key"))) {
+						reply = api.handle(form);
+					} else {
+						reply = refused(name);
+					}
 				}
 				send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/custompayment/")) {
@@ -156,6 +160,19 @@ public class ShopServer {
 
 	static JSONObject fail(String msg) throws Exception {
 		return new JSONObject().put("status", "false").put("errormsg", msg);
+	}
+
+	static final String BAD_KEY = "This app is not allowed to use the shop.";
+
+	/** A request without the shop's security key, refused under the error key its caller reads. */
+	static JSONObject refused(String name) throws Exception {
+		if (name.equals("add_ship_add_url") || name.equals("cntct_url")) {
+			return new JSONObject().put("status", "false").put("error_msg", BAD_KEY);
+		}
+		if (name.equals("rew_save_email_set_api")) {
+			return new JSONObject().put("status", "false").put("message", BAD_KEY);
+		}
+		return fail(BAD_KEY);
 	}
 
 	static String newId() {

@@ -10,8 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.android.Facebook;
@@ -32,6 +36,7 @@ import com.privelor.view.ReviewconfirmView;
 import com.privelor.view.RewardRuleView;
 import com.privelor.view.RewardemailView;
 import com.privelor.view.RewardpointView;
+import com.privelor.view.ViewCartView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -113,7 +118,14 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void logInFromTheCartRefusesEmptyFieldsAndAWrongPasswordThenGoesToCheckout() throws Exception {
-		LoginView login = start(LoginView.class, new Intent(app, LoginView.class).putExtra("is_cart", true)).get();
+		// A guest's cart: two of product 101 in guest quote Q1.
+		ShopServer.data.getJSONObject("quotes").put("Q1", new JSONObject().put("items",
+				new JSONArray().put(CartTest.line("1", "101", 2, ""))).put("coupon", "").put("customer_id", ""));
+		prefs().edit().putString("quoteid", "Q1").putBoolean("guest_checkout", false).commit();
+		ViewCartView cart = start(ViewCartView.class, new Intent(app, ViewCartView.class)).get();
+		await(() -> cart.findViewById(R.id.main_lay).getVisibility() == View.VISIBLE);
+		tap(cart.findViewById(R.id.checkout_btn));
+		LoginView login = next(cart, LoginView.class);
 		assertEquals("Email field is mandatory", tapForAlert(login.findViewById(R.id.login_submit)));
 		type(login, R.id.email_id, "anna@example.com");
 		assertEquals("Password field is mandatory", tapForAlert(login.findViewById(R.id.login_submit)));
@@ -125,6 +137,9 @@ public class AccountTest extends AppTest {
 		tap(login.findViewById(R.id.login_submit));
 		await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(ReviewconfirmView.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		JSONArray lines = ShopServer.data.getJSONObject("quotes").getJSONObject(prefs().getString("quoteid", "")).getJSONArray("items");
+		assertEquals("101", lines.getJSONObject(0).getString("product_id"));
+		assertEquals("2", prefs().getString("cart_count", ""));
 	}
 
 	@Test
@@ -166,6 +181,18 @@ public class AccountTest extends AppTest {
 		assertEquals("secret2", ben.getString("password"));
 		assertEquals(ben.getString("id"), prefs().getString("cust_id", ""));
 		assertEquals(ben.getString("quote_id"), prefs().getString("quoteid", ""));
+
+		// A new customer's reward account: no history, the shop's e-mail settings, no invitations.
+		RewardpointView history = start(RewardpointView.class, new Intent(app, RewardpointView.class)).get();
+		ListView list = (ListView) history.findViewById(R.id.reward_list);
+		await(() -> list.getAdapter() != null);
+		assertEquals(0, list.getAdapter().getCount());
+		RewardemailView emails = start(RewardemailView.class, new Intent(app, RewardemailView.class)).get();
+		LinearLayout rows = (LinearLayout) emails.findViewById(R.id.settings_lay);
+		await(() -> rows.getChildCount() == 4);
+		assertTrue(((CheckBox) rows.getChildAt(2)).isChecked());
+		start(Myrefals_inviteView.class, new Intent(app, Myrefals_inviteView.class));
+		await(() -> "You have not invited anyone yet.".equals(alert()));
 	}
 
 	@Test

@@ -248,9 +248,10 @@ public class CheckoutTest extends AppTest {
 
 	@Test
 	public void rewardPointsLowerTheTotalAndCanBeRemoved() throws Exception {
-		prefs().edit().putString("currentbalance", "120").putString("minRedeemPoint", "10").putString("maxRedeemPoint", "100")
-				.putString("moneyforpoint", "12.00").putString("exchange_point", "10").putString("exchange_rate", "1").commit();
+		login();
+		review();
 		PaymentshippingView pay = payment();
+		assertEquals("of 120 Reward point(s) ($12.00) available", text(pay, R.id.rewptequalamount));
 		type(pay, R.id.rewardpt_option_box, "50");
 		tap(pay.findViewById(R.id.apply_rewardpts));
 		await(() -> text(pay, R.id.grand_total_value).equals("$66.00"));

@@ -105,6 +105,7 @@ public class OrderTest extends AppTest {
 				.getJSONArray("items");
 		assertEquals("101", cart.getJSONObject(0).getString("product_id"));
 		assertEquals("146", cart.getJSONObject(1).getString("product_id"));
+		assertEquals("[\"5\"]", cart.getJSONObject(1).getJSONArray("links").toString());
 
 		// Order 100000002 holds the Canvas Shoes, out of stock now.
 		tap(row(list, 0).findViewById(R.id.reorder));
@@ -192,7 +193,7 @@ public class OrderTest extends AppTest {
 		MyDownloadsView v = open(MyDownloadsView.class);
 		ListView list = (ListView) v.findViewById(R.id.list_myorder);
 		await(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(1, list.getAdapter().getCount());
 		View pdf = row(list, 0);
 		assertEquals("100000001 / 2026-01-10", text(pdf, R.id.number_date));
 		assertEquals("Photo Guide (e-book) - PDF edition", text(pdf, R.id.title));

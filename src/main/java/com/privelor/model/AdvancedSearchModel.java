@@ -105,7 +105,7 @@ public class AdvancedSearchModel {
 			try {
 
 				List<NameValuePair> pair = new ArrayList<NameValuePair>();
-				pair.add(new BasicNameValuePair("securitykey", "YOUR_SECURITY_KEY"));
+				pair.add(new BasicNameValuePair("securitykey", AppConstants.security_key));
 				pair.add(new BasicNameValuePair("category_id", values
 						.getCat_id()));
 				pair.add(new BasicNameValuePair("product_name", values
