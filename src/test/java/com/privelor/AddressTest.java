@@ -96,8 +96,7 @@ public class AddressTest extends AppTest {
 	public void noDefaultAddressShowsTheStandInsMessage() throws Exception {
 		anna().put("default_billing", "").put("default_shipping", "");
 		DefaultAddrView def = start(DefaultAddrView.class, new Intent(app, DefaultAddrView.class)).get();
-		await(() -> text(def, R.id.net_panel).length() > 0);
-		assertEquals("You have no default address yet.", text(def, R.id.net_panel));
+		await(() -> text(def, R.id.net_panel).equals("You have no default address yet."));
 		assertEquals(View.GONE, def.findViewById(R.id.main_lay).getVisibility());
 	}
 

@@ -23,6 +23,7 @@ import com.privelor.view.ConfirmOrderView;
 import com.privelor.view.CreditCardView;
 import com.privelor.view.EditAddrView;
 import com.privelor.view.LoginView;
+import com.privelor.view.MyDownloadsView;
 import com.privelor.view.PaymentshippingView;
 import com.privelor.view.RcAddressView;
 import com.privelor.view.ReviewconfirmView;
@@ -295,9 +296,12 @@ public class CheckoutTest extends AppTest {
 		assertEquals("0", prefs().getString("cart_count", ""));
 	}
 
-	/** The order summary for Anna's cart, with flat-rate shipping and the given payment method. */
-	ConfirmOrderView confirm(String payCode, String payName) throws Exception {
+	/** The order summary for Anna's cart (or the given lines), with flat-rate shipping and the given payment method. */
+	ConfirmOrderView confirm(String payCode, String payName, JSONObject... lines) throws Exception {
 		login();
+		if (lines.length > 0) {
+			quote().put("items", new JSONArray(java.util.Arrays.asList(lines)));
+		}
 		addressesChosen();
 		quote().put("shipping_method", "flatrate_flatrate");
 		prefs().edit().putString("shippingMethod", "flatrate_flatrate").putString("shippingMethodName", "Flat Rate")
@@ -305,6 +309,18 @@ public class CheckoutTest extends AppTest {
 		ConfirmOrderView confirm = start(ConfirmOrderView.class, new Intent(app, ConfirmOrderView.class)).get();
 		await(() -> ((ListView) confirm.findViewById(R.id.list_order)).getAdapter() != null);
 		return confirm;
+	}
+
+	@Test
+	public void theLinkBoughtIsListedInMyDownloads() throws Exception {
+		ConfirmOrderView confirm = confirm("cashondelivery", "Cash On Delivery", CartTest.line("1", "146", 1, "", "5"));
+		tap(confirm.findViewById(R.id.back_order));
+		await(() -> confirm.findViewById(R.id.order_success).getVisibility() == View.VISIBLE);
+		MyDownloadsView downloads = start(MyDownloadsView.class, new Intent(app, MyDownloadsView.class)).get();
+		ListView list = (ListView) downloads.findViewById(R.id.list_myorder);
+		await(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Photo Guide (e-book) - PDF edition", text(row(list, 1), R.id.title));
 	}
 
 	@Test
