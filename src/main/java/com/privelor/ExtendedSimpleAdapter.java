@@ -61,8 +61,6 @@ public class ExtendedSimpleAdapter extends SimpleAdapter {
 			} else if (v instanceof ImageView) {
 				if (data instanceof Bitmap) {
 					((ImageView) v).setImageBitmap((Bitmap) data);
-				} else if (data instanceof Integer) {
-					setViewImage((ImageView) v, (Integer) data);
 				} else if (!text.equals("")) {
 					setViewImage((ImageView) v, text);
 				}
