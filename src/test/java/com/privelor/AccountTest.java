@@ -119,9 +119,8 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logInFromTheCartRefusesEmptyFieldsAndAWrongPasswordThenGoesToCheckout() throws Exception {
 		// A guest's cart: two of product 101 in guest quote Q1.
-		ShopServer.data.getJSONObject("quotes").put("Q1", new JSONObject().put("items",
-				new JSONArray().put(CartTest.line("1", "101", 2, ""))).put("coupon", "").put("customer_id", ""));
-		prefs().edit().putString("quoteid", "Q1").putBoolean("guest_checkout", false).commit();
+		cart(CartTest.line("1", "101", 2, ""));
+		prefs().edit().putBoolean("guest_checkout", false).commit();
 		ViewCartView cart = start(ViewCartView.class, new Intent(app, ViewCartView.class)).get();
 		await(() -> cart.findViewById(R.id.main_lay).getVisibility() == View.VISIBLE);
 		tap(cart.findViewById(R.id.checkout_btn));

@@ -57,6 +57,32 @@ public abstract class AppTest {
 		shadowOf(am).setTasks(Collections.singletonList(task));
 	}
 
+	/** Stops the shop stand-in and answers every request with this body instead (HTTP 200). */
+	protected com.sun.net.httpserver.HttpServer answerEverythingWith(String body) throws Exception {
+		ShopServer.stop();
+		java.net.URL base = new java.net.URL(AppConstants.base_url);
+		com.sun.net.httpserver.HttpServer s = com.sun.net.httpserver.HttpServer.create(
+				new java.net.InetSocketAddress(base.getHost(), base.getPort()), 0);
+		s.createContext("/", ex -> {
+			byte[] b = body.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		s.start();
+		return s;
+	}
+
+	/** Puts the lines in guest quote Q1 and makes it the app's current quote. */
+	protected void cart(org.json.JSONObject... lines) throws Exception {
+		org.json.JSONArray items = new org.json.JSONArray();
+		for (org.json.JSONObject l : lines) {
+			items.put(l);
+		}
+		ShopServer.data.getJSONObject("quotes").put("Q1", new org.json.JSONObject().put("items", items).put("coupon", "").put("customer_id", ""));
+		prefs().edit().putString("quoteid", "Q1").putString("currency", "$").commit();
+	}
+
 	protected SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(app);
 	}

@@ -34,16 +34,6 @@ public class CartTest extends AppTest {
 				.put("simple_product_id", simple).put("links", new JSONArray(java.util.Arrays.asList(links)));
 	}
 
-	/** Puts the lines in guest quote Q1 and makes it the app's current quote. */
-	void cart(JSONObject... lines) throws Exception {
-		JSONArray items = new JSONArray();
-		for (JSONObject l : lines) {
-			items.put(l);
-		}
-		ShopServer.data.getJSONObject("quotes").put("Q1", new JSONObject().put("items", items).put("coupon", "").put("customer_id", ""));
-		prefs().edit().putString("quoteid", "Q1").putString("currency", "$").commit();
-	}
-
 	static JSONArray items() throws Exception {
 		return ShopServer.data.getJSONObject("quotes").getJSONObject("Q1").getJSONArray("items");
 	}

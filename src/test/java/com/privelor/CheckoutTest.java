@@ -30,9 +30,6 @@ import com.privelor.view.ReviewconfirmView;
 import com.privelor.view.ViewCartView;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.net.URL;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -326,16 +323,7 @@ public class CheckoutTest extends AppTest {
 	@Test
 	public void anUnreadableOrderAnswerIsAnError() throws Exception {
 		ConfirmOrderView confirm = confirm("cashondelivery", "Cash On Delivery");
-		URL base = new URL(AppConstants.base_url);
-		ShopServer.stop();
-		HttpServer busy = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
-		busy.createContext("/", ex -> {
-			byte[] b = "<html>Busy</html>".getBytes();
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		busy.start();
+		HttpServer busy = answerEverythingWith("<html>Busy</html>");
 		try {
 			tap(confirm.findViewById(R.id.back_order));
 			await(() -> !CartTest.alert().isEmpty());

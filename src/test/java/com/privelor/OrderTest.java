@@ -22,9 +22,6 @@ import com.privelor.view.MyorderView;
 import com.privelor.view.ProductDetailView;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.net.URL;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,21 +55,6 @@ public class OrderTest extends AppTest {
 		ListView list = (ListView) v.findViewById(R.id.list_myorder);
 		await(() -> list.getAdapter() != null);
 		return v;
-	}
-
-	/** Another server on the shop's address, answering every call with a page the app cannot read. */
-	HttpServer unreadableServer() throws Exception {
-		ShopServer.stop();
-		URL base = new URL(AppConstants.base_url);
-		HttpServer s = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
-		s.createContext("/", ex -> {
-			byte[] b = "<html>Service unavailable</html>".getBytes();
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-		});
-		s.start();
-		return s;
 	}
 
 	@After
@@ -175,7 +157,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void anOrderDetailAnswerTheAppCannotReadShowsTheError() throws Exception {
 		login(true);
-		HttpServer other = unreadableServer();
+		HttpServer other = answerEverythingWith("<html>Service unavailable</html>");
 		try {
 			IndividualOrderView d = start(IndividualOrderView.class,
 					new Intent(app, IndividualOrderView.class).putExtra("order_no", "100000001")).get();

@@ -21,9 +21,6 @@ import com.privelor.view.ProductDetailView;
 import com.privelor.view.QuickSearchView;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.net.URL;
-
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -117,16 +114,7 @@ public class SearchTest extends AppTest {
 	@Test
 	public void aBadCategoryAnswerStillLeavesAllCategoriesToSearch() throws Exception {
 		MainActivity home = home();
-		ShopServer.stop();
-		URL base = new URL(AppConstants.base_url);
-		HttpServer bad = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
-		bad.createContext("/", ex -> {
-			byte[] body = "{\"status\":\"true\"}".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		bad.start();
+		HttpServer bad = answerEverythingWith("{\"status\":\"true\"}");
 		AdvancedSearchView adv;
 		try {
 			adv = advancedSearch(home);

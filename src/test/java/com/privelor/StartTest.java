@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import com.privelor.stubserver.ShopServer;
 import com.privelor.view.LicenseView;
 import com.privelor.view.SplashView;
 import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,16 +39,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void aLicenceAnswerThatCantBeReadIsARefusal() throws Exception {
-		ShopServer.stop();
-		URL base = new URL(AppConstants.base_url);
-		HttpServer garbled = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
-		garbled.createContext("/", ex -> {
-			byte[] page = "<html>Service Unavailable</html>".getBytes("UTF-8");
-			ex.sendResponseHeaders(200, page.length);
-			ex.getResponseBody().write(page);
-			ex.close();
-		});
-		garbled.start();
+		HttpServer garbled = answerEverythingWith("<html>Service Unavailable</html>");
 		try {
 			start();
 			assertFalse(prefs().getBoolean("has_license", true));
