@@ -82,8 +82,9 @@ class AccountApi extends ShopServer {
 		JSONObject guest = quote(guestQuoteId, false);
 		if (guest != null && guest.getString("customer_id").isEmpty()) {
 			JSONArray lines = guest.getJSONArray("items");
+			JSONArray customerLines = quote(quote, false).getJSONArray("items");
 			for (int i = 0; i < lines.length(); i++) {
-				quote(quote, false).getJSONArray("items").put(lines.getJSONObject(i));
+				customerLines.put(lines.getJSONObject(i));
 			}
 			data.getJSONObject("quotes").remove(guestQuoteId);
 		}
