@@ -157,15 +157,20 @@ public class OrderTest extends AppTest {
 	@Test
 	public void anOrderDetailAnswerTheAppCannotReadShowsTheError() throws Exception {
 		login(true);
-		HttpServer other = answerEverythingWith("<html>Service unavailable</html>");
-		try {
-			IndividualOrderView d = start(IndividualOrderView.class,
-					new Intent(app, IndividualOrderView.class).putExtra("order_no", "100000001")).get();
-			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			assertEquals(AppConstants.internal_error, alert());
-			assertEquals(View.VISIBLE, d.findViewById(R.id.network_msg_lay).getVisibility());
-		} finally {
-			other.stop(0);
+		// Not JSON at all; then an order that lacks its fields.
+		for (String body : new String[] { "<html>Service unavailable</html>", "{\"status\":\"true\",\"order_data\":{}}" }) {
+			HttpServer other = answerEverythingWith(body);
+			try {
+				AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+				IndividualOrderView d = start(IndividualOrderView.class,
+						new Intent(app, IndividualOrderView.class).putExtra("order_no", "100000001")).get();
+				await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+				assertEquals(AppConstants.internal_error, alert());
+				assertEquals(View.VISIBLE, d.findViewById(R.id.network_msg_lay).getVisibility());
+				assertFalse(busy(d));
+			} finally {
+				other.stop(0);
+			}
 		}
 	}
 

@@ -23,6 +23,7 @@ import com.privelor.view.RewardRuleView;
 import com.privelor.view.RewardemailView;
 import com.privelor.view.RewardpointView;
 import com.privelor.view.SendinvitationView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,6 +112,27 @@ public class RewardTest extends AppTest {
 		assertFalse(box(again, 1).isChecked());
 		assertTrue(box(again, 2).isChecked());
 		assertTrue(box(again, 0).isChecked());
+	}
+
+	@Test
+	public void answersTheScreensCannotUseShowTheErrorAndCloseTheDialog() throws Exception {
+		HttpServer other = answerEverythingWith("{\"status\":\"false\"}");
+		try {
+			RewardemailView settings = open(RewardemailView.class);
+			await(() -> alert().equals("Error"));
+			assertFalse(busy(settings));
+		} finally {
+			other.stop(0);
+		}
+		other = answerEverythingWith("<html>Service unavailable</html>");
+		try {
+			Myrefals_inviteView referrals = open(Myrefals_inviteView.class);
+			await(() -> !busy(referrals));
+			assertEquals(AppConstants.internal_error, alert());
+			assertEquals(View.VISIBLE, referrals.findViewById(R.id.no_items).getVisibility());
+		} finally {
+			other.stop(0);
+		}
 	}
 
 	@Test

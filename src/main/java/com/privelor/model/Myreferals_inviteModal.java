@@ -108,6 +108,9 @@ public class Myreferals_inviteModal {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					error = AppConstants.internal_error;
+					val_obj.setError(error);
+					iserror = true;
 				}
 
 			}

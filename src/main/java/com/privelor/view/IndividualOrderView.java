@@ -305,9 +305,11 @@ public class IndividualOrderView extends baseactivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                error = AppConstants.internal_error;
+                iserror = true;
             }
-            // If any key is missing or the JSON fails to parse, the exception is swallowed and
-            // null may be returned, with the string fields left null for onPostExecute.
+            // If any key is missing or the JSON fails to parse, iserror is set and onPostExecute
+            // shows the error instead of the order.
             return adapter;
         }
 
@@ -315,9 +317,12 @@ public class IndividualOrderView extends baseactivity {
         @Override
         protected void onPostExecute(ExtendedSimpleAdapter result) {
             super.onPostExecute(result);
+            if (iserror) {
+                updateView(error, iserror);
+                return;
+            }
 
-            // Runs on the UI thread after parsing, so view updates are allowed here. The d_amt
-            // check below depends on parsing having reached "discount_amount".
+            // Runs on the UI thread after parsing, so view updates are allowed here.
             order_date.setText(or_date);
             ship_name.setText(s_name);
             ship_address.setText(s_add);

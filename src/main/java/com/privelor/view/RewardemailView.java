@@ -54,8 +54,8 @@ public class RewardemailView extends baseactivity{
 		but_cart.setSelected(false);
 		but_more.setTextColor(getResources().getColor(R.color.c_999999));
 		but_more.setSelected(false);
-		but_account.setTextColor(getResources().getColor(R.color.c_999999));
-		but_account.setSelected(false);
+		but_account.setTextColor(getResources().getColor(R.color.trendy));
+		but_account.setSelected(true);
 		but_home.setTextColor(getResources().getColor(R.color.c_999999));
 		but_home.setSelected(false);
 		but_search.setTextColor(getResources().getColor(R.color.c_999999));
@@ -148,7 +148,7 @@ public class RewardemailView extends baseactivity{
 		{
 			// The network failure layout is shown only for the first failure while
 			// AppConstants.is_network is true. Later failures, and other errors, only show an
-			// alert, and on those paths the progress dialog is not hidden here.
+			// alert. The progress dialog is hidden on every path.
 			if(result.equalsIgnoreCase(AppConstants.net_fail_msg) && AppConstants.is_network)
 			{
 				AppConstants.is_network=false;
@@ -158,6 +158,7 @@ public class RewardemailView extends baseactivity{
 				hideProgDialog();
 			}else
 			AppConstants.showAlert(RewardemailView.this, result).show();
+			hideProgDialog();
 		}
 		else
 		{
