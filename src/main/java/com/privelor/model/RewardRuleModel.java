@@ -40,9 +40,9 @@ public class RewardRuleModel {
 			String xml = new ServerConnection().getResponse(AppConstants.rew_rule_api, pair);
 			String html_content = "";
 			try {
-				// Any response containing "network" counts as a connection failure, so the JSON
-				// parser is never reached.
-				if (xml.contains("network")) {
+				// The literal "network" marks a connection failure, so the JSON parser is never
+				// reached.
+				if (xml.equalsIgnoreCase("network")) {
 					isError = true;
 					html_content = AppConstants.net_fail_msg;
 				} else {
@@ -71,8 +71,9 @@ public class RewardRuleModel {
 							for(int k=0;k<rew_pt_bal_arr.length();k++){
 								html_content+="<li>"+rew_pt_bal_arr.get(k)+"</li>";
 							}
-							html_content+="</ul><br></body></html>";
+							html_content+="</ul><br>";
 						}
+						html_content+="</body></html>";
 						isError=false;
 					}else{
 						isError=true;

@@ -195,8 +195,8 @@ public class MyorderView extends baseactivity {
     }
 
     /**
-     * A saved token is applied and the post is made immediately. If the session is still invalid,
-     * or there is no token, authorization runs and posts again when it completes.
+     * A saved token and its expiry are applied; the post is made at once if the session is valid.
+     * If it is not, or there is no token, authorization runs and posts when it completes.
      */
     public void loginToFacebook() {
         try {
@@ -208,7 +208,6 @@ public class MyorderView extends baseactivity {
 
             if (access_token != null) {
                 AppConstants.facebook.setAccessToken(access_token);
-                postToWall();
                 Log.d("FB Sessions", "" + AppConstants.facebook.isSessionValid());
             }
 
@@ -248,6 +247,8 @@ public class MyorderView extends baseactivity {
                             }
 
                         });
+            } else {
+                postToWall();
             }
         } catch (Exception e) {
             e.printStackTrace();

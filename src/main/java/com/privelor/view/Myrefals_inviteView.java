@@ -36,8 +36,8 @@ public class Myrefals_inviteView extends baseactivity {
      */
     ArrayList<HashMap<String, Object>> update_list = new ArrayList<HashMap<String, Object>>();
     /**
-     * Only resend_view tracks which row's resend is in progress; it is kept so the button can be
-     * hidden when the call succeeds.
+     * pos and resend_view track the row and button whose resend is in progress, so the row can be
+     * marked sent and the button hidden when the call succeeds.
      */
     int pos, ref;
     View resend_view;
@@ -51,8 +51,8 @@ public class Myrefals_inviteView extends baseactivity {
         but_cart.setSelected(false);
         but_more.setTextColor(getResources().getColor(R.color.c_999999));
         but_more.setSelected(false);
-        but_account.setTextColor(getResources().getColor(R.color.c_999999));
-        but_account.setSelected(false);
+        but_account.setTextColor(getResources().getColor(R.color.trendy));
+        but_account.setSelected(true);
         but_home.setTextColor(getResources().getColor(R.color.c_999999));
         but_home.setSelected(false);
         but_search.setTextColor(getResources().getColor(R.color.c_999999));
@@ -178,6 +178,7 @@ public class Myrefals_inviteView extends baseactivity {
                         // The tapped button is remembered so resendview can hide it once the
                         // server confirms the resend.
                         resend_view = v;
+                        Myrefals_inviteView.this.pos = pos;
                         if (InternetCheck.isInternetOn(Myrefals_inviteView.this)) {
                             con_obj.resend_action(cust_id, session_id, update_list.get(pos).get("invitation_id").toString());
                         } else {
@@ -210,6 +211,8 @@ public class Myrefals_inviteView extends baseactivity {
 
             AppConstants.showAlert(Myrefals_inviteView.this, response).show();
             resend_view.setVisibility(View.GONE);
+            update_list.get(pos).put("mailStatus", "1");
+            ((SimpleAdapter) list_reward.getAdapter()).notifyDataSetChanged();
             hideProgDialog();
 
         }

@@ -41,15 +41,15 @@ public class RewardpointView extends baseactivity {
 	TextView no_items,outof;
 	@Override
 	protected void onResume() {
-		// Clears the selected state and grey text on every footer tab when this screen resumes.
+		// Marks the account tab as this screen's tab and greys the others when this screen resumes.
 		super.onResume();
 		
 		but_cart.setTextColor(getResources().getColor(R.color.c_999999));
 		but_cart.setSelected(false);
 		but_more.setTextColor(getResources().getColor(R.color.c_999999));
 		but_more.setSelected(false);
-		but_account.setTextColor(getResources().getColor(R.color.c_999999));
-		but_account.setSelected(false);
+		but_account.setTextColor(getResources().getColor(R.color.trendy));
+		but_account.setSelected(true);
 		but_home.setTextColor(getResources().getColor(R.color.c_999999));
 		but_home.setSelected(false);
 		but_search.setTextColor(getResources().getColor(R.color.c_999999));
@@ -180,12 +180,15 @@ public class RewardpointView extends baseactivity {
 					review_product.setTypeface(HelveticaNeue_0);
 					points.setTypeface(Oswald_Light);
 					// Rows whose "expireson" is "not_set" have both the expiry value and its label
-					// cleared. Other rows are not reset, so a recycled view keeps whatever
-					// SimpleAdapter binds to it.
+					// cleared; other rows get the label back, as a recycled view may have lost it.
 					if(list_history.get(position).get("expireson").toString().equalsIgnoreCase("not_set"))
 					{
 						expires_time.setText("");
 						expire_text.setText("");
+					}
+					else
+					{
+						expire_text.setText("Expires on:");
 					}
 					
 					return view;
