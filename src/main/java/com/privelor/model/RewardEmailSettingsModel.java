@@ -64,7 +64,7 @@ public class RewardEmailSettingsModel {
 			String xml = set_conn.getResponse(
 					AppConstants.rew_get_email_set_api, pair);
 			try {
-				if (xml.contains("network")) {
+				if (xml.equalsIgnoreCase("network")) {
 
 					isError = true;
 					html_content = AppConstants.net_fail_msg;
@@ -153,7 +153,7 @@ public class RewardEmailSettingsModel {
 			String xml = set_conn.getResponse(
 					AppConstants.rew_save_email_set_api, pair);
 			try {
-				if (xml.contains("network")) {
+				if (xml.equalsIgnoreCase("network")) {
 
 					isError = true;
 					html_content = AppConstants.net_fail_msg;
