@@ -22,6 +22,7 @@ import com.privelor.view.ProductListView;
 import com.privelor.view.QuickSearchView;
 import com.privelor.view.RefineView;
 import com.privelor.view.SubCatView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.HashMap;
 
@@ -46,6 +47,14 @@ public class CatalogTest extends AppTest {
 
 	static int rows(GridView grid) {
 		return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+	}
+
+	/** Gives every product an image the app has not loaded yet, as on a first visit (a loaded image redraws the grid). */
+	static void unseenImages(String prefix) throws Exception {
+		JSONArray products = ShopServer.data.getJSONArray("products");
+		for (int i = 0; i < products.length(); i++) {
+			products.getJSONObject(i).put("images", new JSONArray().put(prefix + i));
+		}
 	}
 
 	void scrollToEnd(GridView grid) {
@@ -122,11 +131,13 @@ public class CatalogTest extends AppTest {
 
 	@Test
 	public void aCategorysProductsArePagedAsTheUserScrollsAndOpenTheirDetail() throws Exception {
+		unseenImages("list");
 		SubCatView women = subCat("10", "Women");
 		clickRow((ListView) women.findViewById(R.id.sub_cat_list), 0);
 		ProductListView dresses = next(women, ProductListView.class);
 		GridView grid = (GridView) dresses.findViewById(R.id.grid);
 		await(() -> rows(grid) == 8);
+		assertEquals(8, grid.getCount());
 		scrollToEnd(grid);
 		await(() -> rows(grid) == 10);
 		assertEquals("Red Dress 1;Blue Dress 2;Black Dress 3;Green Dress 4;Red Dress 5;Blue Dress 6;Black Dress 7;"
@@ -169,6 +180,7 @@ public class CatalogTest extends AppTest {
 
 	@Test
 	public void aFilterShowsOnlyThePickedOptions() throws Exception {
+		unseenImages("filter");
 		prefs().edit().putBoolean("filter_option", true).commit();
 		RefineView refine = refine("11");
 		tap(refine.findViewById(R.id.filter_buttn_sort));
@@ -181,6 +193,7 @@ public class CatalogTest extends AppTest {
 		QuickSearchView found = next(refine, QuickSearchView.class);
 		GridView grid = (GridView) found.findViewById(R.id.grid);
 		await(() -> rows(grid) == 6);
+		assertEquals(6, grid.getCount());
 		assertEquals("Red Dress 1;Blue Dress 2;Red Dress 5;Blue Dress 6;Red Dress 9;Blue Dress 10", names(grid));
 		assertTrue(ShopServer.log.contains("filter_resp_url {securitykey=privelor-key, customerid=0, name=Color, value=Red,Blue, "
 				+ "current_page_number=1, page_limit=4, category_id=11}"));
@@ -203,7 +216,7 @@ public class CatalogTest extends AppTest {
 	}
 
 	@Test
-	public void aLaterPageThatFailsShowsOneAlert() throws Exception {
+	public void aLaterPageThatFailsShowsOneAlertAndIsAskedForAtTheNextScroll() throws Exception {
 		Intent i = new Intent(app, DiscountProductListView.class).putExtra("sorttype", AppConstants.sorttype_asc)
 				.putExtra("sortby", AppConstants.sortby_price).putExtra("filtertype", AppConstants.filtertype_discount)
 				.putExtra("cat_id", "0").putExtra("api_url", AppConstants.discount_url);
@@ -216,6 +229,68 @@ public class CatalogTest extends AppTest {
 			assertEquals(1, netAlerts());
 			assertEquals(8, rows(grid));
 		} finally {
+			ShopServer.start();
+		}
+		scrollToEnd(grid);
+		await(() -> rows(grid) == 9);
+	}
+
+	@Test
+	public void aCategoryPageThatFailsIsAskedForAtTheNextScroll() throws Exception {
+		SubCatView women = subCat("10", "Women");
+		clickRow((ListView) women.findViewById(R.id.sub_cat_list), 0);
+		GridView grid = (GridView) next(women, ProductListView.class).findViewById(R.id.grid);
+		await(() -> rows(grid) == 8);
+		ShopServer.stop();
+		try {
+			scrollToEnd(grid);
+			await(() -> netAlerts() > 0);
+		} finally {
+			ShopServer.start();
+		}
+		scrollToEnd(grid);
+		await(() -> rows(grid) == 10);
+	}
+
+	@Test
+	public void aRefineListKeepsPagingAfterASearchStartedFromIt() throws Exception {
+		JSONArray products = ShopServer.data.getJSONArray("products");
+		for (int i = 11; i <= 14; i++) {
+			products.put(new JSONObject(products.getJSONObject(0).toString()).put("id", 100 + i).put("name", "Red Dress " + i));
+		}
+		GridView grid = (GridView) start(QuickSearchView.class, new Intent(app, QuickSearchView.class)
+				.putExtra("api_url", AppConstants.filter_resp_url).putExtra("name", "Color")
+				.putExtra("value", "Red,Blue,Black,Green").putExtra("cat_id", "11")).get().findViewById(R.id.grid);
+		await(() -> rows(grid) == 8);
+		GridView found = (GridView) start(QuickSearchView.class, new Intent(app, QuickSearchView.class)
+				.putExtra("api_url", AppConstants.quick_search_url).putExtra("srch_text", "e")).get().findViewById(R.id.grid);
+		await(() -> rows(found) == 20);
+		scrollToEnd(grid);
+		await(() -> rows(grid) == 12);
+		scrollToEnd(grid);
+		await(() -> rows(grid) == 14);
+	}
+
+	@Test
+	public void aWishlistChangeMadeBeforeAListOpensLeavesTheListToLoad() throws Exception {
+		ProductDetailView.isWishlistUpdate = true;
+		GridView grid = (GridView) start(ProductListView.class, new Intent(app, ProductListView.class).putExtra("cat_id", "11")
+				.putExtra("ref", "from_cat").putExtra("page_no", "1").putExtra("limit", "4")).get().findViewById(R.id.grid);
+		await(() -> rows(grid) == 4);
+	}
+
+	@Test
+	public void anAnswerTheAppCannotReadIsAnErrorForSubcategoriesAndProducts() throws Exception {
+		HttpServer busy = answerEverythingWith("<html>Service unavailable</html>");
+		try {
+			start(SubCatView.class, new Intent(app, SubCatView.class).putExtra("cat_id", "10").putExtra("cat_name", "Women"));
+			await(() -> alerts(AppConstants.internal_error) > 0);
+			ProductListView dresses = start(ProductListView.class, new Intent(app, ProductListView.class).putExtra("cat_id", "11")
+					.putExtra("ref", "from_cat").putExtra("page_no", "1").putExtra("limit", "4")).get();
+			await(() -> dresses.findViewById(R.id.network_msg_lay).getVisibility() == View.VISIBLE);
+			assertEquals(AppConstants.internal_error, text(dresses, R.id.net_panel));
+		} finally {
+			busy.stop(0);
 			ShopServer.start();
 		}
 	}
@@ -249,9 +324,13 @@ public class CatalogTest extends AppTest {
 	}
 
 	static int netAlerts() {
+		return alerts(AppConstants.net_fail_msg);
+	}
+
+	static int alerts(String msg) {
 		int n = 0;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			n += AppConstants.net_fail_msg.equals(message(d)) ? 1 : 0;
+			n += msg.equals(message(d)) ? 1 : 0;
 		}
 		return n;
 	}

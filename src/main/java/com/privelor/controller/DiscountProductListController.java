@@ -9,6 +9,7 @@ import com.privelor.model.DiscountProductListValues;
 import com.privelor.model.MainDataBase;
 import com.privelor.view.DiscountProductListView;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DiscountProductListController {
@@ -27,8 +28,10 @@ public class DiscountProductListController {
 		// The model gets the context and database so it can work with stored product data.
 		AsyncTask<String, String, String> prod_task = model_obj.new GetDiscountProducts(ctx,list_vls, resp,main_db);
 		// Each call gets its own single-thread executor, so this task does not wait behind other
-		// AsyncTasks on the shared serial executor.
-		prod_task.executeOnExecutor(Executors.newSingleThreadExecutor(), url);
+		// AsyncTasks on the shared serial executor; its thread ends once the task is done.
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		prod_task.executeOnExecutor(executor, url);
+		executor.shutdown();
 		// The running task is returned so the caller can cancel it.
 		return prod_task;
 	}

@@ -8,6 +8,7 @@ import com.privelor.model.ProductListModel;
 import com.privelor.model.ProductListValues;
 import com.privelor.view.ProductListView;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -44,9 +45,11 @@ public class ProductListController {
         System.out.println("values**********************"+values.getRef());
         ProductListModel model_obj=new ProductListModel();
         AsyncTask<String, String, String> obj = model_obj.new ProductListDBCheck(ctx,resp,values);
-        // A new executor per call means concurrent requests may finish out of order. Its thread is
-        // never shut down here.
-        obj.executeOnExecutor(Executors.newSingleThreadExecutor());
+        // A new executor per call means concurrent requests may finish out of order. It is shut
+        // down at once, so its thread ends when the task is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        obj.executeOnExecutor(executor);
+        executor.shutdown();
         // The task is returned so the caller can cancel it or check its status.
         return obj;
     }

@@ -8,6 +8,7 @@ import com.privelor.model.MainDataBase;
 import com.privelor.model.QuickSearchModel;
 import com.privelor.view.QuickSearchView;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -48,7 +49,9 @@ public class QuickSearchController {
         AsyncTask<String, String, String> obj = model_obj.new getSearchResult(resp,ctx,dbase);
         // The argument order is positional and fixed: text, API URL, image URL, currency symbol,
         // page count, category id.
-        obj.executeOnExecutor(Executors.newSingleThreadExecutor(),search_text,api_url_val,img_url,curr_sym_val,page_count,category_id);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        obj.executeOnExecutor(executor,search_text,api_url_val,img_url,curr_sym_val,page_count,category_id);
+        executor.shutdown();
         return obj;
     }
 

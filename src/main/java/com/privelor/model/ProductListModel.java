@@ -97,8 +97,8 @@ public class ProductListModel{
 					state = getProductList();
 				}			
 				// getProductList returns false on success and true on failure, so rows are cached
-				// only when the state is false. Cancellation and exceptions also return false,
-				// which caches whatever was collected.
+				// only when the state is false. Cancellation also returns false, which caches
+				// whatever was collected.
 				if(!state){
 					main_db.insert_prd_table(MyAryList,"ProductList");
 					if(ref.equalsIgnoreCase("from_cat")){
@@ -235,7 +235,9 @@ public class ProductListModel{
 			
 			}catch (Exception e) {
 				e.printStackTrace();
-				return false;
+				alert_msg = AppConstants.internal_error;
+				error = true;
+				return true;
 		   }	
 			
 		}

@@ -115,7 +115,8 @@ public class SubCatModel {
 		
 		/**
 		 * Fetches the children from the server. It returns false after a successful parse, meaning
-		 * the data is ready, and true when the server rejects the request.
+		 * the data is ready, and true when the request fails, the server rejects it or the reply
+		 * can't be read.
 		 */
 		public boolean Get_cat(){
 			boolean state=true;
@@ -170,8 +171,11 @@ public class SubCatModel {
 				}
 			}
 			}catch(Exception e){
-				state=false;
+				state=true;
 				e.printStackTrace();
+				alert_msg=AppConstants.internal_error;
+				error=true;
+				values.setError_msg(alert_msg);
 			}
 			return state;
 		}

@@ -65,10 +65,9 @@ public class DiscountProductListView extends baseactivity {
 
 	boolean loading = false;
 	/**
-	 * This is static, so its value is shared by all instances of the activity and kept across
-	 * launches until page 1 resets it.
+	 * The row count at the last page boundary of this screen; page 1 sets it.
 	 */
-	static int prev_count = 0;
+	int prev_count = 0;
 	Context context;
 	boolean loading_grid = false;
 	MyWishlistController my_wishlist_obj;
@@ -79,6 +78,10 @@ public class DiscountProductListView extends baseactivity {
 	long gridTime = 0, watchTime = 0, refineTime = 0;
 	boolean is_first = true;
 	ArrayList<AsyncTask<String, String, String>> TaskList = new ArrayList<AsyncTask<String, String, String>>();
+	/**
+	 * The image loader holds its targets weakly, so the screen keeps them until they are called.
+	 */
+	ArrayList<Target> targets = new ArrayList<Target>();
 	ImageView wishlist_img;
 	boolean wishlist_option;
 
@@ -99,9 +102,9 @@ public class DiscountProductListView extends baseactivity {
 		but_search.setTextColor(getResources().getColor(R.color.c_999999));
 		but_search.setSelected(false);
 
-		// Another screen sets this flag after a wishlist change; the list is reloaded once and the
-		// flag reset, so the next resume does not reload again.
-		if (ProductDetailView.isWishlistUpdate) {
+		// Another screen sets this flag after a wishlist change; once the grid is built the list is
+		// reloaded once and the flag reset, so the next resume does not reload again.
+		if (ProductDetailView.isWishlistUpdate && adapter != null) {
 			refreshList();
 			ProductDetailView.isWishlistUpdate = false;
 		}
@@ -250,7 +253,8 @@ public class DiscountProductListView extends baseactivity {
 		DiscountProductListValues values = (DiscountProductListValues) contactList;
 		if (isError) {
 			// The first load has no grid yet, so an error there replaces the whole layout with the
-			// network message panel. An error on a later page only hides the footer spinner.
+			// network message panel. An error on a later page hides the footer spinner and lets the
+			// next scroll to the end ask again.
 			if (is_first) {
 				AppConstants.showAlert(this, values.getError_msg()).show();
 				network_msg_lay.setVisibility(View.VISIBLE);
@@ -258,6 +262,7 @@ public class DiscountProductListView extends baseactivity {
 				net_panel.setText(values.getError_msg());
 			} else {
 				prd_list_progrss.setVisibility(View.GONE);
+				loading_grid = false;
 				AppConstants.showAlert(this, values.getError_msg()).show();
 			}
 
@@ -556,6 +561,7 @@ public class DiscountProductListView extends baseactivity {
 	class NotifyNewItem extends AsyncTask<String, String, String> {
 		ExtendedSimpleAdapter simp;
 		String ref_in;
+		ArrayList<HashMap<String, Object>> page_rows = new ArrayList<HashMap<String, Object>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -566,12 +572,12 @@ public class DiscountProductListView extends baseactivity {
 		protected String doInBackground(String... params) {
 			ref_in = params[1];
 			// from_model means the controller has already saved the page to the database, so the
-			// rows are read back by page number and appended in place. from_scroll skips this and
-			// only triggers the network fetch in onPostExecute.
+			// rows are read back by page number here and appended on the UI thread in onPostExecute.
+			// from_scroll skips this and only triggers the network fetch in onPostExecute.
 			try {
 				if (ref_in.equalsIgnoreCase("from_model")) {
-					MyAryList.addAll(db_obj.retrieve_product(cat_id,
-							params[0], false));
+					page_rows = db_obj.retrieve_product(cat_id,
+							params[0], false);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -587,7 +593,9 @@ public class DiscountProductListView extends baseactivity {
 
 				if (ref_in.equalsIgnoreCase("from_model")) {
 
+					MyAryList.addAll(page_rows);
 					simp = (ExtendedSimpleAdapter) grid.getAdapter();
+					simp.notifyDataSetChanged();
 					int length = simp.getCount();
 					// Only rows added since prev_count get their images loaded. Each bitmap is
 					// written back into its row map under prd_Img, and the grid is then redrawn.
@@ -595,10 +603,7 @@ public class DiscountProductListView extends baseactivity {
 						String imgUrl = (String) ((HashMap<String, Object>) simp
 								.getItem(i)).get("prd_img_url");
 						final int k = i;
-						Picasso.with(DiscountProductListView.this)
-								.load(imgUrl)
-								.placeholder(R.drawable.default_img)
-								.into(new Target() {
+						Target target = new Target() {
 
 									@Override
 									public void onPrepareLoad(Drawable arg0) {
@@ -619,7 +624,12 @@ public class DiscountProductListView extends baseactivity {
 									public void onBitmapFailed(Drawable arg0) {
 
 									}
-								});
+								};
+						targets.add(target);
+						Picasso.with(DiscountProductListView.this)
+								.load(imgUrl)
+								.placeholder(R.drawable.default_img)
+								.into(target);
 					}
 				} else {
 

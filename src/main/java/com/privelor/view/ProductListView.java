@@ -85,7 +85,7 @@ public class ProductListView extends baseactivity {
 	View prd_list_progrss_view;
 	static boolean ispdtList = false;
 	long gridTime = 0, watchTime = 0, refineTime = 0;
-	static int prev_count = 0;
+	int prev_count = 0;
 	String limit;
 	Set<String> prd_page_no_list = new HashSet<String>();
 	MainDataBase db_obj;
@@ -93,6 +93,10 @@ public class ProductListView extends baseactivity {
 	boolean is_first = true;
 	ArrayList<String> PageList = new ArrayList<String>();
 	ArrayList<AsyncTask<String, String, String>> TaskList = new ArrayList<AsyncTask<String, String, String>>();
+	/**
+	 * The image loader holds its targets weakly, so the screen keeps them until they are called.
+	 */
+	ArrayList<Target> targets = new ArrayList<Target>();
 
 	@Override
 	protected void onResume() {
@@ -108,10 +112,10 @@ public class ProductListView extends baseactivity {
 		but_home.setSelected(false);
 		but_search.setTextColor(getResources().getColor(R.color.c_999999));
 		but_search.setSelected(false);
-		// Another screen sets this flag when the wishlist changes. The rows are reloaded from the
-		// database so the heart icons match, and the flag is cleared so the reload happens only
-		// once.
-		if (ProductDetailView.isWishlistUpdate) {
+		// Another screen sets this flag when the wishlist changes. Once the grid is built, the rows
+		// are reloaded from the database so the heart icons match, and the flag is cleared so the
+		// reload happens only once.
+		if (ProductDetailView.isWishlistUpdate && adapter != null) {
 			refreshList();
 			ProductDetailView.isWishlistUpdate = false;
 		}
@@ -187,8 +191,7 @@ public class ProductListView extends baseactivity {
 			@Override
 			public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
 				if (loading_grid) {
-					// prev_count is static, so it carries over between instances of this screen,
-					// and gridView resets it to the first page's size. The growth check also needs
+					// gridView sets prev_count to the first page's size. The growth check also needs
 					// more than two pages' worth of rows, so the spinner is only cleared once a
 					// later page has really arrived. Only then is the latch released and page_no
 					// advanced.
@@ -238,8 +241,9 @@ public class ProductListView extends baseactivity {
 		SubCatValues values = (SubCatValues) result;
 		if (is_error) {
 			// is_first stays true until a reply succeeds. An error on the first load swaps the
-			// whole list for the network message panel. A later error only hides the paging
-			// spinner and keeps the rows already shown.
+			// whole list for the network message panel. A later error hides the paging spinner,
+			// keeps the rows already shown and releases the latch, so the next scroll to the end
+			// asks again.
 			if (is_first) {
 				AppConstants.showAlert(this, values.getError_msg()).show();
 				network_msg_lay.setVisibility(View.VISIBLE);
@@ -247,6 +251,7 @@ public class ProductListView extends baseactivity {
 				net_panel.setText(values.getError_msg());
 			} else {
 				prd_list_progrss.setVisibility(View.GONE);
+				loading_grid = false;
 				AppConstants.showAlert(this, values.getError_msg()).show();
 			}
 			hideProgDialog();
@@ -341,13 +346,14 @@ public class ProductListView extends baseactivity {
 	}
 
 	/**
-	 * Args are a page number and a source tag. "from_model" appends that page from the database
-	 * off the UI thread and then loads images for the new rows only. Any other tag queues a
-	 * request for the following page.
+	 * Args are a page number and a source tag. "from_model" reads that page from the database
+	 * off the UI thread, appends it on the UI thread and then loads images for the new rows only.
+	 * Any other tag queues a request for the following page.
 	 */
 	class NotifyNewItem extends AsyncTask<String, String, String> {
 		ExtendedSimpleAdapter simp;
 		String ref_in;
+		List<HashMap<String, Object>> page_rows = new ArrayList<HashMap<String, Object>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -359,7 +365,7 @@ public class ProductListView extends baseactivity {
 			ref_in = arg0[1];
 			try {
 				if (ref_in.equalsIgnoreCase("from_model")) {
-					MyAryList.addAll(db_obj.retrieve_product(cat_id, arg0[0], true));
+					page_rows = db_obj.retrieve_product(cat_id, arg0[0], true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -372,14 +378,16 @@ public class ProductListView extends baseactivity {
 			super.onPostExecute(result);
 			try {
 				if (ref_in.equalsIgnoreCase("from_model")) {
+					MyAryList.addAll(page_rows);
 					simp = (ExtendedSimpleAdapter) grid.getAdapter();
+					simp.notifyDataSetChanged();
 					int length = simp.getCount();
 					// Starts at prev_count so images for rows loaded earlier are not fetched
 					// again.
 					for (int i = prev_count; i < length; i++) {
 						final int k = i;
 						final String imgUrl = (String) ((HashMap<String, Object>) simp.getItem(i)).get("prd_img_url");
-						Picasso.with(ProductListView.this).load(imgUrl).placeholder(R.drawable.default_img).into(new Target() {
+						Target target = new Target() {
 							@Override
 							public void onPrepareLoad(Drawable arg0) {
 							}
@@ -393,7 +401,9 @@ public class ProductListView extends baseactivity {
 							@Override
 							public void onBitmapFailed(Drawable arg0) {
 							}
-						});
+						};
+						targets.add(target);
+						Picasso.with(ProductListView.this).load(imgUrl).placeholder(R.drawable.default_img).into(target);
 					}
 				} else {
 					// Requests page page_no + 1 only while it is within the page count, so the

@@ -62,10 +62,14 @@ public class QuickSearchView extends baseactivity {
 	MyWishlistController my_wishlist_obj;
 	ArrayList<HashMap<String, Object>> MyAryList = new ArrayList<HashMap<String, Object>>();
 	/**
-	 * Static, so the count is shared by every instance of this screen. It marks where the last
-	 * page ended, both for scroll detection and for the first row NotifyNewItem loads images for.
+	 * The image loader holds its targets weakly, so the screen keeps them until they are called.
 	 */
-	static int prev_count = 0;
+	ArrayList<Target> targets = new ArrayList<Target>();
+	/**
+	 * Marks where this screen's last page ended, both for scroll detection and for the first row
+	 * NotifyNewItem loads images for.
+	 */
+	int prev_count = 0;
 	String list_ref = "";
 	String prd_page_no;
 	String srch_text;
@@ -270,7 +274,8 @@ public class QuickSearchView extends baseactivity {
 	public void updateView(Object response, boolean responseIsError) {
 		DiscountProductListValues objValues = (DiscountProductListValues) response;
 		// On the first load an error replaces the whole list with the network message panel. On
-		// later pages it only hides the footer spinner and keeps the rows already shown.
+		// later pages it hides the footer spinner, keeps the rows already shown and lets the next
+		// scroll to the end ask again.
 		if (responseIsError == true) {
 			if(is_first){
 				AppConstants.showAlert(QuickSearchView.this, objValues.getResponse()).show();
@@ -279,6 +284,7 @@ public class QuickSearchView extends baseactivity {
 				net_panel.setText(objValues.getResponse());
 			}else {
 				prd_list_progrss.setVisibility(View.GONE);
+				loading_grid = false;
 				AppConstants.showAlert(QuickSearchView.this, objValues.getResponse()).show();				
 			}
 			hideProgDialog();
@@ -326,6 +332,7 @@ public class QuickSearchView extends baseactivity {
 	class NotifyNewItem extends AsyncTask<String, String, String>{
 		ExtendedSimpleAdapter simp;
 		String ref_in;
+		ArrayList<HashMap<String, Object>> page_rows = new ArrayList<HashMap<String, Object>>();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -336,8 +343,8 @@ public class QuickSearchView extends baseactivity {
 			ref_in = params[1];
 			try {
 				if(ref_in.equalsIgnoreCase("from_model")){
-				// Runs off the UI thread while the adapter may still be reading MyAryList.
-				MyAryList.addAll(db_obj.retrieve_product("0", params[0], false));
+				// Only read here; onPostExecute appends the rows on the UI thread.
+				page_rows = db_obj.retrieve_product("0", params[0], false);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -350,7 +357,9 @@ public class QuickSearchView extends baseactivity {
 			super.onPostExecute(result);
 			try {
 				if(ref_in.equalsIgnoreCase("from_model")){
+					MyAryList.addAll(page_rows);
 					simp = (ExtendedSimpleAdapter)grid.getAdapter();
+					simp.notifyDataSetChanged();
 					int length = simp.getCount();
 
 					// Starts at prev_count so images are fetched only for rows added since the
@@ -359,7 +368,7 @@ public class QuickSearchView extends baseactivity {
 					for(int i=prev_count; i<length; i++){
 						String imgUrl = (String)((HashMap)simp.getItem(i)).get("prd_img_url");
 						final int k = i;
-						Picasso.with(QuickSearchView.this).load(imgUrl).placeholder(R.drawable.default_img).into(new Target() {
+						Target target = new Target() {
 							@Override
 							public void onPrepareLoad(Drawable arg0) {
 							}
@@ -373,7 +382,9 @@ public class QuickSearchView extends baseactivity {
 							@Override
 							public void onBitmapFailed(Drawable arg0) {
 							}
-						});
+						};
+						targets.add(target);
+						Picasso.with(QuickSearchView.this).load(imgUrl).placeholder(R.drawable.default_img).into(target);
 					}
 					}else{
 						if(tot_page_no >= (page_no+1)){
@@ -639,9 +650,9 @@ public class QuickSearchView extends baseactivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The flag is static and is set by the detail screen. It is cleared after one refresh, so
-		// a change made there is applied once on return.
-		if(ProductDetailView.isWishlistUpdate){
+		// The flag is static and is set by the detail screen. Once the grid is built it is cleared
+		// after one refresh, so a change made there is applied once on return.
+		if(ProductDetailView.isWishlistUpdate && adapter != null){
 			refreshList();
 			ProductDetailView.isWishlistUpdate = false;
 		}
