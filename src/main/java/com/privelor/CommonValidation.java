@@ -426,7 +426,7 @@ public class CommonValidation {
 			}
 
 			// Every limit below is read from stored string preferences. A missing key gives "",
-			// which fails to parse, and the catch block leaves status at its previous value.
+			// which fails to parse, and the catch block refuses the points like an invalid entry.
 			sp = PreferenceManager.getDefaultSharedPreferences(ctx);
 			int rewardPoints = Integer.parseInt(rewpts_count);
 			// Thousands separators are removed before parsing. For example, "1,250.00" becomes
@@ -461,6 +461,9 @@ public class CommonValidation {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			msg = rewpts_available;
+			status = false;
+			AppConstants.showAlert(ctx, msg).show();
 		}
 
 		return status;

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -168,6 +170,10 @@ public class AddressTest extends AppTest {
 		tap(info.findViewById(R.id.add_new_addr));
 		AddNewAddrView add = next(info, AddNewAddrView.class);
 		await(() -> ((Spinner) add.findViewById(R.id.ctry)).getCount() == 3);
+		return fill(add);
+	}
+
+	AddNewAddrView fill(AddNewAddrView add) {
 		type(add, R.id.fname_edit, "Anna");
 		type(add, R.id.lname_edit, "Smith");
 		type(add, R.id.phone_edit, "2125550100");
@@ -201,5 +207,12 @@ public class AddressTest extends AppTest {
 		assertEquals("Please select country", tapForAlert(add.findViewById(R.id.butt_done)));
 		assertEquals(2, addresses().length());
 		assertFalse(ShopServer.log.toString().contains("create_add"));
+	}
+
+	@Test
+	public void aFormOpenedOfflineAsksForTheCountry() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AddNewAddrView add = fill(start(AddNewAddrView.class, new Intent(app, AddNewAddrView.class)).get());
+		assertEquals("Please select country", tapForAlert(add.findViewById(R.id.butt_done)));
 	}
 }

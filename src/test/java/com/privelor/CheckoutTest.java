@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.privelor.stubserver.ShopServer;
 import com.privelor.view.ConfirmOrderView;
@@ -33,6 +36,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CheckoutTest extends AppTest {
 
@@ -165,11 +169,36 @@ public class CheckoutTest extends AppTest {
 		assertEquals("United States", ((Spinner) form.findViewById(R.id.ctry)).getSelectedItem());
 		type(form, R.id.street_edit, "7 Ocean Drive");
 		tap(form.findViewById(R.id.butt_done));
+		// The edited copy, not saved address 502, is now the billing address.
+		assertFalse(prefs().contains("billingaddressId"));
 		result(review, form);
 
 		await(() -> row(review, R.id.billing_list, 0).contains("7 Ocean Drive"));
 		assertEquals("Anna, Smith\n7 Ocean Drive, Los Angeles\nCalifornia - 90001", row(review, R.id.billing_list, 0));
 		assertEquals("7 Ocean Drive", new JSONObject(prefs().getString("billingaddressData", "")).getString("street"));
+	}
+
+	@Test
+	public void aGuestsEditOpensTheAddressFormWhichOfflineAsksForTheCountry() throws Exception {
+		cart("");
+		ReviewconfirmView review = start(ReviewconfirmView.class, new Intent(app, ReviewconfirmView.class)).get();
+		tap(review.findViewById(R.id.edit_shipping));
+		assertEquals(RcAddressView.class.getName(), shadowOf(review).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		tap(review.findViewById(R.id.edit_billing));
+		Intent in = shadowOf(review).getNextStartedActivityForResult().intent;
+		assertEquals(RcAddressView.class.getName(), in.getComponent().getClassName());
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		RcAddressView form = build(RcAddressView.class, in);
+		type(form, R.id.fname_edit, "Bob");
+		type(form, R.id.lname_edit, "Lee");
+		type(form, R.id.phone_edit, "5185550100");
+		type(form, R.id.street_edit, "9 Elm Street");
+		type(form, R.id.city_edit, "Albany");
+		type(form, R.id.zip_edit, "12207");
+		ShadowAlertDialog.reset();
+		tap(form.findViewById(R.id.submit_btn));
+		assertEquals("Please select country", CartTest.alert());
 	}
 
 	/**
@@ -250,6 +279,11 @@ public class CheckoutTest extends AppTest {
 		review();
 		PaymentshippingView pay = payment();
 		assertEquals("of 120 Reward point(s) ($12.00) available", text(pay, R.id.rewptequalamount));
+		// More points than an int holds are refused like any invalid count, and not sent.
+		type(pay, R.id.rewardpt_option_box, "10000000000");
+		tap(pay.findViewById(R.id.apply_rewardpts));
+		assertEquals("Please enter the valid reward points", CartTest.alert());
+		assertFalse(ShopServer.log.toString().contains("apply_rewardpoints"));
 		type(pay, R.id.rewardpt_option_box, "50");
 		tap(pay.findViewById(R.id.apply_rewardpts));
 		await(() -> text(pay, R.id.grand_total_value).equals("$66.00"));
@@ -295,6 +329,12 @@ public class CheckoutTest extends AppTest {
 
 	/** The order summary for Anna's cart (or the given lines), with flat-rate shipping and the given payment method. */
 	ConfirmOrderView confirm(String payCode, String payName, JSONObject... lines) throws Exception {
+		chosen(payCode, payName, lines);
+		return summary();
+	}
+
+	/** Anna's cart (or the given lines) with flat-rate shipping and the given payment method chosen. */
+	void chosen(String payCode, String payName, JSONObject... lines) throws Exception {
 		login();
 		if (lines.length > 0) {
 			quote().put("items", new JSONArray(java.util.Arrays.asList(lines)));
@@ -303,6 +343,9 @@ public class CheckoutTest extends AppTest {
 		quote().put("shipping_method", "flatrate_flatrate");
 		prefs().edit().putString("shippingMethod", "flatrate_flatrate").putString("shippingMethodName", "Flat Rate")
 				.putString("paymentMethod", payCode).putString("paymentMethodName", payName).commit();
+	}
+
+	ConfirmOrderView summary() throws Exception {
 		ConfirmOrderView confirm = start(ConfirmOrderView.class, new Intent(app, ConfirmOrderView.class)).get();
 		await(() -> ((ListView) confirm.findViewById(R.id.list_order)).getAdapter() != null);
 		return confirm;
@@ -318,6 +361,35 @@ public class CheckoutTest extends AppTest {
 		await(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Photo Guide (e-book) - PDF edition", text(row(list, 1), R.id.title));
+	}
+
+	@Test
+	public void quantitiesSentAsDecimalsAreListed() throws Exception {
+		chosen("paypal_standard", "PayPal");
+		HttpServer shop = answerEverythingWith("{\"status\":\"true\",\"confirm_list\":{\"sub_total\":\"60.00\",\"shipping_amount\":\"5.00\","
+				+ "\"discount_amount\":\"0.00\",\"tax_amount\":\"6.00\",\"total\":\"71.00\",\"reward_points\":\"0\",\"money_for_points\":\"0.00\","
+				+ "\"product\":[{\"product_name\":\"Red Dress 1\",\"price\":\"30.00\",\"qty\":\"2.0000\",\"product_id\":\"101\","
+				+ "\"image_url\":\"" + AppConstants.base_url + "/media/101.png\",\"row_total\":\"60.00\"}]}}");
+		try {
+			ListView list = (ListView) summary().findViewById(R.id.list_order);
+			assertEquals("QTY:2", text(row(list, 0), R.id.product_list_qty));
+		} finally {
+			shop.stop(0);
+			ShopServer.start();
+		}
+	}
+
+	@Test
+	public void payPalIsAskedForTheTotalLessTheRewardPoints() throws Exception {
+		chosen("paypal_standard", "PayPal");
+		quote().put("reward_points", 50);
+		ConfirmOrderView confirm = summary();
+		assertEquals("$66.00", text(confirm, R.id.grand_total_value));
+		tap(confirm.findViewById(R.id.back_order));
+		await(() -> shadowOf(confirm).peekNextStartedActivityForResult() != null);
+		PayPalPayment payment = (PayPalPayment) shadowOf(confirm).getNextStartedActivityForResult().intent
+				.getSerializableExtra(PaymentActivity.EXTRA_PAYMENT);
+		assertEquals("66.00", payment.toJSONObject().getString("amount"));
 	}
 
 	@Test

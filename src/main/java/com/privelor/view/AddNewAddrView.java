@@ -255,13 +255,13 @@ public class AddNewAddrView extends baseactivity {
 					values_obj.setStreet(street_edit.getText().toString());
 					values_obj.setCity(city_edit.getText().toString());
 					values_obj.setZipcode(zip_edit.getText().toString());
-					// Validation sees the country and state display names; if it passes, the
-					// country is replaced by its id below.
-					values_obj.setCountry(ctry.getSelectedItem().toString());
+					// Validation sees the country and state display names (the prompts while a
+					// list never loaded); if it passes, the country is replaced by its id below.
+					values_obj.setCountry(ctry.getSelectedItem() == null ? AppConstants.sel_cnty : ctry.getSelectedItem().toString());
 					if (is_state_edit) {
 						values_obj.setState(state_edit.getText().toString());
 					} else {
-						values_obj.setState(state.getSelectedItem().toString());
+						values_obj.setState(state.getSelectedItem() == null ? AppConstants.sel_st : state.getSelectedItem().toString());
 					}
 					values_obj.setChecked(check_box.isChecked());
 

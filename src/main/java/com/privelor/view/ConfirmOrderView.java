@@ -390,9 +390,8 @@ public class ConfirmOrderView extends baseactivity {
           // second time on the same activity counts every item twice, and the name list always
           // ends with a trailing comma.
           productname_analytics = productname_analytics + product_name + ",";
-          // The quantity is parsed whole here, so a decimal value such as "1.0000" throws
-          // NumberFormatException. The catch below then swallows it, and the adapter stays null.
-          quantity_analytics = quantity_analytics + Integer.parseInt(product_quantity);
+          // Only the whole-number part of a decimal quantity such as "1.0000" is parsed.
+          quantity_analytics = quantity_analytics + Integer.parseInt(product_quantity.split("\\.")[0]);
           // Commas are removed before parsing, so a price of "1,250.00" adds 1250.0 to the
           // analytics total.
           price_analytics = price_analytics + Double.parseDouble(product_price.replace(",", ""));
@@ -561,9 +560,10 @@ public class ConfirmOrderView extends baseactivity {
 
     // The discount is added, not subtracted, so a negative "discount_amount" string such as
     // "-5.00" lowers the subtotal; items totalling 40.00 with discount -5.00 give a subtotal of
-    // 35.00. A positive discount string would raise it instead.
+    // 35.00. A positive discount string would raise it instead. The reward points' worth
+    // ("money_for_points", positive) is subtracted.
     BigDecimal discount = new BigDecimal(d_amt.replace(",", ""));
-    BigDecimal subtotal = PayPalItem.getItemTotal(items).add(discount);
+    BigDecimal subtotal = PayPalItem.getItemTotal(items).add(discount).subtract(new BigDecimal(money_points.replace(",", "")));
     BigDecimal shipping = new BigDecimal(s_amt.replace(",", ""));
     BigDecimal tax = new BigDecimal(t_amt.replace(",", ""));
     PayPalPaymentDetails paymentDetails = new PayPalPaymentDetails(shipping, subtotal, tax);

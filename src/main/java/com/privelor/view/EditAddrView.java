@@ -301,14 +301,14 @@ public class EditAddrView extends baseactivity {
 				String save_phone = phone_edit.getText().toString();
 				String save_street = street_edit.getText().toString();
 				// The state comes from the free-text field when the chosen country has no state
-				// list, and from the spinner otherwise.
+				// list, and from the spinner otherwise (its prompt while the list never loaded).
 				String save_state,save_country;
 				if(is_state_edit)
 					save_state = state_edit.getText().toString();
 				else
-					save_state = state.getSelectedItem().toString();
+					save_state = state.getSelectedItem() == null ? AppConstants.sel_st : state.getSelectedItem().toString();
 				
-				save_country = ctry.getSelectedItem().toString();
+				save_country = ctry.getSelectedItem() == null ? AppConstants.sel_cnty : ctry.getSelectedItem().toString();
 
 				values_obj.setFname(fname_edit.getText().toString());
 				values_obj.setLname(lname_edit.getText().toString());
@@ -316,12 +316,12 @@ public class EditAddrView extends baseactivity {
 				values_obj.setStreet(street_edit.getText().toString());
 				values_obj.setCity(city_edit.getText().toString());
 				values_obj.setZipcode(zip_edit.getText().toString());
-				values_obj.setCountry(ctry.getSelectedItem().toString());
+				values_obj.setCountry(save_country);
 				
 				if(is_state_edit)
 					values_obj.setState(state_edit.getText().toString());
 				else
-					values_obj.setState(state.getSelectedItem().toString());
+					values_obj.setState(save_state);
 				
 				values_obj.setChecked(check_box.isChecked());
 
@@ -427,8 +427,7 @@ public class EditAddrView extends baseactivity {
 									rc_values.setBill_Add_list(ref_obj);
 								}
 								
-								// The billing branch clears only billingaddressId_Data and keeps
-								// billingaddressId, unlike the shipping branch.
+								edit.remove("billingaddressId");
 								edit.remove("billingaddressId_Data");
 								edit.putString("billingaddressData", obj.toString());
 							}

@@ -308,10 +308,11 @@ public class RcAddressView extends baseactivity {
 					if(is_state_edit){
 						save_state = state_edit.getText().toString();	
 					}else{
-						// Spinner text is used only when the state list has more than one entry.
-						save_state = state.getSelectedItem().toString();
+						// Spinner text is used only when the state list has more than one entry;
+						// the prompt stands for a list that never loaded.
+						save_state = state.getSelectedItem() == null ? AppConstants.sel_st : state.getSelectedItem().toString();
 					}
-					save_country = ctry.getSelectedItem().toString();
+					save_country = ctry.getSelectedItem() == null ? AppConstants.sel_cnty : ctry.getSelectedItem().toString();
 
 					values_obj.setFname(save_fname);
 					values_obj.setLname(save_lname);

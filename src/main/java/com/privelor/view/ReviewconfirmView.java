@@ -213,9 +213,9 @@ public void addOnClickListener()
 			
 			String billId = getPref.getString("billingaddressId",null);
 			
-			// The is_edit path is taken only when the stored id exists and is empty. A null id,
-			// meaning nothing stored, falls to the else branch and passes a null address_id.
-			if(billId!=null && billId.isEmpty())
+			// With no stored id, or an empty one (an address typed here), the typed address is
+			// edited; a saved address's id goes to EditAddrView.
+			if(billId==null || billId.isEmpty())
 			{
 				Intent in = new Intent(ReviewconfirmView.this,RcAddressView.class);
 				Bundle b = new Bundle();
@@ -256,7 +256,7 @@ public void addOnClickListener()
 			
 			String shipId = getPref.getString("shippingaddressId",null);
 			
-			if(shipId!=null && shipId.isEmpty())
+			if(shipId==null || shipId.isEmpty())
 			{
 				Intent in = new Intent(ReviewconfirmView.this,RcAddressView.class);
 				Bundle b = new Bundle();
