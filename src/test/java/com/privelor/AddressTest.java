@@ -210,9 +210,12 @@ public class AddressTest extends AppTest {
 	}
 
 	@Test
-	public void aFormOpenedOfflineAsksForTheCountry() throws Exception {
+	public void formsOpenedOfflineAskForTheCountry() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		AddNewAddrView add = fill(start(AddNewAddrView.class, new Intent(app, AddNewAddrView.class)).get());
 		assertEquals("Please select country", tapForAlert(add.findViewById(R.id.butt_done)));
+		Intent i = new Intent(app, EditAddrView.class).putExtra("address_id", "501").putExtra("address_ref", "additional");
+		EditAddrView edit = start(EditAddrView.class, i).get();
+		assertEquals("All Fields are mandatory", tapForAlert(edit.findViewById(R.id.butt_done)));
 	}
 }
