@@ -206,6 +206,34 @@ public class ProductTest extends AppTest {
 		awaitAlert();
 		await(() -> AppConstants.progStack.isEmpty());
 		assertEquals(2, ((GridView) book.findViewById(R.id.spinner_lay)).getAdapter().getCount());
+
+		// The shop renames an option meanwhile: the reload shows the new name.
+		ProductDetailView shirt = open("131").get();
+		JSONObject seeded = ShopServer.data.getJSONArray("products").getJSONObject(12);
+		assertEquals(131, seeded.getInt("id"));
+		seeded.getJSONObject("configurable").getJSONObject("attributes").getJSONArray("Colour").getJSONObject(0).put("label", "Ivory");
+		ShadowAlertDialog.reset();
+		tap(shirt.findViewById(R.id.wish_img));
+		awaitAlert();
+		await(() -> AppConstants.progStack.isEmpty());
+		Spinner colour = (Spinner) shown((GridView) shirt.findViewById(R.id.spinner_lay), 0).findViewById(1);
+		assertEquals("Ivory", colour.getAdapter().getItem(1));
+	}
+
+	@Test
+	public void anUnreadableDetailAnswerIsAnError() throws Exception {
+		shop();
+		com.sun.net.httpserver.HttpServer bad = answerEverythingWith("{\"status\":\"true\"}");
+		try {
+			Intent i = new Intent(app, ProductDetailView.class).putExtra("prd_id", "101").putExtra("reference", "list")
+					.putExtra("tablename", "ProductList");
+			ProductDetailView p = start(ProductDetailView.class, i).get();
+			assertEquals(AppConstants.internal_error, awaitAlert());
+			assertEquals(View.VISIBLE, p.findViewById(R.id.network_msg_lay).getVisibility());
+		} finally {
+			bad.stop(0);
+			ShopServer.start();
+		}
 	}
 
 	@Test
@@ -311,7 +339,11 @@ public class ProductTest extends AppTest {
 	@Test
 	public void aBadRatingAnswerIsAnError() throws Exception {
 		ShopServer.data.put("rating_options", "none");
-		start(WritereviewView.class, new Intent(app, WritereviewView.class).putExtra("Product_id", "101"));
+		WritereviewView w = start(WritereviewView.class, new Intent(app, WritereviewView.class).putExtra("Product_id", "101")).get();
 		assertEquals(AppConstants.internal_error, awaitAlert());
+		ShadowAlertDialog.reset();
+		tap(w.findViewById(R.id.login_submit));
+		assertEquals(AppConstants.internal_error, awaitAlert());
+		assertTrue(AppConstants.progStack.isEmpty());
 	}
 }

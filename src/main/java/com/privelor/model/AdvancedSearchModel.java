@@ -66,6 +66,9 @@ public class AdvancedSearchModel {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				iserror = true;
+				error = AppConstants.internal_error;
 			}
 			return null;
 		}

@@ -76,7 +76,7 @@ public class MainDataBase extends SQLiteOpenHelper {
 		String sql = "";
 		int len = 0, kk = 0;
 		try {
-			if (isReadOpen == true) {
+			if (isReadOpen == true || db == null || !db.isOpen()) {
 				if (db == null || !db.isOpen()) {
 					db = this.getReadableDatabase();
 				}

@@ -255,6 +255,8 @@ public class AdvancedSearchView extends baseactivity
 			AppConstants.showAlert(AdvancedSearchView.this,getString(R.string.internet_not_available)).show();
 			
 			hideProgDialog();
+			
+			new getCategory().execute();
 		}
 		
 		addOnClickListener();
@@ -279,8 +281,7 @@ public class AdvancedSearchView extends baseactivity
 				
 				AdvancedSearchValues values_obj = new AdvancedSearchValues();
 				
-				// If the category list failed to load, the spinner has no items, getSelectedItem
-				// returns null and this line throws.
+				// If the category list failed to load, the spinner still holds "All categories".
 				values_obj.setCat_name(category.getSelectedItem().toString());
 				
 				int pos = category.getSelectedItemPosition();
@@ -371,6 +372,11 @@ public class AdvancedSearchView extends baseactivity
 			{
 				MyAryList.clear();
 				
+				if(search_list.getAdapter() != null)
+				{
+					((SimpleAdapter)search_list.getAdapter()).notifyDataSetChanged();
+				}
+				
 				main_lay.setVisibility(View.GONE);
 				main_page_search_lay.setVisibility(View.VISIBLE);
 				search_error.setVisibility(View.GONE);
@@ -385,6 +391,11 @@ public class AdvancedSearchView extends baseactivity
 			MyAryList.clear();
 			
 			MyAryList.addAll(values.getMore_arr());
+			
+			if(search_list.getAdapter() != null)
+			{
+				((SimpleAdapter)search_list.getAdapter()).notifyDataSetChanged();
+			}
 			
 			main_lay.setVisibility(View.GONE);
 			main_page_search_lay.setVisibility(View.VISIBLE);
@@ -415,6 +426,8 @@ public class AdvancedSearchView extends baseactivity
 			}
 			
 			hideProgDialog();
+			
+			new getCategory().execute();
 			
 		}
 		

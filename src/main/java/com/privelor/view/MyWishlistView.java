@@ -138,6 +138,9 @@ public class MyWishlistView extends baseactivity {
 			// Clearing first keeps rows from a previous load from piling up after a delete.
 			MyAryList.clear();
 			MyAryList.addAll(valObj.getMore_arr());
+			if(list_wishlist.getAdapter() != null){
+				((ExtendedSimpleAdapter)list_wishlist.getAdapter()).notifyDataSetChanged();
+			}
 			new loadWishList().execute();
 		 }
 	}

@@ -1894,8 +1894,8 @@ public class ProductDetailView extends baseactivity {
 
 	/**
 	 * This parses the detail JSON off the UI thread into activity fields that onPostExecute then
-	 * reads. A field that throws while parsing stops everything after it, so later sections keep
-	 * their defaults.
+	 * reads. A field that throws while parsing stops everything after it, and onPostExecute shows
+	 * the internal error instead of the product.
 	 */
 	@TargetApi(11)
 	class ProductDetail extends AsyncTask<String, String, String> {
@@ -1927,6 +1927,10 @@ public class ProductDetailView extends baseactivity {
 				link_id.clear();
 				link_title.clear();
 				link_price.clear();
+				label.clear();
+				id.clear();
+				products.clear();
+				c_price.clear();
 				key_feat = "";
 
 				// ##############################product
@@ -2136,6 +2140,7 @@ public class ProductDetailView extends baseactivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return AppConstants.internal_error;
 			}
 			return null;
 		}
@@ -2144,6 +2149,10 @@ public class ProductDetailView extends baseactivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result != null) {
+				updateView(result, true);
+				return;
+			}
 
 			System.out.println("orig_url" + orig_url);
 
@@ -2345,7 +2354,6 @@ public class ProductDetailView extends baseactivity {
 			}
 
 			hideProgDialog();
-			// This runs even after a parse error, and it throws if prd_price was not set.
 			measureImpressionAndAction_view();
 
 		}

@@ -226,6 +226,8 @@ public class WritereviewView extends baseactivity{
 					} 
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideProgDialog();
+					AppConstants.showAlert(WritereviewView.this, AppConstants.internal_error).show();
 				}
 				 
 			}
