@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ProductTest extends AppTest {
 
@@ -69,6 +70,17 @@ public class ProductTest extends AppTest {
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		return alert();
+	}
+
+	/** The message of the first alert shown after the first `index` dialogs, if any. */
+	String firstAlertAfter(int index) {
+		java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int k = index; k < shown.size(); k++) {
+			if (shown.get(k) instanceof AlertDialog && !(shown.get(k) instanceof android.app.ProgressDialog)) {
+				return String.valueOf(shadowOf((AlertDialog) shown.get(k)).getMessage());
+			}
+		}
+		return null;
 	}
 
 	/** An app that takes image shares. */
@@ -184,6 +196,33 @@ public class ProductTest extends AppTest {
 		await(() -> AppConstants.progStack.isEmpty());
 		assertEquals(R.drawable.wishlist_disable, shadowOf(((android.widget.ImageView) p.findViewById(R.id.wish_img)).getDrawable()).getCreatedFromResId());
 		assertEquals("[\"102\"]", anna().getJSONArray("wishlist").toString());
+	}
+
+	@Test
+	public void anUnreadableWishlistOrReviewAnswerIsAnError() throws Exception {
+		login("S1");
+		ProductDetailView p = open("101").get();
+		WritereviewView w = start(WritereviewView.class, new Intent(app, WritereviewView.class).putExtra("Product_id", "101")).get();
+		ListView rows = (ListView) w.findViewById(R.id.rating_lay);
+		await(() -> rows.getAdapter() != null && rows.getChildCount() == 2);
+		((RadioGroup) rows.getChildAt(0).findViewById(R.id.radio_grp)).check(5);
+		((RadioGroup) rows.getChildAt(1).findViewById(R.id.radio_grp)).check(9);
+		type(w, R.id.nick_edit, "Bea");
+		type(w, R.id.summary_edit, "Great");
+		type(w, R.id.review_edit, "Soft and warm.");
+		com.sun.net.httpserver.HttpServer bad = answerEverythingWith("<html>Service unavailable</html>");
+		try {
+			tap(w.findViewById(R.id.login_submit));
+			assertEquals(AppConstants.internal_error, awaitAlert());
+			// The wishlist answer's alert comes first; the product's reload, failing too, alerts after it.
+			int before = ShadowDialog.getShownDialogs().size();
+			tap(p.findViewById(R.id.wish_img));
+			await(() -> firstAlertAfter(before) != null);
+			assertEquals(AppConstants.internal_error, firstAlertAfter(before));
+		} finally {
+			bad.stop(0);
+			ShopServer.start();
+		}
 	}
 
 	@Test

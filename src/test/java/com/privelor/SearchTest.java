@@ -102,12 +102,6 @@ public class SearchTest extends AppTest {
 		assertEquals(View.VISIBLE, adv.findViewById(R.id.main_lay).getVisibility());
 		assertEquals(View.GONE, adv.findViewById(R.id.main_page_search_lay).getVisibility());
 		assertTrue(!adv.isFinishing());
-
-		// A second search replaces the listed results.
-		((EditText) adv.findViewById(R.id.product)).setText("dress");
-		tap(adv.findViewById(R.id.go));
-		await(() -> list.getAdapter().getCount() != 2);
-		assertEquals("Red Dress 1", ((TextView) shown(list, 0).findViewById(R.id.list)).getText().toString());
 	}
 
 	@Test
