@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ProductTest extends AppTest {
 
@@ -69,6 +70,17 @@ public class ProductTest extends AppTest {
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		return alert();
+	}
+
+	/** The message of the first alert shown after the first `index` dialogs, if any. */
+	String firstAlertAfter(int index) {
+		java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int k = index; k < shown.size(); k++) {
+			if (shown.get(k) instanceof AlertDialog && !(shown.get(k) instanceof android.app.ProgressDialog)) {
+				return String.valueOf(shadowOf((AlertDialog) shown.get(k)).getMessage());
+			}
+		}
+		return null;
 	}
 
 	/** An app that takes image shares. */
@@ -187,6 +199,33 @@ public class ProductTest extends AppTest {
 	}
 
 	@Test
+	public void anUnreadableWishlistOrReviewAnswerIsAnError() throws Exception {
+		login("S1");
+		ProductDetailView p = open("101").get();
+		WritereviewView w = start(WritereviewView.class, new Intent(app, WritereviewView.class).putExtra("Product_id", "101")).get();
+		ListView rows = (ListView) w.findViewById(R.id.rating_lay);
+		await(() -> rows.getAdapter() != null && rows.getChildCount() == 2);
+		((RadioGroup) rows.getChildAt(0).findViewById(R.id.radio_grp)).check(5);
+		((RadioGroup) rows.getChildAt(1).findViewById(R.id.radio_grp)).check(9);
+		type(w, R.id.nick_edit, "Bea");
+		type(w, R.id.summary_edit, "Great");
+		type(w, R.id.review_edit, "Soft and warm.");
+		com.sun.net.httpserver.HttpServer bad = answerEverythingWith("<html>Service unavailable</html>");
+		try {
+			tap(w.findViewById(R.id.login_submit));
+			assertEquals(AppConstants.internal_error, awaitAlert());
+			// The wishlist answer's alert comes first; the product's reload, failing too, alerts after it.
+			int before = ShadowDialog.getShownDialogs().size();
+			tap(p.findViewById(R.id.wish_img));
+			await(() -> firstAlertAfter(before) != null);
+			assertEquals(AppConstants.internal_error, firstAlertAfter(before));
+		} finally {
+			bad.stop(0);
+			ShopServer.start();
+		}
+	}
+
+	@Test
 	public void aWishlistChangeReloadsEachSectionOnce() throws Exception {
 		login("S1");
 		ProductDetailView p = open("101").get();
@@ -206,6 +245,34 @@ public class ProductTest extends AppTest {
 		awaitAlert();
 		await(() -> AppConstants.progStack.isEmpty());
 		assertEquals(2, ((GridView) book.findViewById(R.id.spinner_lay)).getAdapter().getCount());
+
+		// The shop renames an option meanwhile: the reload shows the new name.
+		ProductDetailView shirt = open("131").get();
+		JSONObject seeded = ShopServer.data.getJSONArray("products").getJSONObject(12);
+		assertEquals(131, seeded.getInt("id"));
+		seeded.getJSONObject("configurable").getJSONObject("attributes").getJSONArray("Colour").getJSONObject(0).put("label", "Ivory");
+		ShadowAlertDialog.reset();
+		tap(shirt.findViewById(R.id.wish_img));
+		awaitAlert();
+		await(() -> AppConstants.progStack.isEmpty());
+		Spinner colour = (Spinner) shown((GridView) shirt.findViewById(R.id.spinner_lay), 0).findViewById(1);
+		assertEquals("Ivory", colour.getAdapter().getItem(1));
+	}
+
+	@Test
+	public void anUnreadableDetailAnswerIsAnError() throws Exception {
+		shop();
+		com.sun.net.httpserver.HttpServer bad = answerEverythingWith("{\"status\":\"true\"}");
+		try {
+			Intent i = new Intent(app, ProductDetailView.class).putExtra("prd_id", "101").putExtra("reference", "list")
+					.putExtra("tablename", "ProductList");
+			ProductDetailView p = start(ProductDetailView.class, i).get();
+			assertEquals(AppConstants.internal_error, awaitAlert());
+			assertEquals(View.VISIBLE, p.findViewById(R.id.network_msg_lay).getVisibility());
+		} finally {
+			bad.stop(0);
+			ShopServer.start();
+		}
 	}
 
 	@Test
@@ -311,7 +378,11 @@ public class ProductTest extends AppTest {
 	@Test
 	public void aBadRatingAnswerIsAnError() throws Exception {
 		ShopServer.data.put("rating_options", "none");
-		start(WritereviewView.class, new Intent(app, WritereviewView.class).putExtra("Product_id", "101"));
+		WritereviewView w = start(WritereviewView.class, new Intent(app, WritereviewView.class).putExtra("Product_id", "101")).get();
 		assertEquals(AppConstants.internal_error, awaitAlert());
+		ShadowAlertDialog.reset();
+		tap(w.findViewById(R.id.login_submit));
+		assertEquals(AppConstants.internal_error, awaitAlert());
+		assertTrue(AppConstants.progStack.isEmpty());
 	}
 }

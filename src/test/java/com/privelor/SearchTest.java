@@ -122,6 +122,7 @@ public class SearchTest extends AppTest {
 			bad.stop(0);
 			ShopServer.start();
 		}
+		assertEquals(AppConstants.internal_error, alert());
 		Spinner category = (Spinner) adv.findViewById(R.id.category);
 		assertEquals(1, category.getAdapter().getCount());
 		assertEquals("All categories", category.getSelectedItem());
