@@ -68,7 +68,7 @@ public class CommonValidation {
 
 	// REGULAR EXPRESSION
 
-	String EMAIL_REGEX = "[a-zA-Z0-9!#$%&'*+\\/=?^_`{|}~-]+(?:\\.[a-zA-Z0-9!#$%&'*+\\/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9])?";
+	String EMAIL_REGEX = "[a-zA-Z0-9!#$%&'*+\\/=?^_`{|}~-]+(?:\\.[a-zA-Z0-9!#$%&'*+\\/=?^_`{|}~-]+)*@(?:[a-zA-Z0-9](?:[a-zA-Z0-9-]*[a-zA-Z0-9])?\\.)+[a-zA-Z0-9](?:[a-zA-Z0-9-]*[a-zA-Z0-9])?";
 	/**
 	 * Allows 1 to 25 letters, dots, underscores or hyphens only. Spaces are rejected, so "Mary
 	 * Ann" fails while "Mary-Ann" passes.

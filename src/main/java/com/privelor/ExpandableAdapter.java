@@ -172,7 +172,11 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 							item.setIs_check(buttonView.isChecked());
 
 							if (item.isIs_check()) {
-								ary.add(item.getValue());
+								// Binding a checked item onto an unchecked box fires this too, so
+								// the value is added only once.
+								if (!ary.contains(item.getValue())) {
+									ary.add(item.getValue());
+								}
 							} else {
 								ary.remove(item.getValue());
 							}

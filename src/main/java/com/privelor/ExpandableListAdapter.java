@@ -59,8 +59,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			ViewGroup parent) {
 		ViewHolder childHolder;
 		View v = convertView;
-		// Each child row is a map that must hold "label" and a Boolean "checked", or the lines
-		// below throw.
+		// Each child row is a map that must hold "label", an OptionValues "value" and a Boolean
+		// "checked", or the lines below throw.
 		final HashMap<String, Object> map = (HashMap<String, Object>) getChild(groupPosition, childPosition);
 		final String childText = map.get("label").toString();
 
@@ -70,25 +70,26 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			childHolder = new ViewHolder();
 			childHolder.cb = (CheckBox) v.findViewById(R.id.filter_list_text);
 			// The value tag is set only when a new row view is inflated and is replaced by the
-			// child id a few lines down, so the listener never sees it.
+			// row's map a few lines down, so the listener never sees it.
 			childHolder.cb.setTag(map.get("value"));
 			Toast.makeText(_context, "" + childHolder.cb.getTag(), Toast.LENGTH_SHORT).show();
 			v.setTag(childHolder);
-			// The listener is attached once per inflated view and captures the map of the row it
-			// was first built for; a recycled view still writes to that first map.
+			// The listener is attached once per inflated view and reads the row from the tag, so a
+			// recycled view writes to the map of the row it shows now.
 			childHolder.cb.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					// arg0 is the holder's check box
-					OptionValues getOptionList = (OptionValues) arg0.getTag();
+					// arg0 is the holder's check box, tagged with the map of the row it shows
+					HashMap<String, Object> row = (HashMap<String, Object>) arg0.getTag();
+					OptionValues getOptionList = (OptionValues) row.get("value");
 					getOptionList.setIs_check(arg0.isChecked());
-					map.put("checked", true);
+					row.put("checked", arg0.isChecked());
 				}
 			});
 		} else
 			childHolder = (ViewHolder) v.getTag();
 		// Runs on every bind and overwrites the tag set at inflation, new or recycled.
-		childHolder.cb.setTag(Long.valueOf(getChildId(groupPosition, childPosition)));
+		childHolder.cb.setTag(map);
 		ViewHolder holder = (ViewHolder) v.getTag();
 		// setChecked fires the listener when the state changes, so binding a recycled row can
 		// reach the listener.

@@ -49,6 +49,8 @@ public class ServerConnection {
 				
 			}else
 				response = "network";
+			// Each call makes its own client, so its connection is released here.
+			httpClient.getConnectionManager().shutdown();
 			// Runs only when the request finished without throwing, so failed requests are not
 			// logged.
 			Log.d("api_url is", api_url);

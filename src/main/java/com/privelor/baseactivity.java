@@ -268,8 +268,8 @@ public class baseactivity extends Activity {
 		// A negative session timeout is passed to the tracker. The analytics library treats that
 		// as disabling the automatic session timeout.
 		t.setSessionTimeout(-1);
-		// Build and send a screen view.
-		t.send(new HitBuilders.AppViewBuilder().build());
+		// Build and send the load time as a timing hit.
+		t.send(new HitBuilders.TimingBuilder().setCategory("App speed").setVariable(s).setValue(LoadTime).build());
 	}
 	public void getTracker() {
 		SharedPreferences prefs = PreferenceManager

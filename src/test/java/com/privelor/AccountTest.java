@@ -165,6 +165,14 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void aFacebookProfileWithoutItsEmailIsRefusedWithAnAlert() throws Exception {
+		Facebook.setTestAccount("fb-token", "{\"first_name\":\"Fay\",\"last_name\":\"Book\"}");
+		CreateAccountView create = start(CreateAccountView.class, new Intent(app, CreateAccountView.class)).get();
+		assertEquals(AppConstants.internal_error, tapForAlert(create.findViewById(R.id.fb_layout)));
+		assertTrue("the progress dialog is hidden", AppConstants.progStack.isEmpty());
+	}
+
+	@Test
 	public void createAnAccount() throws Exception {
 		LoginView login = start(LoginView.class, new Intent(app, LoginView.class)).get();
 		tap(login.findViewById(R.id.create));

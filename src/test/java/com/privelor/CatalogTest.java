@@ -9,12 +9,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privelor.model.OptionValues;
 import com.privelor.stubserver.ShopServer;
 import com.privelor.view.DiscountProductListView;
 import com.privelor.view.ProductDetailView;
@@ -23,6 +25,8 @@ import com.privelor.view.QuickSearchView;
 import com.privelor.view.RefineView;
 import com.privelor.view.SubCatView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -177,6 +181,8 @@ public class CatalogTest extends AppTest {
 		for (int red_blue : new int[] { 0, 1 }) {
 			tap(options.getExpandableListAdapter().getChildView(0, red_blue, false, null, options).findViewById(R.id.filter_list_text));
 		}
+		// Scrolling binds the ticked Red row again, onto a new box.
+		options.getExpandableListAdapter().getChildView(0, 0, false, null, options);
 		tap(refine.findViewById(R.id.butt_done));
 		QuickSearchView found = next(refine, QuickSearchView.class);
 		GridView grid = (GridView) found.findViewById(R.id.grid);
@@ -184,6 +190,31 @@ public class CatalogTest extends AppTest {
 		assertEquals("Red Dress 1;Blue Dress 2;Red Dress 5;Blue Dress 6;Red Dress 9;Blue Dress 10", names(grid));
 		assertTrue(ShopServer.log.contains("filter_resp_url {securitykey=privelor-key, customerid=0, name=Color, value=Red,Blue, "
 				+ "current_page_number=1, page_limit=4, category_id=11}"));
+	}
+
+	static HashMap<String, Object> option(OptionValues o) {
+		HashMap<String, Object> row = new HashMap<String, Object>();
+		row.put("label", o.getLabel());
+		row.put("value", o);
+		row.put("checked", o.isIs_check());
+		return row;
+	}
+
+	@Test
+	public void theMapFilterAdapterTicksAndUnticksTheRowShown() throws Exception {
+		OptionValues red = new OptionValues("Red", "Red", false), blue = new OptionValues("Blue", "Blue", false);
+		HashMap<String, ArrayList<HashMap<String, Object>>> rows = new HashMap<String, ArrayList<HashMap<String, Object>>>();
+		rows.put("Color", new ArrayList<HashMap<String, Object>>(Arrays.asList(option(red), option(blue))));
+		ExpandableListAdapter adapter = new ExpandableListAdapter(app, Arrays.asList("Color"), rows);
+		View row = adapter.getChildView(0, 0, false, null, null);
+		CheckBox box = (CheckBox) row.findViewById(R.id.filter_list_text);
+		box.performClick();
+		// The same box recycled for Blue: ticked, then unticked.
+		adapter.getChildView(0, 1, false, row, null);
+		box.performClick();
+		box.performClick();
+		assertEquals("Red true true, Blue false false", "Red " + red.isIs_check() + " " + rows.get("Color").get(0).get("checked")
+				+ ", Blue " + blue.isIs_check() + " " + rows.get("Color").get(1).get("checked"));
 	}
 
 	@Test

@@ -78,6 +78,36 @@ public class HomeTest extends AppTest {
 		assertEquals(3, ((ViewFlipper) again.findViewById(R.id.banner_image)).getChildCount());
 	}
 
+	/** The shop puts up a fourth banner, a new home page version. */
+	static void fourthBanner() throws Exception {
+		ShopServer.data.getJSONArray("banners").put("banner4");
+		ShopServer.data.getJSONObject("settings").put("homepage_version", "2");
+	}
+
+	/** The home tab of another screen: the version check, then a new home screen. */
+	void homeTab() throws Exception {
+		MoreView more = start(MoreView.class, new Intent(app, MoreView.class)).get();
+		tap(more.findViewById(R.id.home));
+		await(() -> shadowOf(more).peekNextStartedActivity() != null);
+	}
+
+	@Test
+	public void aNewHomePageWhoseFirstFetchFailedIsFetchedLater() throws Exception {
+		home();
+		fourthBanner();
+		homeTab();
+		ShopServer.stop();
+		try {
+			start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("logout", "false"));
+			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		} finally {
+			ShopServer.start();
+		}
+		fourthBanner();
+		homeTab();
+		assertEquals(4, ((ViewFlipper) home().findViewById(R.id.banner_image)).getChildCount());
+	}
+
 	@Test
 	public void homeWithTheServerDownShowsTheNetworkAlert() throws Exception {
 		ShopServer.stop();

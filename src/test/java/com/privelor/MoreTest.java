@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privelor.model.MoreModel;
 import com.privelor.stubserver.ShopServer;
 import com.privelor.view.CmsView;
 import com.privelor.view.ContactUsView;
@@ -24,7 +25,9 @@ import com.privelor.view.StoreInfoView;
 import com.privelor.view.StoreView;
 
 import java.net.URL;
+import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -58,6 +61,7 @@ public class MoreTest extends AppTest {
 
 	@Test
 	public void informationPagesAreListedAndOpenInTheWebView() throws Exception {
+		ShopServer.data.getJSONArray("cms_pages").getJSONObject(1).put("content", "<h1>Delivery</h1><p>Orders ship within two days. 100% cotton bags, size #2.</p>");
 		MoreView more = more();
 		ListView list = (ListView) more.findViewById(R.id.list_more);
 		assertEquals(2, list.getAdapter().getCount());
@@ -67,8 +71,8 @@ public class MoreTest extends AppTest {
 		tap(row(list, 1).findViewById(R.id.more_list_text));
 		CmsView cms = next(more, CmsView.class);
 		WebView web = (WebView) cms.findViewById(R.id.webview);
-		await(() -> shadowOf(web).getLastLoadData() != null);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("Orders ship within two days."));
+		await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Orders ship within two days. 100% cotton bags, size #2."));
 		assertEquals("Delivery", ((TextView) cms.findViewById(R.id.header_text)).getText().toString());
 	}
 
@@ -90,6 +94,50 @@ public class MoreTest extends AppTest {
 	}
 
 	@Test
+	public void aContactFormThatCannotBeSentKeepsWhatWasTyped() throws Exception {
+		ContactUsView contact = start(ContactUsView.class, new Intent(app, ContactUsView.class)).get();
+		type(contact, R.id.name_edit, "Anna");
+		type(contact, R.id.email_edit, "anna@example.com");
+		type(contact, R.id.telephone_edit, "0207 000 0009");
+		type(contact, R.id.comment_edit, "Do you sell hats?");
+		ShopServer.stop();
+		try {
+			tap(contact.findViewById(R.id.submit));
+			await(() -> AppConstants.net_fail_msg.equals(alert()));
+		} finally {
+			ShopServer.start();
+		}
+		assertEquals("Anna", text(contact, R.id.name_edit));
+		assertEquals("Do you sell hats?", text(contact, R.id.comment_edit));
+	}
+
+	@Test
+	public void unreadableMoreAnswersAreErrors() throws Exception {
+		com.sun.net.httpserver.HttpServer busy = answerEverythingWith("<html>Busy</html>");
+		try {
+			start(MoreView.class, new Intent(app, MoreView.class));
+			await(() -> AppConstants.internal_error.equals(alert()));
+			final Boolean[] failed = new Boolean[1];
+			new MoreModel().new log_out(new AsyncResponse() {
+				@Override
+				public String processOutput(String output, boolean is_error) {
+					failed[0] = is_error;
+					return null;
+				}
+
+				@Override
+				public void send2HomePage(Object output, boolean is_error) {
+				}
+			}, new ArrayList<NameValuePair>(), app).execute("1");
+			await(() -> failed[0] != null);
+			assertTrue("the logout reply was not read", failed[0]);
+		} finally {
+			busy.stop(0);
+			ShopServer.start();
+		}
+	}
+
+	@Test
 	public void aContactFormTheValidationRefusesIsNotSent() throws Exception {
 		ContactUsView contact = start(ContactUsView.class, new Intent(app, ContactUsView.class)).get();
 		type(contact, R.id.name_edit, "Anna Smith");
@@ -108,6 +156,7 @@ public class MoreTest extends AppTest {
 		here.setLatitude(51.5074);
 		here.setLongitude(-0.1278);
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 		prefs().edit().putBoolean("storelocator_status", true).commit();
 		routeThroughStandIn();
@@ -133,14 +182,35 @@ public class MoreTest extends AppTest {
 		assertEquals("Head northwest (487 m)", steps.getAdapter().getItem(0));
 	}
 
+	/** The Soho store's screen, as the store list opens it. */
+	Intent soho() {
+		return new Intent(app, StoreInfoView.class).putExtra("name", "Privelor Soho").putExtra("address", "10 Carnaby Street")
+				.putExtra("phone", "02070000001").putExtra("latitude", "51.5128").putExtra("longitude", "-0.1389");
+	}
+
+	@Test
+	public void withNetworkLocationOffTheRouteStartsFromGps() throws Exception {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(51.5155);
+		here.setLongitude(-0.1410);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		routeThroughStandIn();
+		StoreInfoView info = start(StoreInfoView.class, soho()).get();
+		TextView distance = (TextView) info.findViewById(R.id.route_distance);
+		await(() -> distance.getText().length() > 0);
+		assertEquals("334 m", distance.getText().toString());
+		// The location was read once; the app no longer follows it.
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
 	@Test
 	public void aRouteThatCannotBeFetchedShowsTheNetworkAlert() throws Exception {
 		routeThroughStandIn();
-		Intent i = new Intent(app, StoreInfoView.class).putExtra("name", "Privelor Soho").putExtra("address", "10 Carnaby Street")
-				.putExtra("phone", "02070000001").putExtra("latitude", "51.5128").putExtra("longitude", "-0.1389");
 		ShopServer.stop();
 		try {
-			StoreInfoView info = start(StoreInfoView.class, i).get();
+			StoreInfoView info = start(StoreInfoView.class, soho()).get();
 			await(() -> AppConstants.net_fail_msg.equals(alert()));
 			assertEquals("", ((TextView) info.findViewById(R.id.route_distance)).getText().toString());
 		} finally {

@@ -201,6 +201,8 @@ public class HomePageModel {
 								banner_img=StoreBanner(bannerimages, db_obj);
 								db_obj.insert_logo(in_obj.getString("logo"));
 								editor4.putString("more_arr", in_obj.getJSONArray("cms_list").toString());
+								editor4.putString("prd_version", catalog_version);
+								editor4.putString("home_version", homepage_version);
 								editor4.commit();
 							}else{
 								if (prd_check.equalsIgnoreCase("true")) {
@@ -435,10 +437,8 @@ public class HomePageModel {
 							editor.putString("is_cat_update", "false");
 					 		editor.putString("is_home_update", "false");
 						}
-						// The new versions are stored right away, before HomePage has refetched
-						// anything; the update flags are what keep the refresh pending.
-						editor.putString("prd_version", obj.getString("catalog_version"));
-						editor.putString("home_version", obj.getString("homepage_version"));
+						// The new versions are stored by HomePage once it has refetched, so a
+						// failed refetch leaves them differing and the refresh pending.
 						editor.putString("quoteid", quote_id);
 						editor.putString("cart_count", cart_count);
 						editor.putString("currency", currency_symbol);

@@ -44,8 +44,7 @@ public class MoreModel {
 			try {
 
 				// Runs on the background thread, so the preference commits below happen off the UI
-				// thread; any exception is only printed and leaves error and alert_msg as they
-				// were.
+				// thread; any exception is reported as an internal error.
 				loginXml = new ServerConnection().getResponse(
 						AppConstants.logout_url, pair);
 
@@ -134,15 +133,17 @@ public class MoreModel {
 							editor.putString("more_arr", cms_list.toString());
 							editor.commit();
 						}
+						// Not reached after a network failure on the second call, which stays
+						// reported as an error.
+						error = false;
 					}
-					// Reached after a network failure on the second call too, so a home-page
-					// network error is reported as success.
-					error = false;
 
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				alert_msg = AppConstants.internal_error;
+				error = true;
 			}
 
 			return null;
@@ -152,8 +153,7 @@ public class MoreModel {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			// Runs on the UI thread; error is false both when nothing failed and when an exception
-			// was caught.
+			// Runs on the UI thread; error is true when a call failed or an exception was caught.
 			resp.processOutput(alert_msg, error);
 		}
 
@@ -250,10 +250,11 @@ public class MoreModel {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				error = AppConstants.internal_error;
+				values.setResponse(error);
+				iserror = true;
 			}
 
-			// On an exception iserror keeps its earlier value, false when the task is new.
 			return error;
 		}
 

@@ -50,10 +50,9 @@ public class StoreModel implements LocationListener{
 	public double[] current_loc(Context ctx){
 		double[] arr=new double[2];
 			LocationManager locationManager = (LocationManager)ctx.getSystemService(Context.LOCATION_SERVICE);
-			List<String> providers=locationManager.getAllProviders();
+			List<String> providers=locationManager.getProviders(true);
 			
-			// The network provider is preferred over GPS. getAllProviders lists providers whether
-			// or not they are enabled.
+			// The network provider is preferred over GPS. Only enabled providers are listed.
 			if(providers.contains(LocationManager.NETWORK_PROVIDER))
 			{
 				// Registers this instance for updates at most once per minute or per 10 meters
@@ -64,6 +63,8 @@ public class StoreModel implements LocationListener{
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES,MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
 				location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			}
+			// The callbacks do nothing, so the registration ends once the location is read.
+			locationManager.removeUpdates(this);
 			// getLastKnownLocation can return null. In that case, the previously stored static
 			// coordinates are returned.
 			if (location != null)

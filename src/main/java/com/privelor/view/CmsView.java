@@ -139,9 +139,8 @@ public class CmsView extends baseactivity
 
 			webview.setWebViewClient(new myWebViewClient());
 			
-			// loadData does not percent-decode content given as "UTF-8"; a '#' or '%' in the page
-			// can cut it short or change it.
-			webview.loadData(response, "text/html", "UTF-8");
+			// Given as HTML text, not URL data, so a '#' or '%' in the page is shown as written.
+			webview.loadDataWithBaseURL(null, response, "text/html", "UTF-8", null);
 			webview.getSettings().setBuiltInZoomControls(true);
 			webview.getSettings().setDisplayZoomControls(false); 
 			webview.getSettings().setUseWideViewPort(true); 

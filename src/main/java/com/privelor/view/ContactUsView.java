@@ -130,16 +130,19 @@ public class ContactUsView extends baseactivity
 	}
 	
 	/**
-	 * The fields are cleared whatever the response, so a failed submit also loses what was typed.
+	 * The fields are cleared only after a successful submit, so a failed one keeps what was typed.
 	 */
 	public void updateView(String response,boolean isError)
 	{
 		AppConstants.showAlert(ContactUsView.this, response).show();
 		
-		name_edit.setText("");
-		email_edit.setText("");
-		telephone_edit.setText("");
-		comment_edit.setText("");
+		if(!isError)
+		{
+			name_edit.setText("");
+			email_edit.setText("");
+			telephone_edit.setText("");
+			comment_edit.setText("");
+		}
 		
 		hideProgDialog();
 	}

@@ -330,8 +330,7 @@ public class CreateAccountView extends baseactivity{
 	                JSONObject profile = new JSONObject(json);
 
 	                // getString throws if the profile lacks a field, such as "email" when that
-	                // permission was refused. The request is then abandoned with the progress
-	                // dialog still showing.
+	                // permission was refused. The request is then abandoned with an alert.
 	                String fname = profile.getString("first_name");
 	                 String lname = profile.getString("last_name");
 	                 String email = profile.getString("email");
@@ -376,31 +375,51 @@ public class CreateAccountView extends baseactivity{
 	       			   
 	            } catch (JSONException e) {
 	                e.printStackTrace();
+	                profileFailed(AppConstants.internal_error);
 	            }
 	        }
 	        
 	        @Override
 	        public void onIOException(IOException e, Object state) {
+	            profileFailed(AppConstants.net_fail_msg);
 	        }
 
 	        @Override
 	        public void onFileNotFoundException(FileNotFoundException e,
 	                Object state) {
+	            profileFailed(AppConstants.internal_error);
 	        }
 
 	        @Override
 	        public void onMalformedURLException(MalformedURLException e,
 	                Object state) {
+	            profileFailed(AppConstants.internal_error);
 	        }
 
 	        @Override
 	        public void onFacebookError(FacebookError e, Object state) {
+	            profileFailed(AppConstants.internal_error);
 	        }
 	     
 	    });
 	} catch(Exception e) {
 		e.printStackTrace();
 	}
+	}
+
+	/**
+	 * The profile could not be read: the progress dialog goes and the user is told, on the UI
+	 * thread since the listener may run on the SDK's thread.
+	 */
+	void profileFailed(final String msg) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				hideProgDialog();
+				AppConstants.showAlert(context, msg).show();
+			}
+		});
 	}
 
 }

@@ -17,6 +17,31 @@ public class HitBuilders {
 		}
 	}
 
+	/** A user timing: its category, variable and value in milliseconds. */
+	public static class TimingBuilder {
+		final Map<String, String> hit = new HashMap<String, String>();
+
+		public TimingBuilder setCategory(String category) {
+			hit.put("category", category);
+			return this;
+		}
+
+		public TimingBuilder setVariable(String variable) {
+			hit.put("variable", variable);
+			return this;
+		}
+
+		public TimingBuilder setValue(long value) {
+			hit.put("value", String.valueOf(value));
+			return this;
+		}
+
+		public Map<String, String> build() {
+			hit.put("type", "timing");
+			return hit;
+		}
+	}
+
 	/** A screen view with the products, impressions and product action added to it. */
 	public static class ScreenViewBuilder extends AppViewBuilder {
 		final Map<String, String> hit = super.build();
