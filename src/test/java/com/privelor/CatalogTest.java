@@ -209,11 +209,12 @@ public class CatalogTest extends AppTest {
 		View row = adapter.getChildView(0, 0, false, null, null);
 		CheckBox box = (CheckBox) row.findViewById(R.id.filter_list_text);
 		box.performClick();
-		// The same box recycled for Blue: ticked, then unticked.
+		// The same box recycled for Blue, ticked; then again for Red, unticked.
 		adapter.getChildView(0, 1, false, row, null);
 		box.performClick();
+		adapter.getChildView(0, 0, false, row, null);
 		box.performClick();
-		assertEquals("Red true true, Blue false false", "Red " + red.isIs_check() + " " + rows.get("Color").get(0).get("checked")
+		assertEquals("Red false false, Blue true true", "Red " + red.isIs_check() + " " + rows.get("Color").get(0).get("checked")
 				+ ", Blue " + blue.isIs_check() + " " + rows.get("Color").get(1).get("checked"));
 	}
 
