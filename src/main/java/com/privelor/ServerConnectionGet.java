@@ -50,6 +50,8 @@ public class ServerConnectionGet {
 
 			} else
 				response = "network";
+			// Each call makes its own client, so its connection is released here.
+			httpClient.getConnectionManager().shutdown();
 			Log.d("api_url is", URL);
 		} catch (Exception e) {
 			response = "network";

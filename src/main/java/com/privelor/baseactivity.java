@@ -666,6 +666,21 @@ public class baseactivity extends Activity {
 	}
 
 	//**Hiding progress dilaog***/
+	/**
+	 * A Facebook profile could not be read: the progress dialog goes and the user is told, on the
+	 * UI thread since the listener may run on the SDK's thread.
+	 */
+	public void profileFailed(final String msg) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				hideProgDialog();
+				AppConstants.showAlert(baseactivity.this, msg).show();
+			}
+		});
+	}
+
 	public void hideProgDialog() {
 		int size = AppConstants.progStack.size();
 		if (size > 0) {

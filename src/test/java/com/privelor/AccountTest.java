@@ -170,6 +170,9 @@ public class AccountTest extends AppTest {
 		CreateAccountView create = start(CreateAccountView.class, new Intent(app, CreateAccountView.class)).get();
 		assertEquals(AppConstants.internal_error, tapForAlert(create.findViewById(R.id.fb_layout)));
 		assertTrue("the progress dialog is hidden", AppConstants.progStack.isEmpty());
+		LoginView login = start(LoginView.class, new Intent(app, LoginView.class)).get();
+		assertEquals(AppConstants.internal_error, tapForAlert(login.findViewById(R.id.fb_layout)));
+		assertTrue("the progress dialog is hidden", AppConstants.progStack.isEmpty());
 	}
 
 	@Test

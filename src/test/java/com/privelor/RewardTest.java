@@ -74,8 +74,8 @@ public class RewardTest extends AppTest {
 	public void rulesShowInTheWebView() throws Exception {
 		RewardRuleView v = open(RewardRuleView.class);
 		WebView web = (WebView) v.findViewById(R.id.webview);
-		await(() -> shadowOf(web).getLastLoadData() != null);
-		String html = shadowOf(web).getLastLoadData().data;
+		await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("<li>Earn 10 points for sharing an order on Facebook.</li>"));
 		assertTrue(html.contains("<b>Spending points</b>"));
 		assertTrue(shadowOf(web).getWebViewClient() instanceof myWebViewClient);

@@ -407,19 +407,4 @@ public class CreateAccountView extends baseactivity{
 	}
 	}
 
-	/**
-	 * The profile could not be read: the progress dialog goes and the user is told, on the UI
-	 * thread since the listener may run on the SDK's thread.
-	 */
-	void profileFailed(final String msg) {
-		runOnUiThread(new Runnable() {
-
-			@Override
-			public void run() {
-				hideProgDialog();
-				AppConstants.showAlert(context, msg).show();
-			}
-		});
-	}
-
 }

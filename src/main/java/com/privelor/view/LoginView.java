@@ -512,33 +512,34 @@ public void loginToFacebook() {
 
 	                    } catch (JSONException e) {
 	                    	 e.printStackTrace();
+	                    	 profileFailed(AppConstants.internal_error);
 	                    }
 	                }
 
 
 					@Override
 					public void onIOException(IOException e, Object state) {
-						
+						profileFailed(AppConstants.net_fail_msg);
 					}
 
 
 					@Override
 					public void onFileNotFoundException(
 							FileNotFoundException e, Object state) {
-						
+						profileFailed(AppConstants.internal_error);
 					}
 
 
 					@Override
 					public void onMalformedURLException(
 							MalformedURLException e, Object state) {
-						
+						profileFailed(AppConstants.internal_error);
 					}
 
 
 					@Override
 					public void onFacebookError(FacebookError e, Object state) {
-						
+						profileFailed(AppConstants.internal_error);
 					}
 	            });
 	        } catch (Exception e) {

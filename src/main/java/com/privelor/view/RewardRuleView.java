@@ -112,9 +112,9 @@ public void updateView(String html_values,boolean isError)
 		webview.getSettings().setJavaScriptEnabled(true);
 	
 		webview.setWebViewClient(new myWebViewClient());
-		// loadData with "UTF-8" treats html_values as inline content and not as a URL. JavaScript
-		// is turned on before the load so scripts in the page run.
-		webview.loadData(html_values, "text/html", "UTF-8");
+		// Given as HTML text, not URL data, so a '#' or '%' in the rules is shown as written.
+		// JavaScript is turned on before the load so scripts in the page run.
+		webview.loadDataWithBaseURL(null, html_values, "text/html", "UTF-8", null);
 		webview.getSettings().setBuiltInZoomControls(false);
 		webview.getSettings().setDisplayZoomControls(false);
 	
