@@ -99,7 +99,8 @@ public class HomeTest extends AppTest {
 		ShopServer.stop();
 		try {
 			start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("logout", "false"));
-			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && AppConstants.net_fail_msg
+					.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		} finally {
 			ShopServer.start();
 		}

@@ -161,13 +161,12 @@ public class OrderTest extends AppTest {
 		for (String body : new String[] { "<html>Service unavailable</html>", "{\"status\":\"true\",\"order_data\":{}}" }) {
 			HttpServer other = answerEverythingWith(body);
 			try {
-				AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 				IndividualOrderView d = start(IndividualOrderView.class,
 						new Intent(app, IndividualOrderView.class).putExtra("order_no", "100000001")).get();
-				await(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+				// The progress dialog is an alert dialog too: wait until it is gone.
+				await(() -> !busy(d));
 				assertEquals(AppConstants.internal_error, alert());
 				assertEquals(View.VISIBLE, d.findViewById(R.id.network_msg_lay).getVisibility());
-				assertFalse(busy(d));
 			} finally {
 				other.stop(0);
 			}
