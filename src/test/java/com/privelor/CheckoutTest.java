@@ -66,6 +66,16 @@ public class CheckoutTest extends AppTest {
 		return shadowOf(cart).getNextStartedActivity();
 	}
 
+	/** Bob's address, typed into the checkout's address form. */
+	static void typeBob(RcAddressView form) {
+		type(form, R.id.fname_edit, "Bob");
+		type(form, R.id.lname_edit, "Lee");
+		type(form, R.id.phone_edit, "5185550100");
+		type(form, R.id.street_edit, "9 Elm Street");
+		type(form, R.id.city_edit, "Albany");
+		type(form, R.id.zip_edit, "12207");
+	}
+
 	@Test
 	public void checkoutAsksAGuestToLogInUnlessGuestCheckoutIsOn() throws Exception {
 		cart("");
@@ -128,12 +138,7 @@ public class CheckoutTest extends AppTest {
 			await(() -> state.getCount() == 3);
 			state.setSelection(2);
 			await(() -> "New York".equals(state.getSelectedItem()));
-			type(form, R.id.fname_edit, "Bob");
-			type(form, R.id.lname_edit, "Lee");
-			type(form, R.id.phone_edit, "5185550100");
-			type(form, R.id.street_edit, "9 Elm Street");
-			type(form, R.id.city_edit, "Albany");
-			type(form, R.id.zip_edit, "12207");
+			typeBob(form);
 			tap(form.findViewById(R.id.check_box));
 			tap(form.findViewById(R.id.submit_btn));
 			result(review, form);
@@ -190,12 +195,7 @@ public class CheckoutTest extends AppTest {
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		RcAddressView form = build(RcAddressView.class, in);
-		type(form, R.id.fname_edit, "Bob");
-		type(form, R.id.lname_edit, "Lee");
-		type(form, R.id.phone_edit, "5185550100");
-		type(form, R.id.street_edit, "9 Elm Street");
-		type(form, R.id.city_edit, "Albany");
-		type(form, R.id.zip_edit, "12207");
+		typeBob(form);
 		ShadowAlertDialog.reset();
 		tap(form.findViewById(R.id.submit_btn));
 		assertEquals("Please select country", CartTest.alert());

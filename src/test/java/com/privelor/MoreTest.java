@@ -76,15 +76,20 @@ public class MoreTest extends AppTest {
 		assertEquals("Delivery", ((TextView) cms.findViewById(R.id.header_text)).getText().toString());
 	}
 
+	/** Anna's message, typed into the contact form. */
+	static void typeMessage(ContactUsView contact, String comment) {
+		type(contact, R.id.name_edit, "Anna");
+		type(contact, R.id.email_edit, "anna@example.com");
+		type(contact, R.id.telephone_edit, "0207 000 0009");
+		type(contact, R.id.comment_edit, comment);
+	}
+
 	@Test
 	public void contactUsSendsTheMessageAndShowsTheAnswer() throws Exception {
 		MoreView more = more();
 		tap(more.findViewById(R.id.contact));
 		ContactUsView contact = next(more, ContactUsView.class);
-		type(contact, R.id.name_edit, "Anna");
-		type(contact, R.id.email_edit, "anna@example.com");
-		type(contact, R.id.telephone_edit, "0207 000 0009");
-		type(contact, R.id.comment_edit, "Do you sell hats? ");
+		typeMessage(contact, "Do you sell hats? ");
 		tap(contact.findViewById(R.id.submit));
 		await(() -> "Thank you, Anna. We will answer you soon.".equals(alert()));
 		JSONObject msg = ShopServer.data.getJSONArray("contact_messages").getJSONObject(0);
@@ -96,10 +101,7 @@ public class MoreTest extends AppTest {
 	@Test
 	public void aContactFormThatCannotBeSentKeepsWhatWasTyped() throws Exception {
 		ContactUsView contact = start(ContactUsView.class, new Intent(app, ContactUsView.class)).get();
-		type(contact, R.id.name_edit, "Anna");
-		type(contact, R.id.email_edit, "anna@example.com");
-		type(contact, R.id.telephone_edit, "0207 000 0009");
-		type(contact, R.id.comment_edit, "Do you sell hats?");
+		typeMessage(contact, "Do you sell hats?");
 		ShopServer.stop();
 		try {
 			tap(contact.findViewById(R.id.submit));
@@ -150,14 +152,20 @@ public class MoreTest extends AppTest {
 		assertFalse(ShopServer.log.toString().contains("cntct_url"));
 	}
 
+	/** Puts the phone at this place, as the provider's last known location. */
+	LocationManager locate(String provider, double latitude, double longitude) {
+		Location here = new Location(provider);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(provider, here);
+		return lm;
+	}
+
 	@Test
 	public void storeLocatorListsTheStoresAndShowsTheRouteToOne() throws Exception {
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(51.5074);
-		here.setLongitude(-0.1278);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager lm = locate(LocationManager.NETWORK_PROVIDER, 51.5074, -0.1278);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 		prefs().edit().putBoolean("storelocator_status", true).commit();
 		routeThroughStandIn();
 
@@ -190,12 +198,8 @@ public class MoreTest extends AppTest {
 
 	@Test
 	public void withNetworkLocationOffTheRouteStartsFromGps() throws Exception {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(51.5155);
-		here.setLongitude(-0.1410);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager lm = locate(LocationManager.GPS_PROVIDER, 51.5155, -0.1410);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		routeThroughStandIn();
 		StoreInfoView info = start(StoreInfoView.class, soho()).get();
 		TextView distance = (TextView) info.findViewById(R.id.route_distance);
