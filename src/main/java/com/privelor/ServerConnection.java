@@ -19,10 +19,10 @@ public class ServerConnection {
 		
 		String response = null;
 
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		// Any exception, including a null URL or null list, is caught below and reported as
 		// "network", so callers never see a thrown error.
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 
 			HttpPost httppost = new HttpPost(URL);
 			
@@ -49,14 +49,16 @@ public class ServerConnection {
 				
 			}else
 				response = "network";
-			// Each call makes its own client, so its connection is released here.
-			httpClient.getConnectionManager().shutdown();
 			// Runs only when the request finished without throwing, so failed requests are not
 			// logged.
 			Log.d("api_url is", api_url);
 		} catch (Exception e) {
 			response = "network";
 			e.printStackTrace();
+		} finally {
+			// Each call makes its own client, so its connection is released here, also when the
+			// request or the read throws.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return response;

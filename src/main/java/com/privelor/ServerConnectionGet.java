@@ -25,8 +25,8 @@ public class ServerConnectionGet {
 
 		String response = null;
 
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 
 			// Honours the JVM's standard proxy settings (http.proxyHost / http.proxyPort).
 			String proxyHost = System.getProperty("http.proxyHost");
@@ -50,12 +50,14 @@ public class ServerConnectionGet {
 
 			} else
 				response = "network";
-			// Each call makes its own client, so its connection is released here.
-			httpClient.getConnectionManager().shutdown();
 			Log.d("api_url is", URL);
 		} catch (Exception e) {
 			response = "network";
 			e.printStackTrace();
+		} finally {
+			// Each call makes its own client, so its connection is released here, also when the
+			// request or the read throws.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return response;
