@@ -16,6 +16,7 @@ import com.privelor.stubserver.ShopServer;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,18 @@ public abstract class AppTest {
 		com.facebook.android.Facebook.clearTestAccount();
 		com.paypal.android.sdk.payments.PaymentActivity.setTestPaymentId(null);
 		setTopActivity("com.privelor", MainActivity.class.getName());
+	}
+
+	/**
+	 * Lets the background work queued on AsyncTask's shared executor end within its test: a task
+	 * still running at the reset that follows can hang there and hold that executor for every
+	 * later test.
+	 */
+	@After
+	public void letQueuedTasksEnd() throws Exception {
+		java.util.concurrent.FutureTask<Object> done = new java.util.concurrent.FutureTask<Object>(() -> null);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get(15, java.util.concurrent.TimeUnit.SECONDS);
 	}
 
 	/** The running-task list is the host's part: Robolectric leaves it empty. */
