@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -26,6 +31,7 @@ import com.privelor.view.RefineView;
 import com.privelor.view.SubCatView;
 import com.sun.net.httpserver.HttpServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -33,9 +39,11 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 // A short screen: one row of the grid shows, so a next page comes only when the user scrolls.
 @Config(qualifiers = "h300dp")
@@ -247,12 +255,22 @@ public class CatalogTest extends AppTest {
 		assertEquals(AppConstants.sortby_price, sort.getStringExtra("sortby"));
 	}
 
-	@Test
-	public void aLaterPageThatFailsShowsOneAlertAndIsAskedForAtTheNextScroll() throws Exception {
-		Intent i = new Intent(app, DiscountProductListView.class).putExtra("sorttype", AppConstants.sorttype_asc)
+	/** The on-sale list as the home strip opens it. */
+	Intent sale() {
+		return new Intent(app, DiscountProductListView.class).putExtra("sorttype", AppConstants.sorttype_asc)
 				.putExtra("sortby", AppConstants.sortby_price).putExtra("filtertype", AppConstants.filtertype_discount)
 				.putExtra("cat_id", "0").putExtra("api_url", AppConstants.discount_url);
-		GridView grid = (GridView) start(DiscountProductListView.class, i).get().findViewById(R.id.grid);
+	}
+
+	/** The ten dresses of category 11, as a colour filter lists them. */
+	Intent dresses() {
+		return new Intent(app, QuickSearchView.class).putExtra("api_url", AppConstants.filter_resp_url).putExtra("name", "Color")
+				.putExtra("value", "Red,Blue,Black,Green").putExtra("cat_id", "11");
+	}
+
+	@Test
+	public void aLaterPageThatFailsShowsOneAlertAndIsAskedForAtTheNextScroll() throws Exception {
+		GridView grid = (GridView) start(DiscountProductListView.class, sale()).get().findViewById(R.id.grid);
 		await(() -> rows(grid) == 8);
 		ShopServer.stop();
 		try {
@@ -290,9 +308,7 @@ public class CatalogTest extends AppTest {
 		for (int i = 11; i <= 14; i++) {
 			products.put(new JSONObject(products.getJSONObject(0).toString()).put("id", 100 + i).put("name", "Red Dress " + i));
 		}
-		GridView grid = (GridView) start(QuickSearchView.class, new Intent(app, QuickSearchView.class)
-				.putExtra("api_url", AppConstants.filter_resp_url).putExtra("name", "Color")
-				.putExtra("value", "Red,Blue,Black,Green").putExtra("cat_id", "11")).get().findViewById(R.id.grid);
+		GridView grid = (GridView) start(QuickSearchView.class, dresses()).get().findViewById(R.id.grid);
 		await(() -> rows(grid) == 8);
 		GridView found = (GridView) start(QuickSearchView.class, new Intent(app, QuickSearchView.class)
 				.putExtra("api_url", AppConstants.quick_search_url).putExtra("srch_text", "e")).get().findViewById(R.id.grid);
@@ -301,6 +317,96 @@ public class CatalogTest extends AppTest {
 		await(() -> rows(grid) == 12);
 		scrollToEnd(grid);
 		await(() -> rows(grid) == 14);
+	}
+
+	/** The screens' background tasks, held once a test asks, so that it can act between two of them. */
+	PausedExecutorService tasks;
+
+	/** Category 11 as the Women list opens it, its tasks held from then on. */
+	Activity heldDresses() throws Exception {
+		SubCatView women = subCat("10", "Women");
+		tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		clickRow((ListView) women.findViewById(R.id.sub_cat_list), 0);
+		return next(women, ProductListView.class);
+	}
+
+	/** Runs the held tasks and the main looper until neither has work left. */
+	void drain() {
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		} while (tasks.runAll() > 0);
+	}
+
+	/** Scrolls to the end, then checks the rows the grid holds once the tasks are done. */
+	void scrollTo(GridView grid, int rows) {
+		scrollToEnd(grid);
+		drain();
+		assertEquals(rows, rows(grid));
+	}
+
+	/** Page 1 arrives; page 2, asked for at once, fails with the server down; the scrolls then fetch page 2 and page 3. */
+	void pageTwoFails(Activity list, int all) throws Exception {
+		GridView grid = (GridView) list.findViewById(R.id.grid);
+		int alerts = netAlerts();
+		tasks.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShopServer.stop();
+		try {
+			drain();
+			assertEquals(alerts + 1, netAlerts());
+			assertEquals(4, rows(grid));
+		} finally {
+			ShopServer.start();
+		}
+		scrollTo(grid, 8);
+		scrollTo(grid, all);
+	}
+
+	@Test
+	public void aPageTwoThatFailsIsAskedForAtTheNextScrollInEachGrid() throws Exception {
+		pageTwoFails(heldDresses(), 10);
+		pageTwoFails(start(DiscountProductListView.class, sale()).get(), 9);
+		pageTwoFails(start(QuickSearchView.class, dresses()).get(), 10);
+	}
+
+	/** Offline once page 1 is asked for: page 2 is not asked for and a scroll only alerts; back online, the scrolls fetch page 2 and page 3. */
+	void offlineAfterPageOne(Activity list, int all) {
+		GridView grid = (GridView) list.findViewById(R.id.grid);
+		String offline = app.getString(R.string.internet_not_available);
+		int alerts = alerts(offline);
+		online(false);
+		drain();
+		assertEquals(alerts + 1, alerts(offline));
+		scrollTo(grid, 4);
+		assertEquals(alerts + 2, alerts(offline));
+		assertEquals(View.GONE, list.findViewById(R.id.prd_list_progrss).getVisibility());
+		online(true);
+		scrollTo(grid, 8);
+		scrollTo(grid, all);
+	}
+
+	NetworkInfo network;
+
+	void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		network = on ? network : cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+	}
+
+	@Test
+	public void offlineWhilePagingTheNextScrollOnlineAsksForTheMissingPage() throws Exception {
+		offlineAfterPageOne(heldDresses(), 10);
+		offlineAfterPageOne(start(QuickSearchView.class, dresses()).get(), 10);
+		// The on-sale list asks for page 2 without looking; offline, the scroll for page 3 alerts.
+		Activity onSale = start(DiscountProductListView.class, sale()).get();
+		GridView grid = (GridView) onSale.findViewById(R.id.grid);
+		drain();
+		online(false);
+		scrollTo(grid, 8);
+		assertEquals(View.GONE, onSale.findViewById(R.id.prd_list_progrss).getVisibility());
+		online(true);
+		scrollTo(grid, 9);
 	}
 
 	@Test

@@ -194,10 +194,10 @@ public class DiscountProductListView extends baseactivity {
 
 				if (loading_grid) {
 					// A load counts as finished only once the adapter has grown past the last
-					// recorded count and holds more than two pages, so the first two pages never
-					// clear the flag through this path.
+					// recorded count and holds more than page_no pages, so the pages up to page_no
+					// never clear the flag through this path.
 					if (totalItemCounts > prev_count
-							&& totalItemCounts > AppConstants.prd_per_page * 2) {
+							&& totalItemCounts > AppConstants.prd_per_page * page_no) {
 						prd_list_progrss.setVisibility(View.GONE);
 						loading_grid = false;
 						prev_count = totalItemCounts;
@@ -254,7 +254,8 @@ public class DiscountProductListView extends baseactivity {
 		if (isError) {
 			// The first load has no grid yet, so an error there replaces the whole layout with the
 			// network message panel. An error on a later page hides the footer spinner and lets the
-			// next scroll to the end ask again.
+			// next scroll to the end ask again. When page_no itself failed (page 2, fetched at
+			// once), page_no steps back, so that scroll asks for it and not the page after it.
 			if (is_first) {
 				AppConstants.showAlert(this, values.getError_msg()).show();
 				network_msg_lay.setVisibility(View.VISIBLE);
@@ -263,6 +264,9 @@ public class DiscountProductListView extends baseactivity {
 			} else {
 				prd_list_progrss.setVisibility(View.GONE);
 				loading_grid = false;
+				if (values.getCurrent_page_number() == page_no) {
+					page_no--;
+				}
 				AppConstants.showAlert(this, values.getError_msg()).show();
 			}
 
@@ -647,6 +651,8 @@ public class DiscountProductListView extends baseactivity {
 						if (InternetCheck.isInternetOn(context)) {
 						 TaskList.add(ctrl_obj.getDiscountProducts(values_obj,api_url, db_obj));
 						}else{
+						  prd_list_progrss.setVisibility(View.GONE);
+						  loading_grid = false;
 						  AppConstants.showAlert(context,getString(R.string.internet_not_available)).show();
 						  hideProgDialog();
 						 }

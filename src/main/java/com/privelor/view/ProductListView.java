@@ -192,10 +192,10 @@ public class ProductListView extends baseactivity {
 			public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
 				if (loading_grid) {
 					// gridView sets prev_count to the first page's size. The growth check also needs
-					// more than two pages' worth of rows, so the spinner is only cleared once a
-					// later page has really arrived. Only then is the latch released and page_no
-					// advanced.
-					if (totalItemCount > prev_count && totalItemCount > AppConstants.prd_per_page * 2) {
+					// more than page_no pages' worth of rows, so the spinner is only cleared once the
+					// page asked for after page_no has really arrived. Only then is the latch released
+					// and page_no advanced.
+					if (totalItemCount > prev_count && totalItemCount > AppConstants.prd_per_page * page_no) {
 						prd_list_progrss.setVisibility(View.GONE);
 						loading_grid = false;
 						prev_count = totalItemCount;
@@ -243,7 +243,8 @@ public class ProductListView extends baseactivity {
 			// is_first stays true until a reply succeeds. An error on the first load swaps the
 			// whole list for the network message panel. A later error hides the paging spinner,
 			// keeps the rows already shown and releases the latch, so the next scroll to the end
-			// asks again.
+			// asks again. When page_no itself failed (page 2, fetched at once), page_no steps back,
+			// so that scroll asks for it and not the page after it.
 			if (is_first) {
 				AppConstants.showAlert(this, values.getError_msg()).show();
 				network_msg_lay.setVisibility(View.VISIBLE);
@@ -252,6 +253,9 @@ public class ProductListView extends baseactivity {
 			} else {
 				prd_list_progrss.setVisibility(View.GONE);
 				loading_grid = false;
+				if ((page_no + "").equals(values.getPage_no())) {
+					page_no -= 1;
+				}
 				AppConstants.showAlert(this, values.getError_msg()).show();
 			}
 			hideProgDialog();
@@ -418,6 +422,8 @@ public class ProductListView extends baseactivity {
 						if (InternetCheck.isInternetOn(ProductListView.this)) {
 							TaskList.add(ctrl_obj.getProductList(values));
 						} else {
+							prd_list_progrss.setVisibility(View.GONE);
+							loading_grid = false;
 							AppConstants.showAlert(ProductListView.this, getString(R.string.internet_not_available)).show();
 							hideProgDialog();
 						}
@@ -605,7 +611,8 @@ public class ProductListView extends baseactivity {
 				// both count from this value.
 				prev_count = length;
 				// With two or more pages, page 2 is fetched at once, so it is ready before the
-				// user scrolls to the end.
+				// user scrolls to the end. Offline, page_no steps back, so the first scroll asks
+				// for page 2.
 				if (tot_page_no >= 2) {
 					ref = "list_prd";
 					ProductListValues values = new ProductListValues();
@@ -616,6 +623,7 @@ public class ProductListView extends baseactivity {
 					if (InternetCheck.isInternetOn(ProductListView.this)) {
 						TaskList.add(ctrl_obj.getProductList(values));
 					} else {
+						page_no -= 1;
 						AppConstants.showAlert(ProductListView.this, getString(R.string.internet_not_available)).show();
 						hideProgDialog();
 					}

@@ -208,9 +208,9 @@ public class QuickSearchView extends baseactivity {
 					int visibleItemCount, int totalItemCount){
 
 				// Ends the loading state only when the grid actually grew past the previous count
-				// and holds more than two pages' worth of rows. That is when a page fetched after
-				// the first two has arrived. page_no then moves on to that page.
-				if((loading_grid)&&(totalItemCount > prev_count)&&(totalItemCount> (AppConstants.prd_per_page*2))){
+				// and holds more than page_no pages' worth of rows. That is when the page asked for
+				// after page_no has arrived. page_no then moves on to that page.
+				if((loading_grid)&&(totalItemCount > prev_count)&&(totalItemCount> (AppConstants.prd_per_page*page_no))){
 					prd_list_progrss.setVisibility(View.GONE);
 					loading_grid = false;
 					prev_count = totalItemCount;
@@ -275,7 +275,8 @@ public class QuickSearchView extends baseactivity {
 		DiscountProductListValues objValues = (DiscountProductListValues) response;
 		// On the first load an error replaces the whole list with the network message panel. On
 		// later pages it hides the footer spinner, keeps the rows already shown and lets the next
-		// scroll to the end ask again.
+		// scroll to the end ask again. When page_no itself failed (page 2, fetched at once),
+		// page_no steps back, so that scroll asks for it and not the page after it.
 		if (responseIsError == true) {
 			if(is_first){
 				AppConstants.showAlert(QuickSearchView.this, objValues.getResponse()).show();
@@ -285,6 +286,9 @@ public class QuickSearchView extends baseactivity {
 			}else {
 				prd_list_progrss.setVisibility(View.GONE);
 				loading_grid = false;
+				if (objValues.getCurrent_page_number() == page_no) {
+					page_no--;
+				}
 				AppConstants.showAlert(QuickSearchView.this, objValues.getResponse()).show();				
 			}
 			hideProgDialog();
@@ -391,6 +395,8 @@ public class QuickSearchView extends baseactivity {
 							if (InternetCheck.isInternetOn(QuickSearchView.this)) {
 								TaskList.add(ctrl_obj.getSearchResult(srch_text,api_url,name,value,""+(page_no+1),db_obj,cat_id));
 							} else {
+								prd_list_progrss.setVisibility(View.GONE);
+								loading_grid = false;
 								AppConstants.showAlert(QuickSearchView.this,
 										getString(R.string.internet_not_available)).show();
 								hideProgDialog();
@@ -583,12 +589,14 @@ public class QuickSearchView extends baseactivity {
 				// Records the first page's size as the boundary for the scroll and image logic.
 				prev_count = adapter.getCount();
 				// When there are at least two pages, page 2 is fetched straight away in refine
-				// mode. Its rows are added through updateView and NotifyNewItem.
+				// mode. Its rows are added through updateView and NotifyNewItem. Offline, page_no
+				// steps back, so the first scroll asks for page 2.
 				if(tot_page_no >= 2){
 					if(api_url.equals(AppConstants.filter_resp_url)){
 						if (InternetCheck.isInternetOn(QuickSearchView.this)) {
 							TaskList.add(ctrl_obj.getSearchResult(srch_text,api_url,name,value,""+page_no,db_obj,cat_id));
 						} else {
+							page_no--;
 							AppConstants.showAlert(QuickSearchView.this,getString(R.string.internet_not_available)).show();
 							hideProgDialog();
 						}
