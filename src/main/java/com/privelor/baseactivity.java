@@ -985,8 +985,8 @@ public class baseactivity extends Activity {
 			int height = display.getHeight();
 			int wFinal = View.MeasureSpec.makeMeasureSpec(width-10-10,  
 					View.MeasureSpec.AT_MOST); 
-			// A height spec of 0 is UNSPECIFIED, so each row reports its full natural height.
-			listItem.measure(wFinal, 0);  
+			// An UNSPECIFIED height spec lets each row report its full natural height.
+			listItem.measure(wFinal, View.MeasureSpec.UNSPECIFIED);  
 
 
 			totalHeight += listItem.getMeasuredHeight();
