@@ -176,14 +176,14 @@ class CartApi extends ShopServer {
 		BigDecimal tax = sub.add(discount).multiply(new BigDecimal(data.getJSONObject("settings").getString("tax_rate")))
 				.setScale(2, RoundingMode.HALF_UP);
 		JSONObject rule = data.getJSONObject("settings").getJSONObject("reward");
-		BigDecimal points = new BigDecimal(q.optInt("reward_points", 0)).multiply(new BigDecimal(rule.getInt("exchange_rate")))
+		BigDecimal moneyForPoints = new BigDecimal(q.optInt("reward_points", 0)).multiply(new BigDecimal(rule.getInt("exchange_rate")))
 				.divide(new BigDecimal(rule.getInt("exchange_point")), 2, RoundingMode.HALF_UP);
 		t.put("subtotal", sub);
 		t.put("discount", discount);
 		t.put("shipping", shipping);
 		t.put("tax", tax);
-		t.put("money_for_points", points);
-		t.put("grandtotal", sub.add(discount).add(shipping).add(tax).subtract(points));
+		t.put("money_for_points", moneyForPoints);
+		t.put("grandtotal", sub.add(discount).add(shipping).add(tax).subtract(moneyForPoints));
 		return t;
 	}
 }
