@@ -30,9 +30,9 @@ class ProductApi extends ShopServer {
 		if (p == null) {
 			return fail("This product is no longer available.");
 		}
-		String cust = get(f, "customerid");
+		String customerId = get(f, "customerid");
 		JSONObject info = new JSONObject().put("name", p.getString("name")).put("type", p.getString("type"))
-				.put("wishlist_enable", inWishlist(cust, p.getString("id")) ? "1" : "0").put("sku", p.getString("sku"))
+				.put("wishlist_enable", inWishlist(customerId, p.getString("id")) ? "1" : "0").put("sku", p.getString("sku"))
 				.put("price", p.getString("price")).put("special_price", specialPrice(p))
 				.put("description", p.getString("description"));
 		JSONArray reviews = new JSONArray();
@@ -54,7 +54,7 @@ class ProductApi extends ShopServer {
 			related.put(new JSONObject().put("product_id", o.getString("id")).put("product_name", o.getString("name"))
 					.put("image_url", imageUrl(o.getJSONArray("images").getString(0))).put("price", o.getString("price"))
 					.put("specialprice", specialPrice(o)).put("stock", o.getBoolean("stock") ? "1" : "0")
-					.put("wishlist_enable", inWishlist(cust, o.getString("id")) ? "1" : "0"));
+					.put("wishlist_enable", inWishlist(customerId, o.getString("id")) ? "1" : "0"));
 		}
 		JSONArray codes = new JSONArray();
 		for (Iterator<String> k = p.getJSONObject("features").keys(); k.hasNext();) {
