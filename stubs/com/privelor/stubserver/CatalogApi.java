@@ -61,7 +61,7 @@ class CatalogApi extends ShopServer {
 		return list;
 	}
 
-	/** One page of items (api.md 1.4) for the customer who asks. */
+	/** One page of items for the customer who asks. */
 	static JSONArray page(List<JSONObject> list, Map<String, String> f) throws Exception {
 		int limit = Integer.parseInt(get(f, "page_limit"));
 		int from = (Integer.parseInt(get(f, "current_page_number")) - 1) * limit;

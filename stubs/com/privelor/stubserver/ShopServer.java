@@ -253,7 +253,7 @@ public class ShopServer {
 		return n;
 	}
 
-	/** A product as the list endpoints give it (api.md 1.4), for the customer who asks. */
+	/** A product as the list endpoints give it, for the customer who asks. */
 	static JSONObject productItem(JSONObject p, String customerId) throws Exception {
 		JSONObject cust = customer(customerId);
 		boolean inWishlist = cust != null && inArray(cust.getJSONArray("wishlist"), p.getString("id"));
