@@ -184,7 +184,7 @@ public class MyWishlistModel {
 
 			try {
 				// Parsed first so a non-numeric product id fails before any request is sent.
-				int position = Integer.parseInt(params[3]);
+				int product_id = Integer.parseInt(params[3]);
 				List<NameValuePair> pair = new ArrayList<NameValuePair>();
 				pair.add(new BasicNameValuePair("securitykey",
 						AppConstants.security_key));
@@ -204,9 +204,9 @@ public class MyWishlistModel {
 					JSONObject obj = new JSONObject(xml);
 					if (obj.getString("status").equalsIgnoreCase("true")) {
 						iserror = false;
-						// On success the error string carries the position value back to
+						// On success the error string carries the product id back to
 						// processOutput, where iserror false tells the caller to read it that way.
-						error = position + "";
+						error = product_id + "";
 
 						if (is_db_exists) {
 							// during deletion from website, if the prd is
