@@ -116,13 +116,13 @@ public class MainDataBase extends SQLiteOpenHelper {
 		return success;
 	}
 
-	public void insert_logo(String pdt_arr) {
+	public void insert_logo(String logo) {
 		String get_query;
 		try {
 			db = this.getWritableDatabase();
 			get_query = "insert into Logo(logo) values(?)";
 			SQLiteStatement stmt = db.compileStatement(get_query);
-			stmt.bindString(1, pdt_arr);
+			stmt.bindString(1, logo);
 			stmt.execute();
 			stmt.close();
 		} catch (Exception ex) {
@@ -156,7 +156,7 @@ public class MainDataBase extends SQLiteOpenHelper {
 	}
 
 	public void insert_banner(
-			ArrayList<HashMap<String, Object>> pdt_arr) {
+			ArrayList<HashMap<String, Object>> banner_arr) {
 		String get_query;
 		int len;
 
@@ -164,12 +164,12 @@ public class MainDataBase extends SQLiteOpenHelper {
 			db = this.getWritableDatabase();
 			get_query = "insert into Banner(position,banner_img) values(?,?)";
 			SQLiteStatement stmt = db.compileStatement(get_query);
-			if (!pdt_arr.isEmpty()) {
-				len = pdt_arr.size();
+			if (!banner_arr.isEmpty()) {
+				len = banner_arr.size();
 				for (int i = 0; i < len; i++) {
-					stmt.bindString(1, pdt_arr.get(i).get("position")
+					stmt.bindString(1, banner_arr.get(i).get("position")
 							.toString());
-					stmt.bindString(2, pdt_arr.get(i).get("imageurl")
+					stmt.bindString(2, banner_arr.get(i).get("imageurl")
 							.toString());
 
 					stmt.execute();
