@@ -135,7 +135,7 @@ public class MainDataBase extends SQLiteOpenHelper {
 	public String retrieve_logo() {
 
 		String get_query;
-		String b = null;
+		String logo = null;
 		Cursor c;
 		try {
 			get_query = "select * from " + "Logo";
@@ -144,7 +144,7 @@ public class MainDataBase extends SQLiteOpenHelper {
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
 				do {
-					b = c.getString(0);
+					logo = c.getString(0);
 				} while (c.moveToNext());
 			}
 			c.close();
@@ -152,7 +152,7 @@ public class MainDataBase extends SQLiteOpenHelper {
 		} finally {
 			db.close();
 		}
-		return b;
+		return logo;
 	}
 
 	public void insert_banner(
@@ -546,7 +546,7 @@ public class MainDataBase extends SQLiteOpenHelper {
 		Cursor c;
 		String sql, field;
 		int i, j, len;
-		String[] ss;
+		String[] field_values;
 		try {
 			db = this.getReadableDatabase();
 			field = "*";
@@ -560,11 +560,11 @@ public class MainDataBase extends SQLiteOpenHelper {
 			sql = "select " + field + " from " + tabname + " where "
 					+ ref_column_name + "=" + ref_column_value;
 			c = db.rawQuery(sql, null);
-			ss = new String[fieldname.length];
+			field_values = new String[fieldname.length];
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
 				for (j = 0, len = fieldname.length; j < len; j++) {
-					ss[j] = c.getString(j);
+					field_values[j] = c.getString(j);
 				}
 			}
 			c.close();
@@ -576,7 +576,7 @@ public class MainDataBase extends SQLiteOpenHelper {
 			db.close();
 		}
 
-		return ss;
+		return field_values;
 
 	}
 
