@@ -330,18 +330,18 @@ public class PaymentshippingModel
 		public class ApplyRewardPoints extends AsyncTask<String,String,String> 
 		{
 			AsyncResponse resp;
-			String quoteid,c_code;
+			String quoteid,points_amount;
 			boolean iserror=false,is_apply;
 			SharedPreferences sp;
 			PaymentshippingValues pc_values;
 			Context ctx;
 			String xml;
-			public ApplyRewardPoints(Context ctx,AsyncResponse r,String qid,String cd,boolean is_ap)
+			public ApplyRewardPoints(Context ctx,AsyncResponse r,String qid,String reward_points,boolean is_ap)
 			{
 				this.ctx=ctx;
 				resp=r;
 				quoteid=qid;
-				c_code=cd;
+				points_amount=reward_points;
 				is_apply=is_ap;
 				pc_values=new PaymentshippingValues();
 			}
@@ -366,8 +366,8 @@ public class PaymentshippingModel
 				// string.
 				pair.add(new BasicNameValuePair("customerid",sp.getString("cust_id", "")));
 				pair.add(new BasicNameValuePair("quote_id",sp.getString("quoteid","")));
-				// c_code carries the points amount for this request.
-				pair.add(new BasicNameValuePair("points_amount",c_code));
+				// points_amount carries the points amount for this request.
+				pair.add(new BasicNameValuePair("points_amount",points_amount));
 				
 				 if(is_apply)
 				 {
