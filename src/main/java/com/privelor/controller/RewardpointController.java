@@ -36,7 +36,7 @@ public class RewardpointController {
 	public void getdetails(String cust_id,String session_info) {
 		RewardpointModal modal_obj=new RewardpointModal();
 		// The arguments are passed in the fixed order cust_id, then session_info.
-		modal_obj.new api_productinfo(async_obj).execute(new String[]{cust_id,session_info});
+		modal_obj.new api_rewardhistory(async_obj).execute(new String[]{cust_id,session_info});
 		
 	}
 	

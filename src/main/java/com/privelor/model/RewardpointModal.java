@@ -21,13 +21,13 @@ import org.json.JSONObject;
  */
 public class RewardpointModal {
 	RewardpointValue value_obj;
-	public class api_productinfo extends AsyncTask<String, String, String> {
+	public class api_rewardhistory extends AsyncTask<String, String, String> {
 		String point,error_msg;
 		Boolean isError;
 		
 		AsyncResponse async_obj;
 		List<HashMap<String, Object>> list_history = new ArrayList<HashMap<String, Object>>();
-		public api_productinfo(AsyncResponse async_obj){
+		public api_rewardhistory(AsyncResponse async_obj){
 			this.async_obj=async_obj;
 		}
 		@Override
