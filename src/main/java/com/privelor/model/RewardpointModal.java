@@ -67,11 +67,11 @@ public class RewardpointModal {
 							JSONArray transaction = reader.getJSONArray("transaction");							
 							for(int i=0;i<transaction.length();i++)
 							{
-								JSONObject test = transaction.getJSONObject(i);
-								String Decsription_of_activity= test.getString("Decsription_of_activity");
-								String activation= test.getString("activation");
-								String expireson= test.getString("expireson");
-								String points= test.getString("points");
+								JSONObject trans_obj = transaction.getJSONObject(i);
+								String Decsription_of_activity= trans_obj.getString("Decsription_of_activity");
+								String activation= trans_obj.getString("activation");
+								String expireson= trans_obj.getString("expireson");
+								String points= trans_obj.getString("points");
 								HashMap<String, Object> map=new HashMap<String, Object>();
 								map.put("Decsription_of_activity", Decsription_of_activity);
 								map.put("activation",activation);
