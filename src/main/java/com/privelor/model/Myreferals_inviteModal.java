@@ -69,29 +69,29 @@ public class Myreferals_inviteModal {
 						// Every field is read with getString, so one missing key aborts the loop
 						// through JSONException.
 						for (int i = 0; i < invitation_list.length(); i++) {
-							JSONObject invitt_id = invitation_list
+							JSONObject invitt_obj = invitation_list
 									.getJSONObject(i);
-							invitation_id = invitt_id.getString("invitation_id");
-							invitt_id.getString("status");
-							invitt_id.getString("type");
-							invitt_id.getString("email");
-							invitt_id.getString("name");
-							invitt_id.getString("point");
+							invitation_id = invitt_obj.getString("invitation_id");
+							invitt_obj.getString("status");
+							invitt_obj.getString("type");
+							invitt_obj.getString("email");
+							invitt_obj.getString("name");
+							invitt_obj.getString("point");
 
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("invitation_id",
-									invitt_id.getString("invitation_id"));
-							map.put("status_msg", invitt_id.getString("status"));
-							map.put("type", invitt_id.getString("type"));
-							map.put("email", invitt_id.getString("email"));
-							map.put("name", invitt_id.getString("name"));
+									invitt_obj.getString("invitation_id"));
+							map.put("status_msg", invitt_obj.getString("status"));
+							map.put("type", invitt_obj.getString("type"));
+							map.put("email", invitt_obj.getString("email"));
+							map.put("name", invitt_obj.getString("name"));
 							// The point value is shown with a " pts" suffix, e.g. "50" becomes "50
 							// pts".
 							map.put("point",
-									invitt_id.getString("point") + " pts");
-							map.put("resent", invitt_id.getString("resent"));
+									invitt_obj.getString("point") + " pts");
+							map.put("resent", invitt_obj.getString("resent"));
 							map.put("mailStatus",
-									invitt_id.getString("mailStatus"));
+									invitt_obj.getString("mailStatus"));
 							list.add(map);
 							// Called on each pass with the same list, so the value object always
 							// holds every row parsed so far.
