@@ -102,9 +102,9 @@ public class StoreModel implements LocationListener{
 					JSONObject obj = new JSONObject(xml);
 					String status=obj.getString("status");
 					if(status.equalsIgnoreCase("true")){
-						JSONArray set_arr=obj.getJSONArray("allstores");
+						JSONArray store_arr=obj.getJSONArray("allstores");
 						// The store array is passed on as JSON text for the caller to parse.
-						html_content=set_arr.toString();
+						html_content=store_arr.toString();
 						isError=false;
 					}else{
 						isError=true;
