@@ -81,8 +81,8 @@ public class DiscountProductListModel {
 				List<NameValuePair> pair = new ArrayList<NameValuePair>();
 				pair.add(new BasicNameValuePair("securitykey",
 						AppConstants.security_key));
-				pair.add(new BasicNameValuePair("current_page_number",new StringBuilder(String.valueOf(current_page_number)).toString()));
-				pair.add(new BasicNameValuePair("page_limit", new StringBuilder(String.valueOf(page_limit)).toString()));
+				pair.add(new BasicNameValuePair("current_page_number",String.valueOf(current_page_number)));
+				pair.add(new BasicNameValuePair("page_limit", String.valueOf(page_limit)));
 				pair.add(new BasicNameValuePair("sorttype", sorttype));
 				pair.add(new BasicNameValuePair("sortby", sortby));
 				pair.add(new BasicNameValuePair("customerid", customer_id));

@@ -49,7 +49,7 @@ public class FBModel
                     {
                         // On success the whole unparsed reply is passed on, leaving the caller to
                         // parse it again.
-                        response=xml.toString();
+                        response=xml;
                         isError=false;
                     }
                     else

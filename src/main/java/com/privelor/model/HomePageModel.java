@@ -184,7 +184,7 @@ public class HomePageModel {
 							editor1.putBoolean("points_status", points_status);
 							// The currency here gets a trailing space; it is overwritten further
 							// down without the space by the same editor key.
-							editor1.putString("currency", new StringBuilder(String.valueOf(in_obj.getString("currency_symbol"))).append(" ").toString());
+							editor1.putString("currency", in_obj.getString("currency_symbol")+" ");
 							editor1.commit();
 							SharedPreferences.Editor editor4=pref.edit();
 							// The tables are emptied before parsing, so if parsing throws part way
