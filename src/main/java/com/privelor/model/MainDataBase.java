@@ -116,13 +116,13 @@ public class MainDataBase extends SQLiteOpenHelper {
 		return success;
 	}
 
-	public void insert_logo(String pdt_arr) {
+	public void insert_logo(String logo) {
 		String get_query;
 		try {
 			db = this.getWritableDatabase();
 			get_query = "insert into Logo(logo) values(?)";
 			SQLiteStatement stmt = db.compileStatement(get_query);
-			stmt.bindString(1, pdt_arr);
+			stmt.bindString(1, logo);
 			stmt.execute();
 			stmt.close();
 		} catch (Exception ex) {
@@ -135,7 +135,7 @@ public class MainDataBase extends SQLiteOpenHelper {
 	public String retrieve_logo() {
 
 		String get_query;
-		String b = null;
+		String logo = null;
 		Cursor c;
 		try {
 			get_query = "select * from " + "Logo";
@@ -144,7 +144,7 @@ public class MainDataBase extends SQLiteOpenHelper {
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
 				do {
-					b = c.getString(0);
+					logo = c.getString(0);
 				} while (c.moveToNext());
 			}
 			c.close();
@@ -152,11 +152,11 @@ public class MainDataBase extends SQLiteOpenHelper {
 		} finally {
 			db.close();
 		}
-		return b;
+		return logo;
 	}
 
 	public void insert_banner(
-			ArrayList<HashMap<String, Object>> pdt_arr) {
+			ArrayList<HashMap<String, Object>> banner_arr) {
 		String get_query;
 		int len;
 
@@ -164,12 +164,12 @@ public class MainDataBase extends SQLiteOpenHelper {
 			db = this.getWritableDatabase();
 			get_query = "insert into Banner(position,banner_img) values(?,?)";
 			SQLiteStatement stmt = db.compileStatement(get_query);
-			if (!pdt_arr.isEmpty()) {
-				len = pdt_arr.size();
+			if (!banner_arr.isEmpty()) {
+				len = banner_arr.size();
 				for (int i = 0; i < len; i++) {
-					stmt.bindString(1, pdt_arr.get(i).get("position")
+					stmt.bindString(1, banner_arr.get(i).get("position")
 							.toString());
-					stmt.bindString(2, pdt_arr.get(i).get("imageurl")
+					stmt.bindString(2, banner_arr.get(i).get("imageurl")
 							.toString());
 
 					stmt.execute();
@@ -546,7 +546,7 @@ public class MainDataBase extends SQLiteOpenHelper {
 		Cursor c;
 		String sql, field;
 		int i, j, len;
-		String[] ss;
+		String[] field_values;
 		try {
 			db = this.getReadableDatabase();
 			field = "*";
@@ -560,11 +560,11 @@ public class MainDataBase extends SQLiteOpenHelper {
 			sql = "select " + field + " from " + tabname + " where "
 					+ ref_column_name + "=" + ref_column_value;
 			c = db.rawQuery(sql, null);
-			ss = new String[fieldname.length];
+			field_values = new String[fieldname.length];
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
 				for (j = 0, len = fieldname.length; j < len; j++) {
-					ss[j] = c.getString(j);
+					field_values[j] = c.getString(j);
 				}
 			}
 			c.close();
@@ -576,7 +576,7 @@ public class MainDataBase extends SQLiteOpenHelper {
 			db.close();
 		}
 
-		return ss;
+		return field_values;
 
 	}
 
