@@ -30,16 +30,16 @@ public class LoginController {
      */
     AsyncResponse resp =new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             // Throws ClassCastException if the controller was built with any context other than a
             // LoginView.
             LoginView act = (LoginView)ctx;
-            act.updateLoginView(respOutput,success);
+            act.updateLoginView(respOutput,is_error);
             return respOutput;
         }
     };
@@ -50,14 +50,14 @@ public class LoginController {
      */
     AsyncResponse fb_resp =new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             LoginView act = (LoginView)ctx;
-            act.updateFBLoginView(respOutput,success);
+            act.updateFBLoginView(respOutput,is_error);
             return respOutput;
         }
     };

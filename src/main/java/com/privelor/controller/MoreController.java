@@ -29,13 +29,13 @@ public class MoreController {
      */
     AsyncResponse more_resp = new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
             MoreView act = (MoreView) ctx;
-            act.updateView(respOutput,success);
+            act.updateView(respOutput,is_error);
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
@@ -46,14 +46,14 @@ public class MoreController {
      */
     AsyncResponse log_resp = new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             MoreView act = (MoreView) ctx;
-            act.updateLogView(respOutput,success);
+            act.updateLogView(respOutput,is_error);
             return null;
         }
     };

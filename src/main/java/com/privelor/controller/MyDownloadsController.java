@@ -24,13 +24,13 @@ public class MyDownloadsController {
      */
     AsyncResponse resp = new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
             MyDownloadsView act = (MyDownloadsView) ctx;
-            act.updateView(respOutput,success);
+            act.updateView(respOutput,is_error);
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };

@@ -27,28 +27,28 @@ public class MyOrderController {
      */
     AsyncResponse order_resp = new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
             MyorderView act = (MyorderView)ctx;
-            act.updateOrderView(respOutput,success);
+            act.updateOrderView(respOutput,is_error);
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
 
     AsyncResponse reorder_resp =new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             // The context must be a MyorderView, or this line throws ClassCastException.
             MyorderView act = (MyorderView)ctx;
-            act.updateReorderView(respOutput,success);
+            act.updateReorderView(respOutput,is_error);
 
             return null;
         }
@@ -56,14 +56,14 @@ public class MyOrderController {
 
     AsyncResponse share_resp=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             MyorderView act = (MyorderView)ctx;
-            act.updateShareView(respOutput,success);
+            act.updateShareView(respOutput,is_error);
             return null;
         }
     };

@@ -22,13 +22,13 @@ public class MyReviewController {
      */
     AsyncResponse rev_resp = new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
             MyReviewView act = (MyReviewView)ctx;
-            act.updateRevView(respOutput,success);
+            act.updateRevView(respOutput,is_error);
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };

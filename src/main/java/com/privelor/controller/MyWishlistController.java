@@ -28,13 +28,13 @@ public class MyWishlistController {
      */
     AsyncResponse get_resp= new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
             MyWishlistView act = (MyWishlistView)ctx;
-            act.getWishList(respOutput,success);
+            act.getWishList(respOutput,is_error);
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
@@ -45,29 +45,29 @@ public class MyWishlistController {
      */
     AsyncResponse delete_resp=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success){
+        public void send2HomePage(Object respOutput, boolean is_error){
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             // The first matching type wins. A context matching none of them gets no update, and
             // the result is silently dropped.
             if(ctx instanceof ProductListView) {
                 ProductListView act = (ProductListView) ctx;
-                act.updateDeleteView(respOutput, success);
+                act.updateDeleteView(respOutput, is_error);
             }else if(ctx instanceof MyWishlistView) {
                 MyWishlistView act = (MyWishlistView) ctx;
-                act.updateDeleteView(respOutput, success);
+                act.updateDeleteView(respOutput, is_error);
             }else if(ctx instanceof ProductDetailView) {
                 ProductDetailView act = (ProductDetailView) ctx;
-                act.updateDeleteView(respOutput, success);
+                act.updateDeleteView(respOutput, is_error);
             }else if(ctx instanceof DiscountProductListView) {
                 DiscountProductListView act = (DiscountProductListView) ctx;
-                act.updateDeleteView(respOutput, success);
+                act.updateDeleteView(respOutput, is_error);
             }else if(ctx instanceof QuickSearchView) {
                 QuickSearchView act = (QuickSearchView) ctx;
-                act.updateDeleteView(respOutput, success);
+                act.updateDeleteView(respOutput, is_error);
             }
 
             return null;

@@ -24,13 +24,13 @@ public class Myreferals_inviteController {
      */
     AsyncResponse async_obj=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
             Myrefals_inviteView act = (Myrefals_inviteView)ctx;
-            act.Updateviewinfo(respOutput,success);
+            act.Updateviewinfo(respOutput,is_error);
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
@@ -44,13 +44,13 @@ public class Myreferals_inviteController {
      */
     AsyncResponse async_resend_obj=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             Myrefals_inviteView act = (Myrefals_inviteView)ctx;
-            act.resendview(respOutput,success);
+            act.resendview(respOutput,is_error);
             return null;
         }
 

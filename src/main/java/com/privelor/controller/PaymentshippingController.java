@@ -28,30 +28,30 @@ public class PaymentshippingController {
      */
     AsyncResponse resp=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
             PaymentshippingView act= (PaymentshippingView)con;
-            act.updateView(respOutput,success);
+            act.updateView(respOutput,is_error);
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
 
     AsyncResponse set_resp=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
             PaymentshippingView act= (PaymentshippingView)con;
             // Both flags are false for a shipping method change, which separates it from coupon
             // updates.
-            act.updatePrice(respOutput,success,false,false);
+            act.updatePrice(respOutput,is_error,false,false);
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
@@ -60,36 +60,36 @@ public class PaymentshippingController {
      */
     AsyncResponse app_coup_resp=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
             // The flags are true,true. The last flag tells the view that a coupon was applied
             // rather than removed.
             if (con instanceof ViewCartView) {
-                ((ViewCartView)con).updatePrice(respOutput,success,true,true);
+                ((ViewCartView)con).updatePrice(respOutput,is_error,true,true);
             } else {
-                ((PaymentshippingView)con).updatePrice(respOutput,success,true,true);
+                ((PaymentshippingView)con).updatePrice(respOutput,is_error,true,true);
             }
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
 
     AsyncResponse remove_coup_resp=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
             // The flags are true,false, marking this as a coupon removal.
             if (con instanceof ViewCartView) {
-                ((ViewCartView)con).updatePrice(respOutput,success,true,false);
+                ((ViewCartView)con).updatePrice(respOutput,is_error,true,false);
             } else {
-                ((PaymentshippingView)con).updatePrice(respOutput,success,true,false);
+                ((PaymentshippingView)con).updatePrice(respOutput,is_error,true,false);
             }
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
@@ -99,30 +99,30 @@ public class PaymentshippingController {
      */
     AsyncResponse apply_reward_points=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
             PaymentshippingView act= (PaymentshippingView)con;
-            act.updatePriceAfterRewpts(respOutput,success,true,true);
+            act.updatePriceAfterRewpts(respOutput,is_error,true,true);
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
 
     AsyncResponse remove_reward_points=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
             PaymentshippingView act= (PaymentshippingView)con;
             // The last flag is false, marking reward points as removed.
-            act.updatePriceAfterRewpts(respOutput,success,true,false);
+            act.updatePriceAfterRewpts(respOutput,is_error,true,false);
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };

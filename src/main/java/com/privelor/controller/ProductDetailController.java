@@ -35,28 +35,28 @@ public class ProductDetailController {
      */
     AsyncResponse share_resp= new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             ProductDetailView act= (ProductDetailView)ctx;
-            act.updateShareView(respOutput,success);
+            act.updateShareView(respOutput,is_error);
             return null;
         }
     };
 
     AsyncResponse det_resp= new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             ProductDetailView act= (ProductDetailView)ctx;
-            act.updateView(respOutput,success);
+            act.updateView(respOutput,is_error);
             return null;
         }
     };
@@ -71,25 +71,25 @@ public class ProductDetailController {
      */
     AsyncResponse wish_resp= new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success){
+        public void send2HomePage(Object respOutput, boolean is_error){
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             // A context matching none of the four types drops the result without any error.
             if(ctx instanceof ProductListView){
                 ProductListView act=(ProductListView) ctx;
-                act.updateWishView(respOutput,success);
+                act.updateWishView(respOutput,is_error);
             }else if(ctx instanceof DiscountProductListView){
                 DiscountProductListView act=(DiscountProductListView) ctx;
-                act.updateWishView(respOutput,success);
+                act.updateWishView(respOutput,is_error);
             }else if(ctx instanceof QuickSearchView){
                 QuickSearchView act=(QuickSearchView) ctx;
-                act.updateWishView(respOutput,success);
+                act.updateWishView(respOutput,is_error);
             }else if(ctx instanceof ProductDetailView){
                 ProductDetailView act=(ProductDetailView) ctx;
-                act.updateWishView(respOutput,success);
+                act.updateWishView(respOutput,is_error);
             }
 
             return null;
@@ -98,29 +98,29 @@ public class ProductDetailController {
 
     AsyncResponse addcart_rep= new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             ProductDetailView act= (ProductDetailView)ctx;
-            act.updateCartView(respOutput,success);
+            act.updateCartView(respOutput,is_error);
             return null;
         }
     };
 
     AsyncResponse edit_cart_resp= new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             ProductDetailView act= (ProductDetailView)ctx;
-            act.updateEditCartview(respOutput,success);
+            act.updateEditCartview(respOutput,is_error);
             return null;
         }
     };

@@ -23,14 +23,14 @@ public class RecoverController {
      */
     AsyncResponse resp =new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             RecoverView act = (RecoverView) ctx;
-            act.updateView(respOutput,success);
+            act.updateView(respOutput,is_error);
             return respOutput;
         }
     };

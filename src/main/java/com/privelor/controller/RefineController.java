@@ -22,17 +22,17 @@ public class RefineController {
 
     AsyncResponse resp=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
             // The type check means a context that is not a RefineView silently ignores the result
             // instead of throwing.
             if(ctx instanceof RefineView) {
                 RefineView act = (RefineView) ctx;
-                act.updateFilterView(respOutput, success);
+                act.updateFilterView(respOutput, is_error);
             }
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };

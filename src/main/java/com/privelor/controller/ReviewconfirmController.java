@@ -31,16 +31,16 @@ public class ReviewconfirmController {
      */
     AsyncResponse resp=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
             ReviewconfirmView act= (ReviewconfirmView)con;
-            // The argument order here is success first, then output, which is the reverse of the
+            // The argument order here is is_error first, then output, which is the reverse of the
             // other views.
-            act.updateView(success,respOutput);
+            act.updateView(is_error,respOutput);
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
@@ -52,15 +52,15 @@ public class ReviewconfirmController {
      */
     AsyncResponse additional_resp=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
             AdditionalAddrView act= (AdditionalAddrView)con;
-            act.getAddressView(respOutput,success);
+            act.getAddressView(respOutput,is_error);
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
