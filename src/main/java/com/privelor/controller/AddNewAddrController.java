@@ -118,10 +118,10 @@ public class AddNewAddrController {
 	};
 	
 	
-	public void deleteAddress(String addr_id, String cust_id, String session_id)
+	public void deleteAddress(String addr_id, String session_id, String cust_id)
 	{
-		// Argument order here is address id, customer id, session id, unlike createAddress.
-		model_obj.new deleteAddress(delete_resp).execute(addr_id,cust_id,session_id);
+		// Argument order here is address id, session id, customer id, unlike createAddress.
+		model_obj.new deleteAddress(delete_resp).execute(addr_id,session_id,cust_id);
 	}
 	
 	AsyncResponse delete_resp = new AsyncResponse()
@@ -140,9 +140,9 @@ public class AddNewAddrController {
 		
 	};
 	
-	public void getAddrInfo(String addr_id, String cust_id, String session_id)
+	public void getAddrInfo(String addr_id, String session_id, String cust_id)
 	{
-		model_obj.new getAddressInfo(get_addr_resp).execute(addr_id,cust_id,session_id);
+		model_obj.new getAddressInfo(get_addr_resp).execute(addr_id,session_id,cust_id);
 	}
 	
 	/**

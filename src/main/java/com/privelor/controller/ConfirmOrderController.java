@@ -119,9 +119,9 @@ public class ConfirmOrderController {
 		
 	};
 	
-	public void updateCart(String q_id, String session_id)
+	public void updateCart(String q_id, String cust_id)
 	{
-		model.new updateCart(cart_resp).execute(q_id,session_id);
+		model.new updateCart(cart_resp).execute(q_id,cust_id);
 	}
 	
 	/**

@@ -13,11 +13,11 @@ public class DefaultAddrController {
 	{
 		ctx = mctx;
 	}
-	public void getDefAddr(String id,String session_id)
+	public void getDefAddr(String session_id,String cust_id)
 	{
 		DefaultAddrModel model_obj = new DefaultAddrModel();
-		// The argument order is the address id, then the session id.
-		model_obj.new DefaultAddress(resp).execute(id,session_id);
+		// The argument order is the session id, then the customer id.
+		model_obj.new DefaultAddress(resp).execute(session_id,cust_id);
 	}
 	/**
 	 * The context must be a DefaultAddrView, or the cast throws.

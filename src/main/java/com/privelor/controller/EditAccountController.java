@@ -15,10 +15,10 @@ public class EditAccountController {
 		ctx = mctx;
 	}
 
-	public void getInfo_api(String session_id, String cust_id) {
+	public void getInfo_api(String cust_id, String session_id) {
 		EditAccountModel model_obj = new EditAccountModel();
-		// Arguments are the session id, then the customer id.
-		model_obj.new getCustInfo(get_resp).execute(session_id, cust_id);
+		// Arguments are the customer id, then the session id.
+		model_obj.new getCustInfo(get_resp).execute(cust_id, session_id);
 	}
 
 	/**
@@ -39,10 +39,10 @@ public class EditAccountController {
 
 	};
 
-	public void saveInfo_api(String session_id, EditAccountValues values) {
+	public void saveInfo_api(String cust_id, EditAccountValues values) {
 		EditAccountModel model_obj = new EditAccountModel();
-		// The values travel in the task constructor; only the session id is a task argument.
-		model_obj.new saveCustInfo(save_resp,values).execute(session_id);
+		// The values travel in the task constructor; only the customer id is a task argument.
+		model_obj.new saveCustInfo(save_resp,values).execute(cust_id);
 	}
 
 	AsyncResponse save_resp = new AsyncResponse() {

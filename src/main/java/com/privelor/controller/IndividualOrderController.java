@@ -14,11 +14,11 @@ public class IndividualOrderController {
 		ctx = mctx;
 	}
 	
-	public void getOrderinfo_api(String order_id, String session_id)
+	public void getOrderinfo_api(String session_id, String order_id)
 	{
 		IndividualOrderModel model_obj = new IndividualOrderModel();
-		// Arguments are the order id, then the session id.
-		model_obj.new GetOrderInfo(resp).execute(order_id,session_id);
+		// Arguments are the session id, then the order id.
+		model_obj.new GetOrderInfo(resp).execute(session_id,order_id);
 	}
 	
 	/**

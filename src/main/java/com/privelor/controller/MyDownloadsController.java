@@ -35,9 +35,9 @@ public class MyDownloadsController {
         }
     };
 
-    public void getDownloads_api(String cust_id, String ses_id) {
+    public void getDownloads_api(String ses_id, String cust_id) {
         MyDownloadsModel model_obj=new MyDownloadsModel();
-        // The execute arguments are positional: customer id first, then session id.
-        model_obj.new download_list(resp).execute(cust_id,ses_id);
+        // The execute arguments are positional: session id first, then customer id.
+        model_obj.new download_list(resp).execute(ses_id,cust_id);
     }
 }

@@ -67,20 +67,20 @@ public class MyOrderController {
             return null;
         }
     };
-    public void getOrder_api(String custid,String sessionid,String pagecnt){
-        // The arguments are positional: customer id, session id, then page count.
-        model_obj.new order_list(order_resp).execute(custid,sessionid,pagecnt);
+    public void getOrder_api(String sessionid,String custid,String currency){
+        // The arguments are positional: session id, customer id, then currency symbol.
+        model_obj.new order_list(order_resp).execute(sessionid,custid,currency);
     }
 
-    public void reOrder_api(String custid,String sessionid,String orderid,String forcedData){
-        // forcedData is passed as the fourth positional argument, after the order id.
-        model_obj.new reorder(reorder_resp).execute(custid,sessionid,orderid,forcedData);
+    public void reOrder_api(String sessionid,String custid,String quoteid,String orderno){
+        // orderno is passed as the fourth positional argument, after the quote id.
+        model_obj.new reorder(reorder_resp).execute(sessionid,custid,quoteid,orderno);
     }
 
-    public void share_order(String urlapi,String sessionid){
-        // The order is reversed from the parameter list: sessionid is sent first and urlapi
+    public void share_order(String orderid,String custid){
+        // The order is reversed from the parameter list: custid is sent first and orderid
         // second.
-        model_obj.new share_order(share_resp).execute(sessionid,urlapi);
+        model_obj.new share_order(share_resp).execute(custid,orderid);
     }
 
 }

@@ -33,9 +33,9 @@ public class MyReviewController {
         }
     };
 
-    public void getReview_api(String cust_id, String ses_id) {
+    public void getReview_api(String ses_id, String cust_id) {
         MyReviewModel model_obj=new MyReviewModel();
-        // The arguments are positional: customer id, then session id.
-        model_obj.new CustReview(rev_resp).execute(cust_id,ses_id);
+        // The arguments are positional: session id, then customer id.
+        model_obj.new CustReview(rev_resp).execute(ses_id,cust_id);
     }
 }

@@ -74,15 +74,15 @@ public class MyWishlistController {
         }
     };
 
-    public void getwishlist_api(String cust_id,String pro_id){
+    public void getwishlist_api(String cust_id,String session_id){
         MyWishlistModel model_obj=new MyWishlistModel();
-        model_obj.new GetWishList(get_resp).execute(cust_id,pro_id);
+        model_obj.new GetWishList(get_resp).execute(cust_id,session_id);
     }
 
-    public void deleteWishlist_api(String cust_id,String pro_id,String position,String productId,String tableName){
+    public void deleteWishlist_api(String cust_id,String session_id,String position,String productId,String tableName){
         MyWishlistModel model_obj=new MyWishlistModel();
         // The context and table name are passed to the task. The four ids are positional:
-        // customer, pro_id, position, productId.
-        model_obj.new DeleteWatchList(delete_resp,ctx,tableName).execute(cust_id,pro_id,position,productId);
+        // customer, session_id, position, productId.
+        model_obj.new DeleteWatchList(delete_resp,ctx,tableName).execute(cust_id,session_id,position,productId);
     }
 }
