@@ -96,11 +96,11 @@ public class ConfirmOrderController {
 		
 	};
 	
-	public void updateOrder(String session_id,List<NameValuePair> pair_values,String order_ref)
+	public void updateOrder(String action,List<NameValuePair> pair_values,String order_ref)
 	{
-		// The pair values go into the task constructor; the session id and order reference are
+		// The pair values go into the task constructor; the action and order reference are
 		// passed as task arguments, in that order.
-		model.new updatePayment(pair_values,order_resp).execute(session_id,order_ref);
+		model.new updatePayment(pair_values,order_resp).execute(action,order_ref);
 	}
 	
 	AsyncResponse order_resp = new AsyncResponse()

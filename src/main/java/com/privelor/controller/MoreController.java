@@ -65,9 +65,9 @@ public class MoreController {
         model_obj.new more_api(more_resp,vals).execute(cust_id);
     }
 
-    public void api_logout(List<NameValuePair> nameValuePairs, String url) {
+    public void api_logout(List<NameValuePair> nameValuePairs, String logout_ref) {
         MoreModel model_obj=new MoreModel();
-        // Here the URL is the execute argument. The context is also handed to the logout task.
-        model_obj.new log_out(log_resp,nameValuePairs,ctx).execute(url);
+        // Here logout_ref is the execute argument. The context is also handed to the logout task.
+        model_obj.new log_out(log_resp,nameValuePairs,ctx).execute(logout_ref);
     }
 }

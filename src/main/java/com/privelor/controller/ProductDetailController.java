@@ -134,16 +134,16 @@ public class ProductDetailController {
         model_obj.new WishListAdd(wish_resp,ctx,tableName).execute(nameValuePairs);
     }
 
-    public void social_share_api(String cust_id,String share_type,String url) {
-        model_obj.new SocialShare(share_resp).execute(cust_id,share_type,url);
+    public void social_share_api(String cust_id,String share_type,String prd_id) {
+        model_obj.new SocialShare(share_resp).execute(cust_id,share_type,prd_id);
     }
 
 
-    public void addtocart(ProductDetailValues values,String url,String session) {
-        // The values go through the constructor. The URL is sent first and the session second.
-        model_obj.new add_to_cart(addcart_rep,values).execute(url,session);
+    public void addtocart(ProductDetailValues values,String simple_pid,String links) {
+        // The values go through the constructor. simple_pid is sent first and links second.
+        model_obj.new add_to_cart(addcart_rep,values).execute(simple_pid,links);
     }
-    public void editcart(ProductDetailValues values,String url,String session) {
-        model_obj.new update_cart(edit_cart_resp,values).execute(url,session);
+    public void editcart(ProductDetailValues values,String simple_pid,String links) {
+        model_obj.new update_cart(edit_cart_resp,values).execute(simple_pid,links);
     }
 }

@@ -43,14 +43,14 @@ public class QuickSearchController {
     };
 
     public AsyncTask<String,String,String> getSearchResult(String search_text,
-                                  String api_url_val,String img_url,String curr_sym_val,String page_count,MainDataBase dbase,String category_id){
+                                  String api_url_val,String filter_name,String filter_value,String page_count,MainDataBase dbase,String category_id){
 
         // The database handle goes into the constructor, not the execute arguments.
         AsyncTask<String, String, String> obj = model_obj.new getSearchResult(resp,ctx,dbase);
-        // The argument order is positional and fixed: text, API URL, image URL, currency symbol,
+        // The argument order is positional and fixed: text, API URL, filter name, filter value,
         // page count, category id.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        obj.executeOnExecutor(executor,search_text,api_url_val,img_url,curr_sym_val,page_count,category_id);
+        obj.executeOnExecutor(executor,search_text,api_url_val,filter_name,filter_value,page_count,category_id);
         executor.shutdown();
         return obj;
     }

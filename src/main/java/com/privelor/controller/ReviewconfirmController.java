@@ -67,14 +67,14 @@ public class ReviewconfirmController {
 
 
 
-    public void getAddressList(String url, String ses_id, String cust_id) {
-        // The arguments are positional: URL, session id, customer id.
-        model.new AddressList(resp,con,sPref).execute(url,ses_id,cust_id);
+    public void getAddressList(String default_flag, String ses_id, String cust_id) {
+        // The arguments are positional: default flag, session id, customer id.
+        model.new AddressList(resp,con,sPref).execute(default_flag,ses_id,cust_id);
     }
 
-    public void getAdditionalAddrList(String url, String ses_id, String cust_id) {
+    public void getAdditionalAddrList(String default_flag, String ses_id, String cust_id) {
         // This is the same request as getAddressList. Only the callback, and so the receiving
         // screen, differs.
-        model.new AddressList(additional_resp,con,sPref).execute(url,ses_id,cust_id);
+        model.new AddressList(additional_resp,con,sPref).execute(default_flag,ses_id,cust_id);
     }
 }

@@ -78,26 +78,26 @@ public class ViewCartController {
 		model_obj.new cartDetails(cart_resp).execute(q_id, cur_sym);
 	}
 
-	public void editCart(String q_id, String prod_symb, String parent_pro_id, String child_pro_id,String qty) {
+	public void editCart(String q_id, String prd_type, String item_id, String prd_id,String qty) {
 		ViewCartModel model_obj = new ViewCartModel();
 		// The argument order differs from the method signature: q_id is passed last. The model
 		// reads by position.
-		model_obj.new getSelectedOptions(edit_resp).execute(prod_symb,parent_pro_id,child_pro_id,qty,q_id);
+		model_obj.new getSelectedOptions(edit_resp).execute(prd_type,item_id,prd_id,qty,q_id);
 		
 	}
 
-	public void deleteCart(String q_id, String pro_id) {
+	public void deleteCart(String q_id, String item_id) {
 		ViewCartModel model_obj = new ViewCartModel();
-		// The product id comes before the quote id here, the reverse of qtyUpdateCart.
-		model_obj.new delete_product(delete_resp).execute(pro_id,q_id);
+		// The item id comes before the quote id here, the reverse of qtyUpdateCart.
+		model_obj.new delete_product(delete_resp).execute(item_id,q_id);
 		
 	}
 	
 	
-	public void qtyUpdateCart(String q_id, String pro_id, String qty) {
+	public void qtyUpdateCart(String q_id, String item_id, String qty) {
 		ViewCartModel model_obj = new ViewCartModel();
 		// The quote id is first here, unlike deleteCart.
-		model_obj.new qty_update(qty_resp).execute(q_id,pro_id,qty);
+		model_obj.new qty_update(qty_resp).execute(q_id,item_id,qty);
 	}
 
 }
