@@ -29,13 +29,13 @@ public class MoreController {
      */
     AsyncResponse more_resp = new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
             MoreView act = (MoreView) ctx;
-            act.updateView(respOutput,success);
+            act.updateView(respOutput,is_error);
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
@@ -46,14 +46,14 @@ public class MoreController {
      */
     AsyncResponse log_resp = new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             MoreView act = (MoreView) ctx;
-            act.updateLogView(respOutput,success);
+            act.updateLogView(respOutput,is_error);
             return null;
         }
     };
@@ -65,9 +65,9 @@ public class MoreController {
         model_obj.new more_api(more_resp,vals).execute(cust_id);
     }
 
-    public void api_logout(List<NameValuePair> nameValuePairs, String url) {
+    public void api_logout(List<NameValuePair> nameValuePairs, String logout_ref) {
         MoreModel model_obj=new MoreModel();
-        // Here the URL is the execute argument. The context is also handed to the logout task.
-        model_obj.new log_out(log_resp,nameValuePairs,ctx).execute(url);
+        // Here logout_ref is the execute argument. The context is also handed to the logout task.
+        model_obj.new log_out(log_resp,nameValuePairs,ctx).execute(logout_ref);
     }
 }

@@ -24,20 +24,20 @@ public class MyDownloadsController {
      */
     AsyncResponse resp = new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
             MyDownloadsView act = (MyDownloadsView) ctx;
-            act.updateView(respOutput,success);
+            act.updateView(respOutput,is_error);
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
 
-    public void getDownloads_api(String cust_id, String ses_id) {
+    public void getDownloads_api(String ses_id, String cust_id) {
         MyDownloadsModel model_obj=new MyDownloadsModel();
-        // The execute arguments are positional: customer id first, then session id.
-        model_obj.new download_list(resp).execute(cust_id,ses_id);
+        // The execute arguments are positional: session id first, then customer id.
+        model_obj.new download_list(resp).execute(ses_id,cust_id);
     }
 }

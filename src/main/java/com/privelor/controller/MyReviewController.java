@@ -22,20 +22,20 @@ public class MyReviewController {
      */
     AsyncResponse rev_resp = new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
             MyReviewView act = (MyReviewView)ctx;
-            act.updateRevView(respOutput,success);
+            act.updateRevView(respOutput,is_error);
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
 
-    public void getReview_api(String cust_id, String ses_id) {
+    public void getReview_api(String ses_id, String cust_id) {
         MyReviewModel model_obj=new MyReviewModel();
-        // The arguments are positional: customer id, then session id.
-        model_obj.new CustReview(rev_resp).execute(cust_id,ses_id);
+        // The arguments are positional: session id, then customer id.
+        model_obj.new CustReview(rev_resp).execute(ses_id,cust_id);
     }
 }

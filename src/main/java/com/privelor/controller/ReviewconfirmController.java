@@ -31,16 +31,16 @@ public class ReviewconfirmController {
      */
     AsyncResponse resp=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
             ReviewconfirmView act= (ReviewconfirmView)con;
-            // The argument order here is success first, then output, which is the reverse of the
+            // The argument order here is is_error first, then output, which is the reverse of the
             // other views.
-            act.updateView(success,respOutput);
+            act.updateView(is_error,respOutput);
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
@@ -52,29 +52,29 @@ public class ReviewconfirmController {
      */
     AsyncResponse additional_resp=new AsyncResponse() {
         @Override
-        public void send2HomePage(Object respOutput, boolean success) {
+        public void send2HomePage(Object respOutput, boolean is_error) {
 
             AdditionalAddrView act= (AdditionalAddrView)con;
-            act.getAddressView(respOutput,success);
+            act.getAddressView(respOutput,is_error);
 
         }
 
         @Override
-        public String processOutput(String respOutput, boolean success) {
+        public String processOutput(String respOutput, boolean is_error) {
             return null;
         }
     };
 
 
 
-    public void getAddressList(String url, String ses_id, String cust_id) {
-        // The arguments are positional: URL, session id, customer id.
-        model.new AddressList(resp,con,sPref).execute(url,ses_id,cust_id);
+    public void getAddressList(String default_flag, String ses_id, String cust_id) {
+        // The arguments are positional: default flag, session id, customer id.
+        model.new AddressList(resp,con,sPref).execute(default_flag,ses_id,cust_id);
     }
 
-    public void getAdditionalAddrList(String url, String ses_id, String cust_id) {
+    public void getAdditionalAddrList(String default_flag, String ses_id, String cust_id) {
         // This is the same request as getAddressList. Only the callback, and so the receiving
         // screen, differs.
-        model.new AddressList(additional_resp,con,sPref).execute(url,ses_id,cust_id);
+        model.new AddressList(additional_resp,con,sPref).execute(default_flag,ses_id,cust_id);
     }
 }
