@@ -316,13 +316,12 @@ public class AdditionalAddrView extends baseactivity {
 				list_myorder.setMenuCreator(creator);
 
 				list_myorder.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
-					@SuppressWarnings("unchecked")
 					@Override
 					public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 
 						// position is the row index in MyAryList, which is also the list that
 						// backs the adapter.
-						HashMap<String, Object> hm = (HashMap<String, Object>) MyAryList.get(position);
+						HashMap<String, Object> hm = MyAryList.get(position);
 
 						// index 0 is the EDIT item, index 1 the DELETE item
 						switch (index) {

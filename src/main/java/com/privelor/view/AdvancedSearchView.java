@@ -190,7 +190,7 @@ public class AdvancedSearchView extends baseactivity
 		img_back.setEnabled(false);
 		
 		main_lay = (RelativeLayout)findViewById(R.id.main_lay);
-		search_sep = (View)findViewById(R.id.search_sep);
+		search_sep = findViewById(R.id.search_sep);
 		main_page_search_lay = (RelativeLayout)findViewById(R.id.main_page_search_lay);
 		
 		network_msg_lay = (LinearLayout)findViewById(R.id.network_msg_lay);
