@@ -485,7 +485,6 @@ public class ConfirmOrderView extends baseactivity {
       }
 
       grand_total_value.setText(currency + g_tot);
-      ExtendedSimpleAdapter adapter = this.adapter;
       try {
         setProgressBarIndeterminateVisibility(false);
         list_order.setAdapter(adapter);

@@ -324,10 +324,9 @@ public class CreateAccountView extends baseactivity{
 			@Override
 	        public void onComplete(String response, Object state) {
 	            Log.d("Profile", response);
-	            final String json = response;
 	     
 	            try {
-	                JSONObject profile = new JSONObject(json);
+	                JSONObject profile = new JSONObject(response);
 
 	                // getString throws if the profile lacks a field, such as "email" when that
 	                // permission was refused. The request is then abandoned with an alert.

@@ -351,8 +351,6 @@ public class IndividualOrderView extends baseactivity {
             }
             grand_total_value.setText(currency + g_tot);
 
-            ExtendedSimpleAdapter adapter = this.adapter;
-
             try {
             /* updating the UI */
                 setProgressBarIndeterminateVisibility(false);

@@ -462,10 +462,9 @@ public void loginToFacebook() {
 	                @Override
 	                public void onComplete(String response, Object state) {
 	                    Log.d("Profile", response);
-	                    String json = response;
 	                    
 	                    try {
-	                        JSONObject profile = new JSONObject(json);
+	                        JSONObject profile = new JSONObject(response);
 	              
 	                        final String fname = profile.getString("first_name");
 	                        final String lname = profile.getString("last_name");
