@@ -464,8 +464,7 @@ public class EditAddrView extends baseactivity {
 						b.putBoolean("is_bill", is_bill);
 						b.putBoolean("is_check", check_box.isChecked());
 						in.putExtras(b);
-						// -1 is Activity.RESULT_OK.
-						setResult(-1, in);
+						setResult(RESULT_OK, in);
 						finish();
 						
 					}catch(Exception e){e.printStackTrace();}
