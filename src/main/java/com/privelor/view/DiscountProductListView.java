@@ -249,8 +249,8 @@ public class DiscountProductListView extends baseactivity {
 
 	}
 
-	public void updateView(Object contactList, boolean isError) {
-		DiscountProductListValues values = (DiscountProductListValues) contactList;
+	public void updateView(Object result, boolean isError) {
+		DiscountProductListValues values = (DiscountProductListValues) result;
 		if (isError) {
 			// The first load has no grid yet, so an error there replaces the whole layout with the
 			// network message panel. An error on a later page hides the footer spinner and lets the
