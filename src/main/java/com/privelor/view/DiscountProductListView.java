@@ -133,7 +133,7 @@ public class DiscountProductListView extends baseactivity {
 		grid = (GridView) findViewById(R.id.grid);
 		prd_list_progrss = (RelativeLayout) findViewById(R.id.prd_list_progrss);
 		prd_list_progrss_bar = (ProgressBar) findViewById(R.id.prd_list_progrss_bar);
-		prd_list_progrss_view = (View) findViewById(R.id.prd_list_progrss_view);
+		prd_list_progrss_view = findViewById(R.id.prd_list_progrss_view);
 		showProgDialiog();
 		header_text.setText("Refine");
 		header_text.setBackgroundDrawable(getResources().getDrawable(
@@ -249,8 +249,8 @@ public class DiscountProductListView extends baseactivity {
 
 	}
 
-	public void updateView(Object contactList, boolean isError) {
-		DiscountProductListValues values = (DiscountProductListValues) contactList;
+	public void updateView(Object result, boolean isError) {
+		DiscountProductListValues values = (DiscountProductListValues) result;
 		if (isError) {
 			// The first load has no grid yet, so an error there replaces the whole layout with the
 			// network message panel. An error on a later page hides the footer spinner and lets the
