@@ -482,8 +482,8 @@ public class ProductDetailView extends baseactivity {
 			pager.setEnabled(true);
 			mIndicator.setVisibility(View.GONE);
 			main_lay.setVisibility(View.VISIBLE);
-			RelativeLayout foo = (RelativeLayout) findViewById(R.id.footer);
-			foo.setVisibility(View.VISIBLE);
+			RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
+			footer.setVisibility(View.VISIBLE);
 		} else {
 			finish();
 		}
@@ -658,8 +658,8 @@ public class ProductDetailView extends baseactivity {
 						pager.setVisibility(View.GONE);
 						mIndicator.setVisibility(View.GONE);
 						main_lay.setVisibility(View.VISIBLE);
-						RelativeLayout foo = (RelativeLayout) findViewById(R.id.footer);
-						foo.setVisibility(View.VISIBLE);
+						RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
+						footer.setVisibility(View.VISIBLE);
 
 					} else {
 						cart_count(cart_count);
@@ -701,8 +701,8 @@ public class ProductDetailView extends baseactivity {
 						pager.setVisibility(View.GONE);
 						mIndicator.setVisibility(View.GONE);
 						main_lay.setVisibility(View.VISIBLE);
-						RelativeLayout foo = (RelativeLayout) findViewById(R.id.footer);
-						foo.setVisibility(View.VISIBLE);
+						RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
+						footer.setVisibility(View.VISIBLE);
 					}
 					cust_rev_time = SystemClock.elapsedRealtime();
 				}
@@ -2638,8 +2638,8 @@ public class ProductDetailView extends baseactivity {
 					butt_done.setText("Back");
 					main_lay.setVisibility(View.GONE);
 					pdt_info.setVisibility(View.GONE);
-					RelativeLayout foo = (RelativeLayout) findViewById(R.id.footer);
-					foo.setVisibility(View.GONE);
+					RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
+					footer.setVisibility(View.GONE);
 					pager.setVisibility(View.VISIBLE);
 					mIndicator.setVisibility(View.VISIBLE);
 
