@@ -1678,9 +1678,9 @@ public class ProductDetailView extends baseactivity {
 							// listener level by level.
 							if (reference.equalsIgnoreCase("edit")) {
 								if (edit_ref) {
-									int sss = id.size();
+									int id_len = id.size();
 
-									if (conf_tag < sss) {
+									if (conf_tag < id_len) {
 										ArrayList<String> in_ary = id.get(conf_tag);
 										View v = spinner_lay.getChildAt(conf_tag);
 										Spinner spin = (Spinner) v.findViewById(conf_tag + 1);
