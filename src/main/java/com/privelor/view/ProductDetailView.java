@@ -1730,7 +1730,7 @@ public class ProductDetailView extends baseactivity {
 	 * This binds the related-product list to the grid. Each cell opens this same screen for its
 	 * product with reference "list" and can switch that product's wishlist state.
 	 */
-	public void classs(final List<HashMap<String, Object>> MyRelatedList) {
+	public void setRelatedAdapter(final List<HashMap<String, Object>> MyRelatedList) {
 
 		try {
 
@@ -2327,7 +2327,7 @@ public class ProductDetailView extends baseactivity {
 					}
 					if (is_related) {
 						sim_pdt_head.setVisibility(View.VISIBLE);
-						classs(MyRelatedList);
+						setRelatedAdapter(MyRelatedList);
 					}
 					if (is_description) {
 						pdt_desc_head.setVisibility(View.VISIBLE);
