@@ -296,7 +296,7 @@ public class ProductDetailView extends baseactivity {
 		sim_pdt_head = (TextView) findViewById(R.id.sim_pdt_head);
 		pdt_desc_head = (TextView) findViewById(R.id.pdt_desc_head);
 		cust_rev_head = (TextView) findViewById(R.id.cust_rev_head);
-		attr_line = (View) findViewById(R.id.attr_line);
+		attr_line = findViewById(R.id.attr_line);
 		pdt_info = (RelativeLayout) findViewById(R.id.pdt_info);
 		pdt_info_head = (TextView) findViewById(R.id.pdt_info_head);
 		key_feat_view = (WebView) findViewById(R.id.key_feat);
@@ -468,7 +468,7 @@ public class ProductDetailView extends baseactivity {
 			if (isprdreview)
 				isprdreview = false;
 
-			disable((ViewGroup) main_lay, true);
+			disable(main_lay, true);
 			pdt_info.setVisibility(View.GONE);
 			butt_done.setVisibility(View.GONE);
 			key_feat_view.setVisibility(View.GONE);
@@ -554,7 +554,7 @@ public class ProductDetailView extends baseactivity {
 
 								// In the 321..480 width bucket this also opens the key features
 								// panel.
-								disable((ViewGroup) main_lay, false);
+								disable(main_lay, false);
 								pdt_info.setVisibility(View.VISIBLE);
 								butt_done.setVisibility(View.VISIBLE);
 								img_back.setVisibility(View.GONE);
@@ -688,7 +688,7 @@ public class ProductDetailView extends baseactivity {
 						startActivity(intent);
 						showProgDialiog();
 					} else {
-						disable((ViewGroup) main_lay, true);
+						disable(main_lay, true);
 						pdt_info.setVisibility(View.GONE);
 						butt_done.setVisibility(View.GONE);
 						key_feat_view.setVisibility(View.GONE);
@@ -903,7 +903,7 @@ public class ProductDetailView extends baseactivity {
 			public void onClick(View v) {
 				isKeyFeature = true;
 				if ((SystemClock.elapsedRealtime() - key_feat_time) >= 1 * 1000) {
-					disable((ViewGroup) main_lay, false);
+					disable(main_lay, false);
 					pdt_info.setVisibility(View.VISIBLE);
 					butt_done.setVisibility(View.VISIBLE);
 					img_back.setVisibility(View.GONE);
@@ -923,7 +923,7 @@ public class ProductDetailView extends baseactivity {
 				// the same way.
 				isprddesc = true;
 				if ((SystemClock.elapsedRealtime() - sim_pdt_time) >= 1 * 1000) {
-					disable((ViewGroup) main_lay, false);
+					disable(main_lay, false);
 
 					pdt_info.setVisibility(View.VISIBLE);
 					butt_done.setVisibility(View.VISIBLE);
@@ -943,7 +943,7 @@ public class ProductDetailView extends baseactivity {
 			public void onClick(View v) {
 				isprddesc = true;
 				if ((SystemClock.elapsedRealtime() - pdt_desc_time) >= 1 * 1000) {
-					disable((ViewGroup) main_lay, false);
+					disable(main_lay, false);
 					pdt_info.setVisibility(View.VISIBLE);
 					butt_done.setVisibility(View.VISIBLE);
 					img_back.setVisibility(View.GONE);
@@ -961,7 +961,7 @@ public class ProductDetailView extends baseactivity {
 			public void onClick(View v) {
 				isprdreview = true;
 				if ((SystemClock.elapsedRealtime() - cust_rev_time) >= 1 * 1000) {
-					disable((ViewGroup) main_lay, false);
+					disable(main_lay, false);
 					cust_rev_ref = true;
 					is_write_review = true;
 					pdt_info.setVisibility(View.VISIBLE);
@@ -1721,7 +1721,7 @@ public class ProductDetailView extends baseactivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return (View) main_lay;
+			return main_lay;
 
 		}
 	}
@@ -2280,7 +2280,7 @@ public class ProductDetailView extends baseactivity {
 								String[] link_id_ary = (String[]) getIntent().getExtras().get("link_id");
 								int len = spinner_lay.getChildCount();
 								for (int cc = 0; cc < len; cc++) {
-									View v = (View) spinner_lay.getChildAt(cc);
+									View v = spinner_lay.getChildAt(cc);
 
 									int in_len = link_id_ary.length;
 									for (int dd = 0; dd < in_len; dd++) {

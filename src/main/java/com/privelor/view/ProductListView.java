@@ -147,7 +147,7 @@ public class ProductListView extends baseactivity {
 		grid = (GridView) findViewById(R.id.grid);
 		prd_list_progrss = (RelativeLayout) findViewById(R.id.prd_list_progrss);
 		prd_list_progrss_bar = (ProgressBar) findViewById(R.id.prd_list_progrss_bar);
-		prd_list_progrss_view = (View) findViewById(R.id.prd_list_progrss_view);
+		prd_list_progrss_view = findViewById(R.id.prd_list_progrss_view);
 		showProgDialiog();
 		anim = AnimationUtils.loadAnimation(this, R.anim.blink_img);
 		header_text.setText("Refine");

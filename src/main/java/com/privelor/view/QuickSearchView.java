@@ -127,7 +127,7 @@ public class QuickSearchView extends baseactivity {
 		grid = (GridView) findViewById(R.id.grid);
 		prd_list_progrss = (RelativeLayout) findViewById(R.id.prd_list_progrss);
 		prd_list_progrss_bar = (ProgressBar) findViewById(R.id.prd_list_progrss_bar);
-		prd_list_progrss_view = (View) findViewById(R.id.prd_list_progrss_view);
+		prd_list_progrss_view = findViewById(R.id.prd_list_progrss_view);
 		wishlist_option = getPref.getBoolean("wishlist_option", false);
 		showProgDialiog();
 		header_text.setBackgroundDrawable(getResources().getDrawable(

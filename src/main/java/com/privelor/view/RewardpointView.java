@@ -73,7 +73,7 @@ public class RewardpointView extends baseactivity {
 		
 		bar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
 		list_reward = (ListView) findViewById(R.id.reward_list);
-		v = (View) findViewById(R.id.view_his);
+		v = findViewById(R.id.view_his);
 		content = (RelativeLayout) findViewById(R.id.content);
 		main_lay=(RelativeLayout)findViewById(R.id.main_lay);
 		network_msg_lay=(LinearLayout) findViewById(R.id.network_msg_lay);
