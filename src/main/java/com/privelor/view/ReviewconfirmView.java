@@ -400,10 +400,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	// Result codes 0 and -1 are Activity.RESULT_CANCELED and RESULT_OK. Other codes are ignored.
 	switch(resultCode)
 	{
-	case 0:
+	case RESULT_CANCELED:
 		break;
 		
-	case -1:
+	case RESULT_OK:
 		
 		rc_values = (ReviewconfirmValues)data.getExtras().getSerializable("rc_values");
 		
