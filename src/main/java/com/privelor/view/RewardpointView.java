@@ -35,7 +35,7 @@ public class RewardpointView extends baseactivity {
 	ListView list_reward;
 	ProgressBar bar;
 	RelativeLayout content;
-	View v;
+	View view_his;
 	LinearLayout network_msg_lay;
 	RelativeLayout main_lay;
 	TextView no_items,outof;
@@ -73,7 +73,7 @@ public class RewardpointView extends baseactivity {
 		
 		bar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
 		list_reward = (ListView) findViewById(R.id.reward_list);
-		v = findViewById(R.id.view_his);
+		view_his = findViewById(R.id.view_his);
 		content = (RelativeLayout) findViewById(R.id.content);
 		main_lay=(RelativeLayout)findViewById(R.id.main_lay);
 		network_msg_lay=(LinearLayout) findViewById(R.id.network_msg_lay);
@@ -202,7 +202,7 @@ public class RewardpointView extends baseactivity {
 
 			super.onPostExecute(result);
 			list_reward.setAdapter(adapter);
-			v.setVisibility(View.VISIBLE);
+			view_his.setVisibility(View.VISIBLE);
 			list_reward.setVisibility(View.VISIBLE);
 			main_lay.setVisibility(View.VISIBLE);
 
