@@ -377,22 +377,22 @@ public class ViewCartView extends baseactivity {
 	public void updateCartView(Object response, boolean isError) {
 		MoreValues values = (MoreValues) response;
 
-		String error_msg = values.getResponse();
+		String response_msg = values.getResponse();
 		if (isError) {
 
-			if (error_msg.equalsIgnoreCase(AppConstants.net_fail_msg)) {
+			if (response_msg.equalsIgnoreCase(AppConstants.net_fail_msg)) {
 
-				AppConstants.showAlert(ViewCartView.this,error_msg).show();
+				AppConstants.showAlert(ViewCartView.this,response_msg).show();
 				main_lay.setVisibility(View.GONE);
 				network_msg_lay.setVisibility(View.VISIBLE);
-				net_panel.setText(error_msg);
+				net_panel.setText(response_msg);
 
-			} else if (error_msg
+			} else if (response_msg
 					.equalsIgnoreCase(AppConstants.cart_empty)) {
 
 				main_lay.setVisibility(View.GONE);
 				network_msg_lay.setVisibility(View.VISIBLE);
-				net_panel.setText(error_msg);
+				net_panel.setText(response_msg);
 			}
 
 			hideProgDialog();
@@ -435,7 +435,7 @@ public class ViewCartView extends baseactivity {
 		    discount_value.setText(values.getDiscount().replace("-","-"+currency));
 			// The grand-total field shows the response text, while the real grand total is kept in
 			// total_amt for the estimated-total line.
-			grand_total_value.setText(error_msg);
+			grand_total_value.setText(response_msg);
 			total_amt = values.getGrandTotal();
 
 			Editor edit = getPref.edit();					
