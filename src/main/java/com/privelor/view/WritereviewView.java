@@ -146,15 +146,15 @@ public class WritereviewView extends baseactivity{
 					// ignore repeated taps within one second
 					if((SystemClock.elapsedRealtime() - saveTime) >= 1000){
 					showProgDialiog();
-					SimpleAdapter ids=(SimpleAdapter)rating_lay.getAdapter();
-					int ids_size=ids.getCount();
+					SimpleAdapter rating_adapter=(SimpleAdapter)rating_lay.getAdapter();
+					int ids_size=rating_adapter.getCount();
 					String key[]=new String[ids_size];
 					for (int i = 0; i < ids_size; i++)
 				   {   
 						// Each row is inflated fresh with a null convertView only to read its tag.
 						// This rebuilds the row's radio buttons but leaves the shown list
 						// untouched.
-						View view=ids.getView(i, null, null);
+						View view=rating_adapter.getView(i, null, null);
 				          TextView value_text=(TextView)view.findViewById(R.id.value_txt);
 				          key[i]=value_text.getTag().toString(); 
 				          // The map is seeded only when it is empty. Once setOption has filled it,
