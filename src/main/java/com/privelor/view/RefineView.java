@@ -257,13 +257,13 @@ public class RefineView extends baseactivity {
 						String[] ss = new String[groups.size()];
 
 						String value = "";
-						String last_value = "";
+						String group_names = "";
 
 						// Builds two strings. value holds the chosen values, comma-separated
-						// within a group and with groups separated by ":". last_value holds the
+						// within a group and with groups separated by ":". group_names holds the
 						// names of groups that have at least one chosen value. For example, picks
 						// a and b in group X, none in Y, and c in Z give value "a,b:c" and
-						// last_value "X,Z".
+						// group_names "X,Z".
 						for (int i = 0; i < groups.size(); i++) {
 
 							// Assumes children is index-aligned with groups; both are filled
@@ -290,7 +290,7 @@ public class RefineView extends baseactivity {
 
 							}
 							if (!(st.toString().length() == 0)) {
-								last_value += groups.get(i) + ",";
+								group_names += groups.get(i) + ",";
 							}
 
 						}
@@ -299,15 +299,15 @@ public class RefineView extends baseactivity {
 							value = value.substring(0, value.length() - 1);
 						}
 
-						if (last_value.endsWith(",")) {
-							last_value = last_value.substring(0, last_value.length() - 1);
+						if (group_names.endsWith(",")) {
+							group_names = group_names.substring(0, group_names.length() - 1);
 						}
 
 						showProgDialiog();
 
 						Intent intent = new Intent(RefineView.this, QuickSearchView.class);
 						intent.putExtra("api_url", AppConstants.filter_resp_url);
-						intent.putExtra("name", last_value);
+						intent.putExtra("name", group_names);
 						intent.putExtra("value", value);
 						intent.putExtra("cat_id", cat_id);
 						startActivity(intent);
