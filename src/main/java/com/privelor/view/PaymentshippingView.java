@@ -650,7 +650,7 @@ public class PaymentshippingView extends baseactivity {
  * Callback for adding or removing reward points. Only the grand total is refreshed, and it is read
  * from the "grandtotal" preference rather than from the response.
  */
-public void updatePriceAfterRewpts(Object response, boolean is_error,boolean is_rewpts, boolean c_status){
+public void updatePriceAfterRewpts(Object response, boolean is_error,boolean is_rewpts, boolean rewpts_status){
 		
 		hideProgDialog();
 		
@@ -667,7 +667,7 @@ public void updatePriceAfterRewpts(Object response, boolean is_error,boolean is_
 			
 			if(is_rewpts){			
 			
-				if(c_status){					
+				if(rewpts_status){					
 					remove_reward_points.setVisibility(View.VISIBLE);
 					rewpts.setVisibility(View.VISIBLE);
 					rewpts_value.setVisibility(View.VISIBLE);
