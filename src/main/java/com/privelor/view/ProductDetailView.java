@@ -296,7 +296,7 @@ public class ProductDetailView extends baseactivity {
 		sim_pdt_head = (TextView) findViewById(R.id.sim_pdt_head);
 		pdt_desc_head = (TextView) findViewById(R.id.pdt_desc_head);
 		cust_rev_head = (TextView) findViewById(R.id.cust_rev_head);
-		attr_line = (View) findViewById(R.id.attr_line);
+		attr_line = findViewById(R.id.attr_line);
 		pdt_info = (RelativeLayout) findViewById(R.id.pdt_info);
 		pdt_info_head = (TextView) findViewById(R.id.pdt_info_head);
 		key_feat_view = (WebView) findViewById(R.id.key_feat);
@@ -468,7 +468,7 @@ public class ProductDetailView extends baseactivity {
 			if (isprdreview)
 				isprdreview = false;
 
-			disable((ViewGroup) main_lay, true);
+			disable(main_lay, true);
 			pdt_info.setVisibility(View.GONE);
 			butt_done.setVisibility(View.GONE);
 			key_feat_view.setVisibility(View.GONE);
@@ -482,8 +482,8 @@ public class ProductDetailView extends baseactivity {
 			pager.setEnabled(true);
 			mIndicator.setVisibility(View.GONE);
 			main_lay.setVisibility(View.VISIBLE);
-			RelativeLayout foo = (RelativeLayout) findViewById(R.id.footer);
-			foo.setVisibility(View.VISIBLE);
+			RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
+			footer.setVisibility(View.VISIBLE);
 		} else {
 			finish();
 		}
@@ -554,7 +554,7 @@ public class ProductDetailView extends baseactivity {
 
 								// In the 321..480 width bucket this also opens the key features
 								// panel.
-								disable((ViewGroup) main_lay, false);
+								disable(main_lay, false);
 								pdt_info.setVisibility(View.VISIBLE);
 								butt_done.setVisibility(View.VISIBLE);
 								img_back.setVisibility(View.GONE);
@@ -658,8 +658,8 @@ public class ProductDetailView extends baseactivity {
 						pager.setVisibility(View.GONE);
 						mIndicator.setVisibility(View.GONE);
 						main_lay.setVisibility(View.VISIBLE);
-						RelativeLayout foo = (RelativeLayout) findViewById(R.id.footer);
-						foo.setVisibility(View.VISIBLE);
+						RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
+						footer.setVisibility(View.VISIBLE);
 
 					} else {
 						cart_count(cart_count);
@@ -688,7 +688,7 @@ public class ProductDetailView extends baseactivity {
 						startActivity(intent);
 						showProgDialiog();
 					} else {
-						disable((ViewGroup) main_lay, true);
+						disable(main_lay, true);
 						pdt_info.setVisibility(View.GONE);
 						butt_done.setVisibility(View.GONE);
 						key_feat_view.setVisibility(View.GONE);
@@ -701,8 +701,8 @@ public class ProductDetailView extends baseactivity {
 						pager.setVisibility(View.GONE);
 						mIndicator.setVisibility(View.GONE);
 						main_lay.setVisibility(View.VISIBLE);
-						RelativeLayout foo = (RelativeLayout) findViewById(R.id.footer);
-						foo.setVisibility(View.VISIBLE);
+						RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
+						footer.setVisibility(View.VISIBLE);
 					}
 					cust_rev_time = SystemClock.elapsedRealtime();
 				}
@@ -903,7 +903,7 @@ public class ProductDetailView extends baseactivity {
 			public void onClick(View v) {
 				isKeyFeature = true;
 				if ((SystemClock.elapsedRealtime() - key_feat_time) >= 1 * 1000) {
-					disable((ViewGroup) main_lay, false);
+					disable(main_lay, false);
 					pdt_info.setVisibility(View.VISIBLE);
 					butt_done.setVisibility(View.VISIBLE);
 					img_back.setVisibility(View.GONE);
@@ -923,7 +923,7 @@ public class ProductDetailView extends baseactivity {
 				// the same way.
 				isprddesc = true;
 				if ((SystemClock.elapsedRealtime() - sim_pdt_time) >= 1 * 1000) {
-					disable((ViewGroup) main_lay, false);
+					disable(main_lay, false);
 
 					pdt_info.setVisibility(View.VISIBLE);
 					butt_done.setVisibility(View.VISIBLE);
@@ -943,7 +943,7 @@ public class ProductDetailView extends baseactivity {
 			public void onClick(View v) {
 				isprddesc = true;
 				if ((SystemClock.elapsedRealtime() - pdt_desc_time) >= 1 * 1000) {
-					disable((ViewGroup) main_lay, false);
+					disable(main_lay, false);
 					pdt_info.setVisibility(View.VISIBLE);
 					butt_done.setVisibility(View.VISIBLE);
 					img_back.setVisibility(View.GONE);
@@ -961,7 +961,7 @@ public class ProductDetailView extends baseactivity {
 			public void onClick(View v) {
 				isprdreview = true;
 				if ((SystemClock.elapsedRealtime() - cust_rev_time) >= 1 * 1000) {
-					disable((ViewGroup) main_lay, false);
+					disable(main_lay, false);
 					cust_rev_ref = true;
 					is_write_review = true;
 					pdt_info.setVisibility(View.VISIBLE);
@@ -1678,9 +1678,9 @@ public class ProductDetailView extends baseactivity {
 							// listener level by level.
 							if (reference.equalsIgnoreCase("edit")) {
 								if (edit_ref) {
-									int sss = id.size();
+									int id_len = id.size();
 
-									if (conf_tag < sss) {
+									if (conf_tag < id_len) {
 										ArrayList<String> in_ary = id.get(conf_tag);
 										View v = spinner_lay.getChildAt(conf_tag);
 										Spinner spin = (Spinner) v.findViewById(conf_tag + 1);
@@ -1721,7 +1721,7 @@ public class ProductDetailView extends baseactivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return (View) main_lay;
+			return main_lay;
 
 		}
 	}
@@ -1730,7 +1730,7 @@ public class ProductDetailView extends baseactivity {
 	 * This binds the related-product list to the grid. Each cell opens this same screen for its
 	 * product with reference "list" and can switch that product's wishlist state.
 	 */
-	public void classs(final List<HashMap<String, Object>> MyRelatedList) {
+	public void setRelatedAdapter(final List<HashMap<String, Object>> MyRelatedList) {
 
 		try {
 
@@ -2280,7 +2280,7 @@ public class ProductDetailView extends baseactivity {
 								String[] link_id_ary = (String[]) getIntent().getExtras().get("link_id");
 								int len = spinner_lay.getChildCount();
 								for (int cc = 0; cc < len; cc++) {
-									View v = (View) spinner_lay.getChildAt(cc);
+									View v = spinner_lay.getChildAt(cc);
 
 									int in_len = link_id_ary.length;
 									for (int dd = 0; dd < in_len; dd++) {
@@ -2327,7 +2327,7 @@ public class ProductDetailView extends baseactivity {
 					}
 					if (is_related) {
 						sim_pdt_head.setVisibility(View.VISIBLE);
-						classs(MyRelatedList);
+						setRelatedAdapter(MyRelatedList);
 					}
 					if (is_description) {
 						pdt_desc_head.setVisibility(View.VISIBLE);
@@ -2638,8 +2638,8 @@ public class ProductDetailView extends baseactivity {
 					butt_done.setText("Back");
 					main_lay.setVisibility(View.GONE);
 					pdt_info.setVisibility(View.GONE);
-					RelativeLayout foo = (RelativeLayout) findViewById(R.id.footer);
-					foo.setVisibility(View.GONE);
+					RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
+					footer.setVisibility(View.GONE);
 					pager.setVisibility(View.VISIBLE);
 					mIndicator.setVisibility(View.VISIBLE);
 
