@@ -102,10 +102,10 @@ public class baseactivity extends Activity {
 	//Fonts are inherited to all classes which extends to this activity
 	public void setFonts(String Screen_name) {
 
-		// Diff is the time since the previous tracked screen. SplashView.l is reset on every
-		// non-splash screen, so each diff covers one screen-to-screen step.
+		// Diff is the time since the previous tracked screen. SplashView.last_screen_time is reset
+		// on every non-splash screen, so each diff covers one screen-to-screen step.
 		long Curtime2 = new Date().getTime();
-		long Diff = Curtime2 - SplashView.l;
+		long Diff = Curtime2 - SplashView.last_screen_time;
 
 		// The splash screen is neither tracked nor used to reset the timer, so the first screen's
 		// diff is measured from the splash timestamp.
@@ -114,7 +114,7 @@ public class baseactivity extends Activity {
 			getTracker();
 			sendScreen(Screen_name);
 			sendAppSpeed(Screen_name, Diff);
-			SplashView.l=Curtime2;
+			SplashView.last_screen_time=Curtime2;
 
 		}
 		HelveticaNeue_0 = Typeface.createFromAsset(getAssets(),

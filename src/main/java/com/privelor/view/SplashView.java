@@ -25,7 +25,7 @@ import java.util.Date;
  */
 public class SplashView extends Activity {
 
-	public static long l;
+	public static long last_screen_time;
 	ProgressDialog progDialog;
 	SharedPreferences getPref;
 
@@ -34,7 +34,7 @@ public class SplashView extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash);
-		l = new Date().getTime();
+		last_screen_time = new Date().getTime();
 		getPref = PreferenceManager.getDefaultSharedPreferences(this);
 
 		GCMIntentService.setSenderId(getString(R.string.gcm_sender_id));
