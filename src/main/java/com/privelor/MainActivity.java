@@ -80,7 +80,7 @@ public class MainActivity extends baseactivity {
 		header_home();
 		getLogo();
 		// Lets network calls run on the main thread on API 9 and later.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

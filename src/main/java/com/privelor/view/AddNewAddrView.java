@@ -103,7 +103,7 @@ public class AddNewAddrView extends baseactivity {
 
 		// Permits network calls on the main thread, so the controller's blocking requests do not
 		// throw on newer API levels.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

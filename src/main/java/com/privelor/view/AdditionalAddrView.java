@@ -82,7 +82,7 @@ public class AdditionalAddrView extends baseactivity {
 		// StrictMode.ThreadPolicy exists only from API 9, so the check keeps older devices from
 		// loading the class; permitAll lifts the main-thread network checks for this activity's
 		// thread.
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 

@@ -171,7 +171,7 @@ public class AdvancedSearchView extends baseactivity
 		but_cart.setTextColor(getResources().getColor(R.color.c_999999));
 		
 		// allow network calls on the main thread
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

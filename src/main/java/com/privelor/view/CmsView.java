@@ -72,7 +72,7 @@ public class CmsView extends baseactivity
 		but_more.setSelected(true);
 		
 		// allow network calls on the main thread
-		if (Build.VERSION.SDK_INT > 8)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

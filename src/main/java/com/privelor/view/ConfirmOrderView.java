@@ -120,7 +120,7 @@ public class ConfirmOrderView extends baseactivity {
     context = this;
     // Allowing all thread operations lets network calls run on the main thread. PaypalGetTransId
     // is called from onActivityResult, which runs on the main thread.
-    if (Build.VERSION.SDK_INT > 8) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
       StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
           .permitAll().build();
       StrictMode.setThreadPolicy(policy);

@@ -95,7 +95,7 @@ public class CreateAccountView extends baseactivity{
 		// Permitting everything on the UI thread lets the network calls run there without
 		// StrictMode throwing. Removing this would break any controller call that does blocking
 		// I/O on the main thread.
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

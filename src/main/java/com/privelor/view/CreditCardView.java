@@ -39,7 +39,7 @@ public class CreditCardView extends baseactivity {
 		showProgDialiog();
 		
 		// This lifts the main-thread network ban, as on the other screens.
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -59,7 +59,7 @@ public class DefaultAddrView extends baseactivity {
 		
 		// This lifts the main-thread network ban so the controller call below can run on the UI
 		// thread.
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -121,7 +121,7 @@ public class DiscountProductListView extends baseactivity {
 		context = this;
 		ProductListView.ispdtList = true;
 		// This allows network and disk work on the main thread for the whole activity.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

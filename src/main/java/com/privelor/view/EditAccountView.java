@@ -72,7 +72,7 @@ public class EditAccountView extends baseactivity {
 
 		// Lifts the StrictMode thread policy on API 9 and above. Without it, calls on the UI
 		// thread, such as the controller's API requests, could be flagged as policy violations.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

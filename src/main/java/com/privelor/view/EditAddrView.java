@@ -111,7 +111,7 @@ public class EditAddrView extends baseactivity {
 		header_done();
 
 		// Permits all operations on the main thread, network included, on API levels above 8.
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -85,7 +85,7 @@ public class IndividualOrderView extends baseactivity {
 
         // The thread policy is relaxed to permit all operations on the main thread for this
         // activity.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

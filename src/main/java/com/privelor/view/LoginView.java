@@ -98,7 +98,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	
 
 	
-	if (android.os.Build.VERSION.SDK_INT > 8) {
+	if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 		 
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 		 

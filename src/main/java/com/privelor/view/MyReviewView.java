@@ -74,7 +74,7 @@ public class MyReviewView extends baseactivity{
 		
 		// Lets everything through the StrictMode thread policy for this thread on API levels above
 		// 8.
-		if (android.os.Build.VERSION.SDK_INT > 8) 
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) 
 	     {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy); 

@@ -85,7 +85,7 @@ public class MyWishlistView extends baseactivity {
 		showProgDialiog();
 		// Lets network calls run on the main thread. Without this, the controller calls made from
 		// this screen could be rejected by StrictMode on newer API levels.
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -96,7 +96,7 @@ public class MyorderView extends baseactivity {
 
         // Network calls made from this activity's main thread are allowed by lifting the
         // StrictMode thread policy on API levels above 8.
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);

@@ -260,7 +260,7 @@ public class ProductDetailView extends baseactivity {
 		header_done();
 		// Network calls on the main thread are permitted from this point, and the share download
 		// depends on this.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

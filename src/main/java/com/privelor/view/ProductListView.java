@@ -135,7 +135,7 @@ public class ProductListView extends baseactivity {
 		
 		// Lifts all thread-policy checks for this thread, so the work the controllers and database
 		// do from UI callbacks is not reported by StrictMode.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

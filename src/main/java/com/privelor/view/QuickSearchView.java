@@ -114,7 +114,7 @@ public class QuickSearchView extends baseactivity {
 		header_done();
 		// permitAll lifts every StrictMode thread check for this screen, including network and
 		// disk access on the main thread.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

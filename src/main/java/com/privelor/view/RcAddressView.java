@@ -90,7 +90,7 @@ public class RcAddressView extends baseactivity {
 		header_done();
 		// Lifts StrictMode thread checks on API levels above 8, so work done on the main thread is
 		// not flagged.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

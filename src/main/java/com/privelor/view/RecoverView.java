@@ -70,7 +70,7 @@ public class RecoverView extends baseactivity {
 
 		// Relaxes the thread policy so network calls made on the main thread do not throw under
 		// StrictMode; older versions skip it.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -86,7 +86,7 @@ public class ReviewconfirmView extends baseactivity{
 	
 	// This allows network calls on the main thread from API 9 up, which the controller calls made
 	// from this activity may rely on.
-	if (android.os.Build.VERSION.SDK_INT > 8) {
+	if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 		
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy); 

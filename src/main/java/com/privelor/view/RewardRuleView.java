@@ -69,7 +69,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	
 	
 	// This allows the controller's network call from the main thread on API 9 and later.
-	if (android.os.Build.VERSION.SDK_INT > 8) {
+	if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 		
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy); 

@@ -72,7 +72,7 @@ public class RewardemailView extends baseactivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_rew_email_settings);
 		// Allows network calls on the main thread for API levels above 8, where StrictMode exists.
-		if(android.os.Build.VERSION.SDK_INT>8)
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.FROYO)
 		{
 			android.os.StrictMode.ThreadPolicy policy = new android.os.StrictMode.ThreadPolicy.Builder().permitAll().build();
 			android.os.StrictMode.setThreadPolicy(policy);

@@ -114,7 +114,7 @@ public class ViewCartView extends baseactivity {
 		showProgDialiog();
 
 		// Allows network and disk work on the main thread for this activity.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
