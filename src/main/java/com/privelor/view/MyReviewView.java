@@ -125,7 +125,7 @@ public class MyReviewView extends baseactivity{
 			{
 				no_items.setVisibility(View.VISIBLE);
 				list_myorder.setVisibility(View.GONE);
-				no_items.setText(values.getResponse().toString());
+				no_items.setText(values.getResponse());
 			}
 			
 			hideProgDialog();

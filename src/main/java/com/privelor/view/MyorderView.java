@@ -142,7 +142,7 @@ public class MyorderView extends baseactivity {
                 network_msg_lay.setVisibility(View.VISIBLE);
             } else {
                 no_items.setVisibility(View.VISIBLE);
-                no_items.setText(values.getResponse().toString());
+                no_items.setText(values.getResponse());
                 list_myorder.setVisibility(View.GONE);
             }
             hideProgDialog();
